@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Robust hot-fix library: the answer of PatchProxy.proxy.
+ */
+package com.meituan.robust;
+
+public class PatchProxyResult {
+    public boolean isSupported;
+    public Object result;
+}
