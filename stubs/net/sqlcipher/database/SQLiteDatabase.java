@@ -4,7 +4,9 @@
  */
 package net.sqlcipher.database;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 public class SQLiteDatabase {
     final android.database.sqlite.SQLiteDatabase db;
@@ -19,5 +21,34 @@ public class SQLiteDatabase {
 
     public void execSQL(String sql) {
         db.execSQL(sql);
+    }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy) {
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
+    public long insert(String table, String nullColumnHack, ContentValues values) {
+        return db.insert(table, nullColumnHack, values);
+    }
+
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(table, values, whereClause, whereArgs);
+    }
+
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return db.delete(table, whereClause, whereArgs);
+    }
+
+    public void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.endTransaction();
     }
 }

@@ -25,10 +25,10 @@ public class DataUris {
 
     public static String getAuthority(Context context) {
         // Returns an empty string, not null, when reading the package name fails. For example,
-        // package a.b gives a.b.wmr.
+        // package a.b gives a.b.WMRContentProvider.
         String authority = "";
         try {
-            authority = context.getPackageName() + ".wmr";
+            authority = context.getPackageName() + ".WMRContentProvider";
         } catch (Exception e) {
             e.printStackTrace();
         }

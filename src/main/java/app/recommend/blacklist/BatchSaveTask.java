@@ -42,7 +42,7 @@ public class BatchSaveTask implements Runnable {
                     store.gson = new Gson();
                 }
                 values.put("report_multi_data", store.gson.toJson(list));
-                store.context.getContentResolver().insert(DataUris.getInstance().multiReportUri, values);
+                store.context.getContentResolver().insert(DataUris.getInstance().cacheUri, values);
                 WMRLog.i("WMR_数据库", "批量插入数据成功");
                 ReportManager.logDbData(manager);
                 // reporting is cleared and the listener called on both success and failure.

@@ -2,7 +2,7 @@ package app.recommend.blacklist;
 
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRSPUtil;
 
-import app.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 /**
  * description: 市场接口调用配置
@@ -38,6 +38,84 @@ public class MarketConfig {
      * 禁止市场apk下载
      */
     public int disableDownloadState = -1;//-1：未设置  0：可以下载 1：只能跳转市场下载
+
+    public int businessId;
+    /**
+     * 开屏位是否关闭全屏跳转市场（服务端下发）
+     */
+    public boolean closeFullScreenJump;
+    /**
+     * 左下角位是否单独展示（服务端下发）
+     */
+    public boolean single;
+    /**
+     * 上报间隔（分钟），0 表示尚未读取
+     */
+    public int reportIntervalMinutes;
+    public boolean silentDataParsed;
+
+    /**
+     * 来源应用、模板、流量平台编号分别存放在 delay、maxRetry、interval 中，上报时从这三个字段读取
+     */
+    public void setSourceAppId(Integer sourceAppId) {
+        delay = sourceAppId;
+    }
+
+    public int getSourceAppId() {
+        return delay;
+    }
+
+    public void setTemplateId(Integer templateId) {
+        maxRetry = templateId;
+    }
+
+    public int getTemplateId() {
+        return maxRetry;
+    }
+
+    public void setTrafficPlatFormId(Integer trafficPlatFormId) {
+        interval = trafficPlatFormId;
+    }
+
+    public int getTrafficPlatFormId() {
+        return interval;
+    }
+
+    public void setMarketListJson(String marketListJson) {
+        this.marketListJson = marketListJson;
+    }
+
+    public void setDisableDownloadState(int disableDownloadState) {
+        this.disableDownloadState = disableDownloadState;
+    }
+
+    public int getDisableDownloadState() {
+        return disableDownloadState;
+    }
+
+    public boolean isSilentDataParsed() {
+        return silentDataParsed;
+    }
+
+    public void setSilentDataParsed(boolean silentDataParsed) {
+        this.silentDataParsed = silentDataParsed;
+    }
+
+    public void setHuaweiSilentDownload(boolean huaweiSilentDownload) {
+        this.huaweiSilentDownload = huaweiSilentDownload;
+    }
+
+    public void setOppoSilentDownload(boolean oppoSilentDownload) {
+        this.oppoSilentDownload = oppoSilentDownload;
+    }
+
+    public boolean isSupportHuaweiSilentDownload() {
+        return huaweiSilentDownload;
+    }
+
+    public boolean isSupportOppoSilentDownload() {
+        return oppoSilentDownload;
+    }
 
     /**
      * Lazily creates the shared config. The second null check inside the lock prevents a duplicate

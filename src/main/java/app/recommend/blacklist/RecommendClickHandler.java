@@ -21,7 +21,7 @@ import com.ralbetec.jalnoren.wmrecommend.core.bean.StatsBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.SystemDownloadBean;
 import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IClickActionCallback;
 
-import app.util.AppContextHolder;
+import app.context.AppContextHolder;
 import app.util.ApkInstaller;
 import app.database.store.RecordStore;
 
@@ -65,7 +65,7 @@ public class RecommendClickHandler {
         StatsBean.AfterClick afterClick = new StatsBean.AfterClick();
         afterClick.setDownload(1);
         statsBean.setAfterClick(afterClick);
-        reportManager.addStats(recommendsBean, statsBean, false);
+        reportManager.recordAndSchedule(recommendsBean, statsBean, false);
 
         if (recommendsBean == null 
                 || recommendsBean.getRecommendsApkData() == null 
@@ -130,7 +130,7 @@ public class RecommendClickHandler {
         // click is only reported.
         afterClick.setInstall(1);
         statsBean.setAfterClick(afterClick);
-        reportManager.addStats(recommendsBean, statsBean, false);
+        reportManager.recordAndSchedule(recommendsBean, statsBean, false);
         if (recommendsBean == null 
                 || recommendsBean.getRecommendsApkData() == null 
                 || TextUtils.isEmpty(recommendsBean.getRecommendsApkData().getDownloadUrl())) {
@@ -178,7 +178,7 @@ public class RecommendClickHandler {
         StatsBean.AfterClick afterClick = new StatsBean.AfterClick();
         afterClick.setLaunch(1);
         statsBean.setAfterClick(afterClick);
-        reportManager.addStats(recommendsBean, statsBean, false);
+        reportManager.recordAndSchedule(recommendsBean, statsBean, false);
 
         // The bean must be non-null. It is dereferenced here without a check, after the stats
         // call.
@@ -235,7 +235,7 @@ public class RecommendClickHandler {
         StatsBean.AfterClick afterClick = new StatsBean.AfterClick();
         afterClick.setMarket(1);
         statsBean.setAfterClick(afterClick);
-        reportManager.addStats(recommendsBean, statsBean, false);
+        reportManager.recordAndSchedule(recommendsBean, statsBean, false);
         jumpMarketAction(recommendsBean);
     }
 

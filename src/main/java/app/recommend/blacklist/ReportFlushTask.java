@@ -141,10 +141,10 @@ public class ReportFlushTask implements Runnable {
         // to onAsyncOperateFailed.
         synchronized (RecordStore.class) {
             try {
-                // A null selection deletes all rows at reportDataUri. The returned row count is
+                // A null selection deletes all rows at reportUri. The returned row count is
                 // only passed to the callback and is never checked.
                 deleteCallback.onDeleteComplete(store.context.getContentResolver()
-                        .delete(DataUris.getInstance().reportDataUri, null, null));
+                        .delete(DataUris.getInstance().reportUri, null, null));
             } catch (Exception e) {
                 e.printStackTrace();
                 deleteCallback.onAsyncOperateFailed();

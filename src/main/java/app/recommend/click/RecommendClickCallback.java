@@ -6,7 +6,7 @@ import app.recommend.blacklist.MarketConfig;
 import app.recommend.blacklist.RecommendClickHandler;
 import app.recommend.blacklist.ReportManager;
 
-import app.recommend.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.ralbetec.jalnoren.wmrecommend.base.WMRLog;
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRApkUtil;
@@ -34,7 +34,7 @@ public class RecommendClickCallback implements IRecommendsAppCallback {
         StatsBean.AfterClick afterClick = new StatsBean.AfterClick();
         afterClick.setCancel(1);
         statsBean.setAfterClick(afterClick);
-        ReportManager.getInstance().report(recommend, statsBean, false);
+        ReportManager.getInstance().recordAndSchedule(recommend, statsBean, false);
     }
 
     /**
@@ -54,7 +54,7 @@ public class RecommendClickCallback implements IRecommendsAppCallback {
         }
         StatsBean statsBean = new StatsBean();
         statsBean.setClick(1);
-        ReportManager.getInstance().report(recommendsBean, statsBean, true);
+        ReportManager.getInstance().recordAndSchedule(recommendsBean, statsBean, true);
         int clickState;
         if (WMRApkUtil.isInstalled(AppContextHolder.getContext(), recommendsBean.getPackageNameKey())) {
             //已安装，启动
@@ -68,21 +68,21 @@ public class RecommendClickCallback implements IRecommendsAppCallback {
                 return;
             }
         } else {
-            if (!clickHandler.isApkDownloaded(recommendsBean)) {
+            if (!clickHandler.isDownloaded(recommendsBean)) {
                 if (WMRCoreImpl.getInstance().isDownloadAppMode()
-                        || !MarketConfig.getInstance().isDisableDownloadApk() && !recommendsBean.isJumpMarket()) {
-                    clickHandler.startDownload(recommendsBean, clickActionCallback);
+                        || !MarketConfig.getInstance().isDownloadDisabled() && !recommendsBean.isJumpMarket()) {
+                    clickHandler.clickDownload(recommendsBean, clickActionCallback);
                     return;
                 }
                 //跳转市场
-                WMRLog.i("WMR_跳转市场", "isDisableDownloadApk:" + MarketConfig.getInstance().isDisableDownloadApk());
+                WMRLog.i("WMR_跳转市场", "isDisableDownloadApk:" + MarketConfig.getInstance().isDownloadDisabled());
                 WMRLog.i("WMR_跳转市场", "recommendsBean.isJumpMarket():" + recommendsBean.isJumpMarket());
                 recommendsBean.setClickState(1);
                 if (clickActionCallback != null) {
                     if (!clickActionCallback.filterCallback() && !TextUtils.isEmpty(recommendsBean.getMarketTag())) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("marketTag", recommendsBean.getMarketTag());
-                        clickHandler.dispatchClickAction(1, clickActionCallback, params);
+                        clickHandler.callbackActionState(1, clickActionCallback, params);
                         return;
                     }
                     clickHandler.jumpMarket(recommendsBean);
@@ -100,7 +100,7 @@ public class RecommendClickCallback implements IRecommendsAppCallback {
                 return;
             }
         }
-        clickHandler.dispatchClickAction(clickState, clickActionCallback, null);
+        clickHandler.callbackActionState(clickState, clickActionCallback, null);
     }
 
     /**
@@ -114,7 +114,7 @@ public class RecommendClickCallback implements IRecommendsAppCallback {
         WMRLog.i("WMR_运营推荐", "onShow");
         StatsBean statsBean = new StatsBean();
         statsBean.setView(1);
-        ReportManager.getInstance().report(recommends, statsBean, false);
+        ReportManager.getInstance().recordAndSchedule(recommends, statsBean, false);
         //更新黑名单
         WMRCoreManager.getInstance().updateBlackList(recommends);
     }

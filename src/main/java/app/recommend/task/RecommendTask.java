@@ -82,7 +82,7 @@ public abstract class RecommendTask extends RecommendTaskBase {
         processing =true;
         WMRLog.i(getLogTag(),"【过滤数据】");
         List<RecommendsBean> copyRecommendsList =new ArrayList<>();
-        List <String> excludedPackages = MarketAppRegistry.getInstance().getExcludedPackages();
+        List <String> excludedPackages = MarketAppRegistry.getInstance().getJalnoRenApps();
         if(excludedPackages ==null){
             excludedPackages =new ArrayList <>();
         }

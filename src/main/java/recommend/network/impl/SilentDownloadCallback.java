@@ -18,7 +18,7 @@ public class SilentDownloadCallback extends BaseCallback<RequestSilentDownloadRe
     private final IRequestSilentDownloadCallback callback;
     private final SilentDownloadManager manager;
 
-    SilentDownloadCallback(SilentDownloadManager manager, IRequestSilentDownloadCallback callback) {
+    public SilentDownloadCallback(SilentDownloadManager manager, IRequestSilentDownloadCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

@@ -24,7 +24,7 @@ public class SilentDownloadManager {
         this.gson = new Gson();
     }
 
-    void setCall(Call<RequestSilentDownloadResultBean> call) {
+    public void setCall(Call<RequestSilentDownloadResultBean> call) {
         this.call = call;
     }
 
@@ -40,7 +40,7 @@ public class SilentDownloadManager {
         return state == 2;
     }
 
-    void setState(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 }

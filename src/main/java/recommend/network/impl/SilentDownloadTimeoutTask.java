@@ -11,7 +11,7 @@ public class SilentDownloadTimeoutTask implements Runnable {
     private final SilentDownloadManager manager;
     private final IRequestSilentDownloadCallback callback;
 
-    SilentDownloadTimeoutTask(SilentDownloadManager manager, IRequestSilentDownloadCallback callback) {
+    public SilentDownloadTimeoutTask(SilentDownloadManager manager, IRequestSilentDownloadCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

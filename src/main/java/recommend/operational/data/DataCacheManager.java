@@ -14,6 +14,7 @@ import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRThreadUtil;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.BlackListBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.BlackListCacheBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.PreparedListCacheBean;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
 import com.ralbetec.jalnoren.wmrecommend.core.operational.OperationalImpl;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class DataCacheManager {
 
     private String dirPath;
     /**
-     * Used by prepareBlackList and saveBlackList, so it must be assigned before either one runs.
+     * Used by prepareBlackList and saveBlackList; assigned in the constructor.
      */
     private Gson gson;
     private boolean loaded;
@@ -54,6 +55,8 @@ public class DataCacheManager {
     private DataCacheManager() {
         blackListCaches = new ArrayList<>();
         preparedListCaches = new ArrayList<>();
+        gson = new Gson();
+        dirPath = OperationalImpl.getInstance().getFilePath();
     }
 
     /**
@@ -128,6 +131,37 @@ public class DataCacheManager {
                 WMRFileUtil.saveData(json, getDirPath(type), OperationalImpl.getInstance().getBlackListDataFileName());
             }
         });
+    }
+
+    /**
+     * 保存某位置准备展示的列表（存副本，调用方之后改动自己的列表不影响缓存）
+     */
+    public synchronized void saveDownloadCache(int type, List<RecommendsBean> list) {
+        List<RecommendsBean> copy = new ArrayList<>(list);
+        boolean exists = false;
+        for (PreparedListCacheBean item : preparedListCaches) {
+            if (type == item.getType()) {
+                exists = true;
+                item.setPreparedList(copy);
+            }
+        }
+        if (!exists) {
+            PreparedListCacheBean item = new PreparedListCacheBean();
+            item.setType(type);
+            item.setPreparedList(copy);
+            preparedListCaches.add(item);
+        }
+        WMRThreadUtil.postWorkThread(new PreparedDataSaveTask(this, gson.toJson(copy), type));
+    }
+
+    @Nullable
+    public synchronized List<RecommendsBean> getPreparedList(int type) {
+        for (PreparedListCacheBean item : preparedListCaches) {
+            if (type == item.getType()) {
+                return item.getPreparedList();
+            }
+        }
+        return null;
     }
 
     /**

@@ -2,7 +2,7 @@ package recommend.operational.data;
 
 import app.recommend.blacklist.MarketConfig;
 import app.recommend.blacklist.SilentMarketListType;
-import app.recommend.context.AppContextHolder;
+import app.context.AppContextHolder;
 import app.recommend.task.BottomLeftTask;
 import app.recommend.task.ExitScreenTask;
 import app.recommend.task.InterstitialTask;
@@ -21,10 +21,12 @@ import com.ralbetec.jalnoren.wmrecommend.core.bean.AppInfoBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.GlobalConfig;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.PlacesInfoBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsData;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsMarketSilentData;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.ResultDataBean;
 import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IProcessData;
 import com.ralbetec.jalnoren.wmrecommend.core.operational.OperationalImpl;
+import com.ralbetec.jalnoren.wmrecommend.core.proxy.NetworkManager;
 import com.ralbetec.jalnoren.wmrecommend.core.proxy.WMRCoreManager;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class RecommendManager {
     /**
      * Created eagerly, so getInstance only builds a new one if this field is null.
      */
-    private static RecommendManager INSTANCE = new RecommendManager();
+    public static RecommendManager INSTANCE = new RecommendManager();
 
     /**
      * Package-visible so SaveResultTask can serialize with the same Gson.
@@ -117,10 +119,10 @@ public class RecommendManager {
             // As a side effect of dispatch, place 1 sets the full-screen jump flag and place 10001
             // sets silent support.
             if (entry.getKey() == 1) {
-                MarketConfig.getInstance().setEnabled(entry.getValue().isCloseFullScreenJump());
+                MarketConfig.getInstance().closeFullScreenJump = entry.getValue().isCloseFullScreenJump();
             }
             if (entry.getKey() == 10001) {
-                MarketConfig.getInstance().setSupportSilent(entry.getValue().isSingle());
+                MarketConfig.getInstance().single = entry.getValue().isSingle();
             }
             int placeId = entry.getKey();
             PlacesInfoBean placesInfo = entry.getValue();
@@ -232,7 +234,7 @@ public class RecommendManager {
                 endCallback.end();
                 endCallback = null;
             }
-            WMRSPUtil.clear(OperationalImpl.getInstance().getConfig().getContext(), "REQUEST_DATA");
+            WMRSPUtil.clear(OperationalImpl.getInstance().getConfig().getContext(), "babybuswmrsdk");
             return;
         }
         // 处理sourceAppId，缓存到本地
@@ -255,7 +257,7 @@ public class RecommendManager {
             if (globalConfig == null) {
                 WMRLog.i("WMR_源数据", "globalConfig == null");
             } else {
-                // The report interval is stored through setMaxRetry. A zero or negative value
+                // The report interval is stored in reportIntervalMinutes. A zero or negative value
                 // leaves the previous setting unchanged, both in memory and in preferences.
                 int interval = globalConfig.getReportInterval();
                 // 上报间隔小于等于0时，不进行更新
@@ -263,7 +265,7 @@ public class RecommendManager {
                     WMRLog.i("WMR_源数据", "上报间隔<=0:" + interval);
                 } else {
                     // 设置上报间隔
-                    MarketConfig.getInstance().setMaxRetry(interval);
+                    MarketConfig.getInstance().reportIntervalMinutes = interval;
                     WMRSPUtil.putInt(AppContextHolder.getContext(),
                             "babybuswmrsdk_config",
                             "WMR_REPORT_INTERVAL",
@@ -291,7 +293,7 @@ public class RecommendManager {
         // codes switch flags on, and nothing here switches them off.
         if (!TextUtils.isEmpty(silentData) && !config1.isSilentDataParsed()) {
             config1.setSilentDataParsed(true);
-            List<RecommendsMarketSilentData> items = new Gson().fromJson(silentData, new SilentMarketListType().getType());
+            List<RecommendsMarketSilentData> items = new Gson().fromJson(silentData, new SilentMarketListType(config1).getType());
             for (RecommendsMarketSilentData item : items) {
                 if ("com.huawei.appmarket".equals(item.getMarketCode())) {
                     config1.setHuaweiSilentDownload(true);
@@ -313,6 +315,87 @@ public class RecommendManager {
         data = bean;
         WMRThreadUtil.postWorkThread(new SaveResultTask(this, data));
         dispatchData(data);
+    }
+
+    /**
+     * 左下角位本次返回的应用 id，默认数据据此去重
+     */
+    public void setPlaceIds(List<Integer> placeIds) {
+        this.placeIds = placeIds;
+    }
+
+    public List<Integer> getPlaceIds() {
+        return placeIds;
+    }
+
+    /**
+     * 请求这些位置的线上数据，全部位置处理完后回调 callback
+     */
+    public void request(List<Integer> placeIds, IProcessData callback) {
+        enabledPlaceIds = new ArrayList<>(placeIds);
+        endCallback = callback;
+        setLoading(true);
+        NetworkManager.getInstance().request(enabledPlaceIds, new RecommendCallback(this));
+    }
+
+    /**
+     * 不发请求，用上次的结果处理这些位置
+     */
+    public void prepareCacheData(List<Integer> placeIds, IProcessData callback) {
+        enabledPlaceIds = new ArrayList<>(placeIds);
+        endCallback = callback;
+        setLoading(true);
+        loadCachedData();
+    }
+
+    public List<RecommendsData> getDataList(int placeId) {
+        RecommendTask task = getTask(placeId);
+        return task == null ? null : task.loadRecommendsData();
+    }
+
+    /**
+     * 按展示位置分组更新各位置的黑名单
+     */
+    public void updateBlackList(List<RecommendsBean> list) {
+        Map<Integer, List<RecommendsBean>> groups = new HashMap<>();
+        for (RecommendsBean bean : list) {
+            if (!groups.containsKey(bean.getPlaces())) {
+                groups.put(bean.getPlaces(), new ArrayList<RecommendsBean>());
+            }
+            groups.get(bean.getPlaces()).add(bean);
+        }
+        for (Map.Entry<Integer, List<RecommendsBean>> entry : groups.entrySet()) {
+            RecommendTask task = getTask(entry.getKey());
+            if (task != null) {
+                task.updateBlackList(entry.getValue());
+            }
+        }
+    }
+
+    public void prepareBlackListData(final List<Integer> placeIds) {
+        WMRThreadUtil.postWorkThread(new Runnable() {
+            @Override
+            public void run() {
+                DataCacheManager.getInstance().prepareBlackList(placeIds);
+            }
+        });
+    }
+
+    private RecommendTask getTask(int placeId) {
+        switch (placeId) {
+            case 1:
+                return getHandler1();
+            case 2:
+                return getHandler2();
+            case 16:
+                return getHandler16();
+            case 10001:
+                return getHandler10001();
+            case 10003:
+                return getHandler10003();
+            default:
+                return null;
+        }
     }
 
     private void setLoading(boolean loading) {

@@ -1,6 +1,6 @@
 package recommend.operational.data;
 
-import app.recommend.context.AppContextHolder;
+import app.context.AppContextHolder;
 
 import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRSPUtil;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.ResultDataBean;

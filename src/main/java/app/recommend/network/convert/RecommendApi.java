@@ -25,7 +25,7 @@ public class RecommendApi {
     /**
      * api服务
      */
-    public static volatile RecommendService apiService;
+    public static volatile RecommendApi2 apiService;
 
     /**
      * 加密秘钥，base64 解码的输出
@@ -44,7 +44,7 @@ public class RecommendApi {
         }
     }
 
-    public static RecommendService getApiService() {
+    public static RecommendApi2 getApiService() {
         if (apiService == null) {
             synchronized (RecommendApi.class) {
                 if (apiService == null) {
@@ -59,7 +59,7 @@ public class RecommendApi {
                                 .setCacheMaxSize(10 * 1024 * 1024)
                                 .setCacheTime(60 * 60 * 24 * 30)
                                 .setCacheVersion(WMRStringUtil.getVersionCode("1.0.1"))
-                                .setBaseUrl("http://demo-host.example");
+                                .setBaseUrl(headInDemoMode);
                     } else {
                         BBNetwork.getInstance()
                                 .addConverterFactory(new EncryptConverterFactory(new Gson(), WMRHeader.class));
@@ -75,11 +75,11 @@ public class RecommendApi {
                         builder = new OkHttpClient.Builder();
                     }
                     try {
-                        apiService = BBNetwork.getInstance().create(RecommendService.class, builder.build());
+                        apiService = BBNetwork.getInstance().create(RecommendApi2.class, builder.build());
                     } catch (IllegalStateException ex) {
                         BBNetwork.getInstance()
                                 .setBaseUrl("http://demo-host.example");
-                        apiService = BBNetwork.getInstance().create(RecommendService.class, builder.build());
+                        apiService = BBNetwork.getInstance().create(RecommendApi2.class, builder.build());
                         ex.printStackTrace();
                     }
                 }
@@ -88,9 +88,16 @@ public class RecommendApi {
         return apiService;
     }
 
+    /**
+     * In demo mode (WMRConfig.headInDemoMode set) every request goes to that host, for example
+     * "http://127.0.0.1:8080/".
+     */
     public static String getBaseUrl() {
         String protocol;
-        if (NetworkImpl.getInstance().getConfig().isDebug()) {
+        String headInDemoMode = NetworkImpl.getInstance().getConfig().getHeadInDemoMode();
+        if (!TextUtils.isEmpty(headInDemoMode)) {
+            protocol = headInDemoMode;
+        } else if (NetworkImpl.getInstance().getConfig().isDebug()) {
             protocol = "https://test-server.example/";
         } else {
             protocol = "https://api-server.example/";
@@ -107,7 +114,10 @@ public class RecommendApi {
 
     public static String getStatsUrl() {
         String protocol;
-        if (NetworkImpl.getInstance().getConfig().isDebug()) {
+        String headInDemoMode = NetworkImpl.getInstance().getConfig().getHeadInDemoMode();
+        if (!TextUtils.isEmpty(headInDemoMode)) {
+            protocol = headInDemoMode;
+        } else if (NetworkImpl.getInstance().getConfig().isDebug()) {
             protocol = "https://test-server.example/";
         } else {
             protocol = "https://stats-server.example/";

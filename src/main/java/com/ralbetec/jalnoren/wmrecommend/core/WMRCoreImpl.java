@@ -10,7 +10,7 @@ import app.recommend.blacklist.MarketAppRegistry;
 import app.recommend.blacklist.MarketConfig;
 import app.recommend.blacklist.ReportManager;
 import app.wmr.recommend.sdk.internal.receiver.ReceiverRegistry;
-import app.wmr.recommend.sdk.internal.util.AppContextHolder;
+import app.context.AppContextHolder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -173,16 +173,16 @@ public class WMRCoreImpl implements IWMRCore{
         RecordStore recordStore = RecordStore.getInstance();
         DataUris dataUris = DataUris.getInstance();
         String packageName = wmrConfig.getContext().getPackageName();
-        dataUris.reportDataUri = Uri.parse("content://" + packageName + ".WMRContentProvider/report_data");
-        dataUris.reportMultiDataUri = Uri.parse("content://" + packageName + ".WMRContentProvider/report_multi_data");
-        dataUris.downloadDataUri = Uri.parse("content://" + packageName + ".WMRContentProvider/download_data");
+        dataUris.reportUri = Uri.parse("content://" + packageName + ".WMRContentProvider/report_data");
+        dataUris.cacheUri = Uri.parse("content://" + packageName + ".WMRContentProvider/report_multi_data");
+        dataUris.downloadUri = Uri.parse("content://" + packageName + ".WMRContentProvider/download_data");
         recordStore.context = wmrConfig.getContext();
         ReportManager reportManager = ReportManager.getInstance();
         reportManager.config = wmrConfig;
-        reportManager.reportList = new ArrayList<>();
+        reportManager.recommends = new ArrayList<>();
         reportManager.gson = new Gson();
         // A null listener means this report has no exit callback to notify.
-        reportManager.report((IWMRExitListener) null);
+        reportManager.reportData((IWMRExitListener) null);
         ReceiverRegistry registry = ReceiverRegistry.Holder.INSTANCE;
         Context context = wmrConfig.getContext();
         // Receiver registration failures are logged and swallowed, so init still completes without
@@ -251,7 +251,7 @@ public class WMRCoreImpl implements IWMRCore{
         WMRLog.i("WMR_数据上报", "退出应用");
         // The delayed exit task and the report both receive the same listener.
         new Thread(new DelayedExitTask(reportManager, iWMRExitListener)).start();
-        reportManager.report(iWMRExitListener);
+        reportManager.reportData(iWMRExitListener);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WMRCoreImpl implements IWMRCore{
         }
         ReportManager reportManager = ReportManager.getInstance();
         WMRLog.i("WMR_数据上报", "进入后台");
-        reportManager.report((IWMRExitListener) null);
+        reportManager.reportData((IWMRExitListener) null);
     }
 
     @Override
@@ -315,18 +315,18 @@ public class WMRCoreImpl implements IWMRCore{
         BlackListManager blackListManager = BlackListManager.instance;
         // The pending flush is taken off the UI queue and posted again with a 500 ms delay, so
         // each call pushes the flush back.
-        WMRThreadUtil.removeUiThread(blackListManager.flushRunnable);
+        WMRThreadUtil.removeUiThread(blackListManager.processTask);
         List<RecommendsBean> targetList;
         // New entries go to listB while it is idle, otherwise to listA.
-        if (blackListManager.listBIdle) {
+        if (blackListManager.useBackupList) {
             WMRLog.i("WMR_线程", "b列表闲置，存入b列表");
-            targetList = blackListManager.listB;
+            targetList = blackListManager.backupList;
         } else {
             WMRLog.i("WMR_线程", "a列表闲置，存入a列表");
-            targetList = blackListManager.listA;
+            targetList = blackListManager.primaryList;
         }
         targetList.add(recommendsBean);
-        WMRThreadUtil.postUiThread(blackListManager.flushRunnable, 500L);
+        WMRThreadUtil.postUiThread(blackListManager.processTask, 500L);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class WMRCoreImpl implements IWMRCore{
 
     /**
      * Synchronized on the class so concurrent getData calls do not both see an idle state and
-     * start two requests. With requestList empty and lastList empty, onReady never runs and the
-     * getData callback gets neither success nor fail.
+     * start two requests. With requestList empty and lastList empty, onReady runs at once on the
+     * data already loaded.
      */
     private void executeServiceRequest(final Runnable onReady){
         synchronized (WMRCoreImpl.class) {
@@ -466,6 +466,7 @@ public class WMRCoreImpl implements IWMRCore{
                 });
             } else {
                 WMRLog.e("WMR_运营推荐", "requestList and last are null or empty!!!");
+                onReady.run();
             }
         }
     }
@@ -478,7 +479,7 @@ public class WMRCoreImpl implements IWMRCore{
             List<RecommendsData> result = OperationalManager.getInstance().getDataList(place);
             if(WMRCollectionUtil.isEmpty(result)){
                 result = DefaultDataManager.getInstance().getDataList(place);
-            } else if(place == 10001 && !MarketConfig.getInstance().supportSilent){
+            } else if(place == 10001 && !MarketConfig.getInstance().single){
                 List<RecommendsData> defaultList = DefaultDataManager.getInstance().getDataList(place);
                 if(!WMRCollectionUtil.isEmpty(defaultList)){
                     result.addAll(defaultList);

@@ -72,11 +72,11 @@ public class RecommendsBean extends PlacesInfoBean {
             // ID other than -1, needs only a non-null URL. Default data, marked by material ID -1,
             // also needs a local image that passes the startup check. An empty URL is not rejected
             // here; only null is.
-            return getLandscapePic().getMaterialID() == -1 && !RecommendUtils.isStartupImageValid(getLocalImagePath());
+            return getLandscapePic().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsF(getLocalImagePath());
         }
         if (getVerticalPic() == null) return true;
         if (getVerticalPic().getUrl() == null) return true;
-        return getVerticalPic().getMaterialID() == -1 && !RecommendUtils.isStartupImageValid(getLocalImagePath());
+        return getVerticalPic().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsF(getLocalImagePath());
     }
 
     private boolean checkWelcomeReResource() {
@@ -87,7 +87,7 @@ public class RecommendsBean extends PlacesInfoBean {
         // Same rule as startup, applied to the logo and the welcome image check.
         if (getLogoUrl() == null) return true;
         if (getLogoUrl().getUrl() == null) return true;
-        return getLogoUrl().getMaterialID() == -1 && !RecommendUtils.isWelcomeImageValid(getLocalImagePath());
+        return getLogoUrl().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsH(getLocalImagePath());
     }
 
     private boolean checkInfixResource() {
@@ -109,7 +109,7 @@ public class RecommendsBean extends PlacesInfoBean {
         // check.
         if (getLandscapeMinPic() == null) return true;
         if (getLandscapeMinPic().getUrl() == null) return true;
-        return (getLandscapeMinPic().getMaterialID() == -1) && !RecommendUtils.isShutdownImageValid(getLocalImagePath());
+        return (getLandscapeMinPic().getMaterialID() == -1) && !RecommendUtils.matchesKeywordsG(getLocalImagePath());
     }
 
     private boolean checkMvReResource() {
@@ -600,7 +600,7 @@ public class RecommendsBean extends PlacesInfoBean {
         if (patchProxyResult.isSupported) {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
-        return getAppID() == MarketConfig.getInstance().appID;
+        return getAppID() == MarketConfig.getInstance().getSourceAppId();
     }
 
     public boolean isPushApp() {
@@ -619,7 +619,7 @@ public class RecommendsBean extends PlacesInfoBean {
         String packageNameKey = getPackageNameKey();
         // An empty key is reported as not installed and is not looked up.
         if (TextUtils.isEmpty(packageNameKey)) return false;
-        return MarketAppRegistry.getInstance().getInstalledPackageNames().contains(packageNameKey);
+        return MarketAppRegistry.getInstance().getJalnoRenApps().contains(packageNameKey);
     }
 
     public String getJumpMarketPackageName(String marketCode) {

@@ -40,7 +40,7 @@ public class WMRConfig {
 
 
     public boolean isScreenVertical() {
-        return false;
+        return isScreenVertical;
     }
 
     public int getAiolosProductId() {

@@ -1,0 +1,8 @@
+package com.ralbetec.jalnoren.wmrecommend.core.interfaces;
+
+/**
+ * 数据处理结束回调
+ */
+public interface IProcessData {
+    void end();
+}

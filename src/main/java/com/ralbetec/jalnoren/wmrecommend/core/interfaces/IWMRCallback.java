@@ -1,0 +1,8 @@
+package com.ralbetec.jalnoren.wmrecommend.core.interfaces;
+
+/**
+ * 宿主回调
+ */
+public interface IWMRCallback {
+    String getAdAge();
+}
