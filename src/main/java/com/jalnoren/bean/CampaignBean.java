@@ -1,0 +1,12 @@
+package com.jalnoren.bean;
+
+/**
+ * 活动
+ */
+public class CampaignBean {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalnoren.plugins.interfaces;
+
+import android.view.ViewGroup;
+
+/**
+ * 主界面左下角（魔法视图）插件 开放方法
+ */
+public interface IMagicView {
+    /** 把左下角图标放进主界面的容器 */
+    void attach(ViewGroup container);
+
+    void gotoLittleFriendsAnimation(int type, String from);
+
+    void intoExitDialog();
+}

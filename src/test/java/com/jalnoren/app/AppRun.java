@@ -1,0 +1,83 @@
+package com.jalnoren.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+/**
+ * Starts the app under Robolectric and prints what each screen shows:
+ * {@code mvn -B -o test -Dtest=AppRun}. Not part of the normal test run (its name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    @Test
+    public void run() {
+        App app = App.get();
+        System.out.println("== App " + app.getClass().getName());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        print("launch", main);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        print("main screen", main);
+        main.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("== Back: no page opened, main finishing=" + main.isFinishing());
+            return;
+        }
+        Class<? extends Activity> page = loadClass(next.getComponent().getClassName());
+        Activity exitPage = Robolectric.buildActivity(page, next).setup().get();
+        print("Back", exitPage);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(String step, Activity activity) {
+        System.out.println("== " + step + ": " + activity.getClass().getSimpleName());
+        print(activity.findViewById(android.R.id.content), "  ");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() == View.NO_ID ? "" : " #" + idName(view);
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return String.valueOf(view.getId());
+        }
+    }
+}

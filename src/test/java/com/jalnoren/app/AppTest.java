@@ -1,0 +1,29 @@
+package com.jalnoren.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void startsIntoMainScreenAndBackLeavesIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertSame(main, App.get().mainActivity);
+        assertSame(main, App.get().getCurAct());
+        assertEquals("主界面", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
