@@ -55,7 +55,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
      * @param isPreload true：预加载  false：正常加载
      */
     private void load(boolean isPreload) {
-        AdReporter.reportPreloadEvent(mPlacementId, AdFormat.getFormatName(mAdPlacement), "request", "start", isPreload, this);
+        AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "request", "start", isPreload, this);
         // All four values are required. A missing one is reported as error "401" on the UI thread.
         // The listener is read again when the post runs, so a null listener gets no callback.
         if (mContext == null || mAdPlacement == null || mParam == null || mListener == null) {
@@ -94,7 +94,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
                 // The manager learns of the failure on the calling thread, before the listener is
                 // notified on the UI thread.
                 if (mAdLoadManager != null) {
-                    ((BannerLoadManager) mAdLoadManager).onLoadFail(error);
+                    ((BannerLoadManager) mAdLoadManager).onLoadError(error);
                 }
                 ThreadHelper.postUiThread(new Runnable() {
                     @Override
@@ -110,7 +110,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
         // Without a manager the request ends here, and only the start event has been reported.
         if (mAdLoadManager != null) {
             setShowHasCallback(false);
-            ((BannerLoadManager) mAdLoadManager).load(mContext, mAdPlacement, mParam, loadListener, isPreload);
+            ((BannerLoadManager) mAdLoadManager).loadAd(mContext, mAdPlacement, mParam, loadListener, isPreload);
         }
     }
 
@@ -139,7 +139,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
     }
 
     private boolean showInMainThread(final Activity activity, final ViewGroup container) {
-        AdReporter.reportEvent(mPlacementId, AdFormat.getFormatName(mAdPlacement), "impression", "start", this);
+        AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "impression", "start", this);
         if (!checkMeetShowLimit(activity, container, mListener)) {
             return false;
         }
@@ -157,7 +157,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
                     mListener.onShow(bAdInfo);
                 }
                 mAdTrackingInfo = getAdTrackInfo(bAdInfo);
-                AdReporter.reportTrackEvent(mAdTrackingInfo, "impression", "success", "");
+                AdReporter.report(mAdTrackingInfo, "impression", "success", "");
                 runShowWhenHasNotCallback(new Runnable() {
                     @Override
                     public void run() {
@@ -181,7 +181,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
                 }
 
                 mAdTrackingInfo = getAdTrackInfo(bAdInfo);
-                AdReporter.reportTrackEvent(mAdTrackingInfo, "impression", "fail", adError != null ? adError.toString() : "");
+                AdReporter.report(mAdTrackingInfo, "impression", "fail", adError != null ? adError.toString() : "");
                 if (mAdTrackingInfo != null) {
                     mAdTrackingInfo.setAdError(adError);
                     handleAfterShowFail(mAdTrackingInfo);
@@ -194,7 +194,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
                 if (mListener != null) {
                     mListener.onClose(bAdInfo);
                 }
-                AdReporter.reportTrackEvent(mAdTrackingInfo, "close", "success", "");
+                AdReporter.report(mAdTrackingInfo, "close", "success", "");
                 // The next banner is requested through load(true), so it is reported as a preload.
                 if (mParam != null && mParam.isPreLoadNext()) {
                     load(true);
@@ -206,9 +206,9 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
                 if (mListener != null) {
                     mListener.onClick(bAdInfo);
                 }
-                AdReporter.reportTrackEvent(mAdTrackingInfo, "click", "success", "");
+                AdReporter.report(mAdTrackingInfo, "click", "success", "");
 
-                AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).record(6, mAdTrackingInfo);
+                AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
             }
         };
 
@@ -255,7 +255,7 @@ public class BBanner extends BBaseAd<BannerLoadManager, AdParam.Banner> implemen
             LogUtil.eP(mPlacementId, "SDK", () -> closeWithoutManager());
             return;
         }
-        mAdLoadManager.close(context);
+        mAdLoadManager.closeShow(context);
     }
 
     private String describeClose() {

@@ -39,7 +39,6 @@ public class BFullVideo extends BBaseAd<FullVideoStrategy, AdParam.FullVideo> im
         return FullVideoStrategy.obtain(context, placementId, codeId);
     }
 
-    @Override
     public void load() {
         load(false);
     }
@@ -87,7 +86,7 @@ public class BFullVideo extends BBaseAd<FullVideoStrategy, AdParam.FullVideo> im
                 // The load manager is told of the failure before the listener, whose call is
                 // posted to the UI thread.
                 if (mAdLoadManager != null) {
-                    mAdLoadManager.notifyFail(error);
+                    mAdLoadManager.onLoadError(error);
                 }
 
                 ThreadHelper.postUiThread(new Runnable() {
@@ -212,13 +211,13 @@ public class BFullVideo extends BBaseAd<FullVideoStrategy, AdParam.FullVideo> im
                 }
                 AdReporter.report(mAdTrackingInfo, "click", "success", "");
                 // The tracker takes the SDK-wide context, not this instance's mContext.
-                AdTracker.of(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
+                AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
             }
 
             @Override
             public void onVideoCached(BAdInfo bAdInfo) {
                 if (mListener != null) {
-                    mListener.onVideoComplete(bAdInfo);
+                    mListener.onVideoCached(bAdInfo);
                 }
             }
 

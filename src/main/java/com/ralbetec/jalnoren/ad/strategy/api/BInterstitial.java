@@ -15,7 +15,7 @@ import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.strategy.base.BBaseAd;
 import com.ralbetec.jalnoren.ad.strategy.cache.AdTracker;
-import com.ralbetec.jalnoren.ad.strategy.manager.interstitial.InterstitialEventListener;
+import com.ralbetec.jalnoren.ad.strategy.interstitial.InterstitialShowListener;
 import com.ralbetec.jalnoren.ad.strategy.interstitial.InterstitialStrategy;
 import com.ralbetec.jalnoren.ad.strategy.tracking.AdReporter;
 import com.ralbetec.jalnoren.ad.strategy.util.AdErrorFactory;
@@ -92,7 +92,7 @@ public class BInterstitial extends BBaseAd<InterstitialStrategy, AdParam.Interst
                 // The failure is reported to the manager on the calling thread, before the
                 // UI-thread callback is posted.
                 if (mAdLoadManager != null) {
-                    mAdLoadManager.reportFail(adError);
+                    mAdLoadManager.onLoadError(adError);
                 }
                 ThreadHelper.postUiThread(new Runnable() {
                     @Override
@@ -138,7 +138,7 @@ public class BInterstitial extends BBaseAd<InterstitialStrategy, AdParam.Interst
             return false;
         }
 
-        InterstitialEventListener adEventListener = new InterstitialEventListener() {
+        InterstitialShowListener adEventListener = new InterstitialShowListener() {
             // Tracking info is stored per show. It stays null until onShow or onRenderFail sets
             // it, so a click reported earlier carries null.
             AdTrackInfo mAdTrackingInfo = null;
@@ -214,7 +214,7 @@ public class BInterstitial extends BBaseAd<InterstitialStrategy, AdParam.Interst
         };
         if (mAdLoadManager != null) {
             LogUtil.i_debug(() -> describeEventListener(adEventListener));
-            boolean showRet = mAdLoadManager.show(activity, adEventListener);
+            boolean showRet = mAdLoadManager.showInterstitial(activity, adEventListener);
             if (!showRet) {
                 if (mListener != null) {
                     // Error 313 means the manager refused the show. Error 316 means no manager
@@ -257,7 +257,7 @@ public class BInterstitial extends BBaseAd<InterstitialStrategy, AdParam.Interst
             return;
         }
 
-        mAdLoadManager.closeAd(context);
+        mAdLoadManager.closeShow(context);
     }
 
     /**<br>
@@ -290,7 +290,7 @@ public class BInterstitial extends BBaseAd<InterstitialStrategy, AdParam.Interst
         return "BInterstitial loadAd mAdLoadManager:" + System.identityHashCode(mAdLoadManager);
     }
 
-    private static String describeEventListener(InterstitialEventListener adEventListener) {
+    private static String describeEventListener(InterstitialShowListener adEventListener) {
         return "BInterstitial show adEventListener:" + System.identityHashCode(adEventListener);
     }
 

@@ -92,7 +92,7 @@ public class BNative extends BBaseAd<NativeAdLoadManager, AdParam.Native> implem
                 // The load manager learns of the failure on the calling thread, before the
                 // UI-thread listener callback runs.
                 if (mAdLoadManager != null) {
-                    mAdLoadManager.onLoadFail(error);
+                    mAdLoadManager.onLoadError(error);
                 }
                 ThreadHelper.postUiThread(new Runnable() {
                     @Override
@@ -261,7 +261,7 @@ public class BNative extends BBaseAd<NativeAdLoadManager, AdParam.Native> implem
             return;
         }
 
-        mAdLoadManager.closeAd(context);
+        mAdLoadManager.closeShow(context);
     }
 
     /**
@@ -278,7 +278,7 @@ public class BNative extends BBaseAd<NativeAdLoadManager, AdParam.Native> implem
             return;
         }
 
-        mAdLoadManager.closeAd(context,adNativeBean);
+        mAdLoadManager.closeNative(context,adNativeBean);
     }
 
 

@@ -159,7 +159,7 @@ public class BPlacementConfig {
         // fields respectively. Any other format value leaves all format fields at their defaults.
         switch (adPlacement.getFormat()) {
             case 0:
-                BannerConfig bannerConfig = ConfigParser.parseBanner(adPlacement.getConfigValue());
+                BannerConfig bannerConfig = ConfigParser.parseBannerConfig(adPlacement.getConfigValue());
                 // A null parse result leaves every banner field at its default. For the delay, 2.5
                 // s gives 2500 ms and 12 s is capped to 10000 ms. Exactly 10 s also gives 10000 ms
                 // through the multiply. The cast drops fractional milliseconds, so 0.0005 s gives
@@ -192,7 +192,7 @@ public class BPlacementConfig {
 
                 break;
             case 1:
-                SplashConfig splashConfig = ConfigParser.parseSplash(adPlacement.getConfigValue());
+                SplashConfig splashConfig = ConfigParser.parseSplashConfig(adPlacement.getConfigValue());
                 if (splashConfig != null) {
                     // Seconds become milliseconds with int arithmetic, so 3 gives 3000. Values
                     // above 2147483 s overflow.
@@ -205,7 +205,7 @@ public class BPlacementConfig {
                 }
                 break;
             case 2:
-                InterstitialConfig interstitialConfig = ConfigParser.parseInterstitial(adPlacement.getConfigValue());
+                InterstitialConfig interstitialConfig = ConfigParser.parseInterstitialConfig(adPlacement.getConfigValue());
                 if (interstitialConfig != null) {
                     // The conversion is seconds to milliseconds, so 5 gives 5000.
                     this.interstitialFirstTime = interstitialConfig.firstTime * 1000;
@@ -213,13 +213,13 @@ public class BPlacementConfig {
                 }
                 break;
             case 3:
-                ConfigParser.parseMvFloat(adPlacement.getConfigValue());
+                ConfigParser.parseFullVideoConfig(adPlacement.getConfigValue());
                 break;
             case 4:
-                ConfigParser.parseVideoFloat(adPlacement.getConfigValue());
+                ConfigParser.parseRewardVideoConfig(adPlacement.getConfigValue());
                 break;
             case 5:
-                NativeConfig nativeConfig = ConfigParser.parseNative(adPlacement.getConfigValue());
+                NativeConfig nativeConfig = ConfigParser.parseNativeConfig(adPlacement.getConfigValue());
                 if (nativeConfig != null ) {
                     this.natvieShowPlaceID = nativeConfig.placeId;
                     this.nativeShowClose = nativeConfig.showClose == 1 ? true : false;
@@ -228,7 +228,7 @@ public class BPlacementConfig {
                 }
                 break;
             case 6:
-                VideoPatchConfig videoPatchConfig = ConfigParser.parseVideoPatch(adPlacement.getConfigValue());
+                VideoPatchConfig videoPatchConfig = ConfigParser.parseVideoPatchConfig(adPlacement.getConfigValue());
                 if (videoPatchConfig != null){
                     // The conversion is seconds to milliseconds. showScene is copied as is, with
                     // 1, 2 and 3 matching the VIDEOPATCH_SCENE constants.

@@ -69,7 +69,7 @@ public class BRewardVideo extends BBaseAd<RewardVideoLoadManager, AdParam.Reward
 				// The load manager learns of the failure first, on the calling thread. The
 				// listener hears of it later, on the UI thread.
 				if (mAdLoadManager != null) {
-					mAdLoadManager.notifyFail(adError);
+					mAdLoadManager.onLoadError(adError);
 				}
 				ThreadHelper.postUiThread(() -> {
 					if (mListener != null) {
@@ -199,7 +199,7 @@ public class BRewardVideo extends BBaseAd<RewardVideoLoadManager, AdParam.Reward
 				// 事件回传
 				AdReporter.report(mAdTrackingInfo,  "click", "success","");
 				// 记录点击
-				AdTracker.get(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
+				AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
 			}
 
 

@@ -73,7 +73,7 @@ public class BSplash extends BBaseAd<SplashManager, AdParam.Splash> implements I
                 // The manager hears about the failure at once on the calling thread, before the
                 // listener's onFail, which is posted.
                 if (mAdLoadManager != null) {
-                    mAdLoadManager.handleLoadFail(adError);
+                    mAdLoadManager.onLoadError(adError);
                 }
                 ThreadHelper.postUiThread(new Runnable() {
                     @Override
@@ -123,7 +123,7 @@ public class BSplash extends BBaseAd<SplashManager, AdParam.Splash> implements I
         if (this.mAdLoadManager != null) {
             setShowHasCallback(false);
             // Without a manager nothing is requested, but a countdown started above still runs.
-            this.mAdLoadManager.load(mContext, mAdPlacement, mParam, loadCallback, isPreLoad);
+            this.mAdLoadManager.loadSplash(mContext, mAdPlacement, mParam, loadCallback, isPreLoad);
         }
     }
 
@@ -284,7 +284,7 @@ public class BSplash extends BBaseAd<SplashManager, AdParam.Splash> implements I
             LogUtil.eP(mPlacementId, "SDK", () -> "close mAdLoadManager is null");
             return;
         }
-        mAdLoadManager.close(activity);
+        mAdLoadManager.closeShow(activity);
     }
 
     private String describeState() {

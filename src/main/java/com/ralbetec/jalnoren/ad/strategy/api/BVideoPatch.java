@@ -47,7 +47,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
      * onto the BAdInfo, so listeners can tell the two apart.
      */
     private void load(boolean preload) {
-        AdReporter.reportPlacementEvent(mPlacementId, AdFormat.getFormatName(mAdPlacement), "request", "start", preload, this);
+        AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "request", "start", preload, this);
         // All four must be set before loading. Otherwise "401" is posted to the UI thread and
         // nothing is loaded.
         if (mContext == null || mAdPlacement == null || mParam == null || mListener == null) {
@@ -70,7 +70,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
                 // The load manager is told of the failure at once; the app listener only hears of
                 // it later on the UI thread.
                 if (mAdLoadManager != null) {
-                    mAdLoadManager.onLoadFail(adError);
+                    mAdLoadManager.onLoadError(adError);
                 }
 
                 ThreadHelper.postUiThread(new Runnable() {
@@ -100,7 +100,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
         if (mAdLoadManager != null) {
             // Resets the show-callback flag before each new load starts.
             setShowHasCallback(false);
-            mAdLoadManager.load(mContext, mAdPlacement, mParam, adLoadListener, preload);
+            mAdLoadManager.loadAd(mContext, mAdPlacement, mParam, adLoadListener, preload);
         }
     }
 
@@ -134,7 +134,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
     private boolean showInMainThread(Activity activity, ViewGroup container) {
         // The impression start is reported before the limit check, so refused shows are counted
         // too.
-        AdReporter.reportPlacementEvent(mPlacementId, AdFormat.getFormatName(mAdPlacement), "impression", "start", this);
+        AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "impression", "start", this);
         if (!checkMeetShowLimit(activity, container, mListener)) {
             return false;
         }
@@ -153,7 +153,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
                 }
 
                 mAdTrackingInfo = getAdTrackInfo(adInfo);
-                AdReporter.reportTrackEvent(mAdTrackingInfo,
+                AdReporter.report(mAdTrackingInfo,
                         "impression", "success", "");
 
                 runShowWhenHasNotCallback(new Runnable() {
@@ -177,7 +177,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
                 }
 
                 mAdTrackingInfo = getAdTrackInfo(adInfo);
-                AdReporter.reportTrackEvent(mAdTrackingInfo,
+                AdReporter.report(mAdTrackingInfo,
                         "impression", "fail", adError != null ? adError.toString() : "");
 
                 // The after-fail handling runs only when tracking info could be built for this ad.
@@ -193,7 +193,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
                     mListener.onClick(adInfo);
                 }
 
-                AdReporter.reportTrackEvent(mAdTrackingInfo,
+                AdReporter.report(mAdTrackingInfo,
                         "click", "success", "");
                 AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(6, mAdTrackingInfo);
             }
@@ -205,7 +205,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
                     mListener.onClose(adInfo);
                 }
 
-                AdReporter.reportTrackEvent(mAdTrackingInfo,
+                AdReporter.report(mAdTrackingInfo,
                         "close", "success", "");
 
                 // 关闭后若需要预加载下一个，则再次加载
@@ -267,7 +267,7 @@ public class BVideoPatch extends BBaseAd<VideoPatchLoadManager, AdParam.VideoPat
             LogUtil.eP(mPlacementId, "SDK", () -> nullLoadManagerMessage());
             return;
         }
-        mAdLoadManager.close(context);
+        mAdLoadManager.closeShow(context);
     }
 
     private String describeClose() {

@@ -165,7 +165,7 @@ public class JalnoRenAdStrategy {
                     print(placement);
                 }
                 handleWeMedia(context, placement);
-                final Pair<Map<Integer, BPlacementConfig>, TreeMap<Integer, BPlacementConfig>> pair = AdConfigManager.getInstance(applicationContext).buildPlacementMaps(placement);
+                final Pair<Map<Integer, BPlacementConfig>, Map<Integer, AdPlacement>> pair = AdConfigManager.getInstance(applicationContext).buildPlacementMaps(placement);
                 ThreadHelper.postUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +176,7 @@ public class JalnoRenAdStrategy {
                             if (adConfig.isDebug()) {
                                 adConfigsListener.success(pair.first, pair.second);
                             } else {
-                                adConfigsListener.success(pair.first, new TreeMap<Integer, BPlacementConfig>());
+                                adConfigsListener.success(pair.first, new TreeMap<Integer, AdPlacement>());
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class JalnoRenAdStrategy {
                     public void run() {
                         if (adConfigsListener != null) {
                             // The second map is always empty on this path, even in debug.
-                            adConfigsListener.success(placementArray, new TreeMap<Integer, BPlacementConfig>());
+                            adConfigsListener.success(placementArray, new TreeMap<Integer, AdPlacement>());
                         }
                     }
                 });
@@ -567,7 +567,7 @@ public class JalnoRenAdStrategy {
                         } else if (o1.getBiddingType() == 2) {
                             return -1;
                         } else if (o2.getBiddingType() == 2) {
-                            return 0;
+                            return 1;
                         } else {
                             return (int) (o2.getPrice() * 1000 - o1.getPrice() * 1000);
                         }

@@ -130,7 +130,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       LogUtil.eP(adModule, "SDK", () -> buildNativeAfterShowNullMessage());
       return;
     }
-    afterShowStrategy.closeParam(context, adNativeBean);
+    afterShowStrategy.closeNativeBean(context, adNativeBean);
   }
 
   public void loadAd(
@@ -179,8 +179,8 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
         mBaseParam.setDestParamList(Collections.synchronizedList(new ArrayList<>()));
         applyPlacementConfig(mBaseParam, placement);
         // 3. 缓存状态（一次）
-        BaseAdManager.getInstance().cachePlacement(adModule, adPosition, placement);
-        BaseAdManager.getInstance().cacheParam(adModule, adPosition, mBaseParam);
+        BaseAdManager.getInstance().putPlacement(adModule, adPosition, placement);
+        BaseAdManager.getInstance().putParam(adModule, adPosition, mBaseParam);
 
         // 通知请求开始
         onRequestStart(requestId);
@@ -239,7 +239,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           ? failBean.hourPlacementRequestCount : 0;
       //设置Placement限制原因并上报
       AdReporter.reportPlacementLimit(
-          adModule, trackInfo, e.reason, placement, capsByHour, capsByDay,
+          adModule, trackInfo, trackInfo.getReason(), placement, capsByHour, capsByDay,
           requestFailureCheckCountLimitByHour);
       reportThrowable(trackInfo, e, adLoader);
       return;
@@ -258,7 +258,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
 
     // ========== 3. 真实 Placement 请求上报（可请求才上报） ==========
     trackInfo.setLoad(true);
-    AdTracker.getInstance(this.context).trackEvent(101, trackInfo);
+    AdTracker.getInstance(this.context).track(101, trackInfo);
 
     // ========== 4. 按 biddingType 拆分 可用 AdUnit ==========
     List<AdPlacement.AdUnit> waterfallUnits = new ArrayList<>();
@@ -438,7 +438,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
 
     // 4. 限制判断
     //校验adProviderType是否为空
-    if (unit.getAdProviderType() != null && ((unit.getAdProviderType() == AdProviderType.OWN &&
+    if (unit.getAdProviderType() != null && ((unit.getAdProviderType() == AdProviderType.OWN ||
         unit.getAdProviderType() == AdProviderType.WEMEDIA)
         || !TextUtils.isEmpty(
         unit.getUnitId()))) { //unit id不为空，可以继续请求
@@ -523,7 +523,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           adModule, pTrackInfo, errMsg, unit, hourShowCount,
           dayShowCount, hourSourceRequestCount, hourSourceShowCount);
     }
-    AdEventReporter.reportUnitResult(pTrackInfo, unit, -1, reason, adError, 0L);
+    AdEventReporter.reportUnit(pTrackInfo, unit, -1, reason, adError, 0L);
     return true; // 被限制
   }
 
@@ -556,7 +556,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       }
     });
     adTrackInfo.setLoad(false);
-    AdEventReporter.reportFail(adTrackInfo, adError);
+    AdEventReporter.reportError(adTrackInfo, adError);
   }
 
   /**
@@ -706,7 +706,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       return false;
     }
     AdCacheBean cacheFromManager =
-        AdCacheManager.getInstance().getCacheWithOtherPlacementFallback(adModule, adPosition);
+        AdCacheManager.getInstance().getCache(adModule, adPosition);
     if (isCacheLimited(cacheFromManager)) {
       // 上报缓存限制事件
       if (force) {
@@ -716,7 +716,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           trackInfo.setAdError(AdErrorFactory.createError("315"));
         }
         AdTracker.getInstance(context)
-            .trackEvent(105, trackInfo);
+            .track(105, trackInfo);
       }
       return false;
     }
@@ -746,7 +746,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       return false;
     } catch (AdStrategyException e) {
       // 如果被限制，上报事件
-      AdEventReporter.reportFail(adTrackInfo, e.error);
+      AdEventReporter.reportError(adTrackInfo, e.error);
       AdCacheManager.getInstance().removeCacheForPlacement(adModule, adPosition);
       return true;
     } catch (Throwable e) {
@@ -777,9 +777,9 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
   public void destroy(Context context) {
     // Cached placement, param, native and ad data are cleared first, so they are gone even if
     // destroying a strategy throws.
-    BaseAdManager.getInstance().clearPlacement(adModule, adPosition);
-    BaseAdManager.getInstance().clearParam(adModule, adPosition);
-    BaseAdManager.getInstance().clearNative(adModule, adPosition);
+    BaseAdManager.getInstance().removePlacement(adModule, adPosition);
+    BaseAdManager.getInstance().removeParam(adModule, adPosition);
+    BaseAdManager.getInstance().removeLoadManager(adModule, adPosition);
     AdCacheManager.getInstance().removeCacheForPlacement(adModule, adPosition);
     try {
       if (currentStrategy != null) {

@@ -186,7 +186,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         // Reads the field once into a local so the null check and the call use the same reference.
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
-            return mAdLoadManager.getAvailableBAdInfo();
+            return mAdLoadManager.getAdInfo();
         }
         return null;
     }
@@ -249,7 +249,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         }
         T mAdLoadManager = this.mAdLoadManager;
         // Without a load manager, meaning no placement has been set yet, this reports not loaded.
-        boolean z = mAdLoadManager != null ? mAdLoadManager.isLoaded(isShow) : false;
+        boolean z = mAdLoadManager != null ? mAdLoadManager.hasCachedAd(isShow) : false;
         AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "is_loaded", "isLoaded:" + z + ",isShowCall:" + isShow, this);
         return z;
     }
@@ -260,7 +260,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
             return (Boolean) proxy.result;
         }
         T mAdLoadManager = this.mAdLoadManager;
-        boolean loading = mAdLoadManager != null ? mAdLoadManager.isLoading() : false;
+        boolean loading = mAdLoadManager != null ? mAdLoadManager.isLoadingBlocked() : false;
         AdReporter.report(mPlacementId, AdFormat.getFormatName(mAdPlacement), "is_loading", String.valueOf(loading), this);
         return loading;
     }
@@ -615,7 +615,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
                 if (adTrackInfo != null) {
                     FailLimitManager.getInstance(JalnoRenAd.getInstance().getContext()).recordSourceShow(adTrackInfo.getFormat(), adTrackInfo.getPlacementId(), adTrackInfo.getAdUnitId());
                     TrackInfoFiller.fillSourceShowFailTime(JalnoRenAd.getInstance().getContext(), adTrackInfo);
-                    AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).trackShowFailEvent(7, adTrackInfo);
+                    AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(7, adTrackInfo);
                 }
             }
         });
@@ -640,7 +640,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
                 if (adTrackInfo != null) {
                     FailLimitManager.getInstance(JalnoRenAd.getInstance().getContext()).resetSourceShowCount(adTrackInfo.getPlacementId(), adTrackInfo.getAdUnitId());
                     TrackInfoFiller.fillSourceShowFailTime(JalnoRenAd.getInstance().getContext(), adTrackInfo);
-                    AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).trackShowEvent(5, adTrackInfo);
+                    AdTracker.getInstance(JalnoRenAd.getInstance().getContext()).track(5, adTrackInfo);
                 }
             }
         });
@@ -746,7 +746,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         LogUtil.iP(mPlacementId, TAG, () -> q());
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
-            mAdLoadManager.pause(activity);
+            mAdLoadManager.pauseShow(activity);
         }
     }
 
@@ -765,7 +765,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         LogUtil.iP(mPlacementId, TAG, () -> r());
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
-            mAdLoadManager.resume(activity);
+            mAdLoadManager.resumeShow(activity);
         }
     }
 

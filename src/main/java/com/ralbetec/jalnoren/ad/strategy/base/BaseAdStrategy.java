@@ -32,9 +32,10 @@ import com.ralbetec.jalnoren.ad.strategy.cache.AdTracker;
 import com.ralbetec.jalnoren.ad.strategy.cache.BaseAdManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.AdLimitManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.FailLimitManager;
+import com.ralbetec.jalnoren.ad.strategy.debug.AdFakeLoadManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.FailTimeManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.ShowIntervalManager;
-import com.ralbetec.jalnoren.ad.strategy.stat.AdStatistics;
+import com.ralbetec.jalnoren.ad.strategy.statistics.AdStatistics;
 import com.ralbetec.jalnoren.ad.strategy.tracking.AdReporter;
 import com.ralbetec.jalnoren.ad.strategy.tracking.TrackInfoFiller;
 import com.ralbetec.jalnoren.ad.strategy.util.AdErrorFactory;
@@ -402,7 +403,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         }
         if (this.isBiddingPending && this.requestingPool.isEmpty() && this.currentBiddingUnit != null) {
             LogUtil.iP(this.placementId, "Bidding", () -> waterfallEndLog());
-            AdCacheBean cacheBean = AdCacheManager.getInstance().getBestCache(this.placementId, this.sceneId);
+            AdCacheBean cacheBean = AdCacheManager.getInstance().getCache(this.placementId, this.sceneId);
             if (cacheBean != null) {
                 handleBiddingSuccessCache(cacheBean);
             }
@@ -438,11 +439,11 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             // result. That result may be this HB unit itself, because onHelperLoaded caches HB
             // results too.
             if (this.hasReturnResult) {
-                AdCacheBean cacheBean = AdCacheManager.getInstance().getBestCache(this.placementId, this.sceneId);
-                if (cacheBean != null && cacheBean.getHelper() != null && cacheBean.getHelper().getAdUnit() != null) {
-                    if (adUnit.equals(cacheBean.getHelper().getAdUnit())) {
+                AdCacheBean cacheBean = AdCacheManager.getInstance().getCache(this.placementId, this.sceneId);
+                if (cacheBean != null && cacheBean.getBaseHelper() != null && cacheBean.getBaseHelper().getAdUnit() != null) {
+                    if (adUnit.equals(cacheBean.getBaseHelper().getAdUnit())) {
                         price = adUnit.getPrice();
-                        secondPrice = cacheBean.getSecondPrice();
+                        secondPrice = cacheBean.getScore();
                         // Waterfall units still loading could beat the cache later. The HB unit
                         // therefore wins outright only once requestingPool is empty; otherwise it
                         // waits (3).
@@ -458,8 +459,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     } else {
                         // Another unit holds the best cache, so the HB unit loses at that unit's
                         // price with loss reason 1.
-                        winUnit = cacheBean.getHelper().getAdUnit();
-                        price = cacheBean.getHelper().getAdUnit().getPrice();
+                        winUnit = cacheBean.getBaseHelper().getAdUnit();
+                        price = cacheBean.getBaseHelper().getAdUnit().getPrice();
                         LogUtil.iP(this.placementId, "Bidding", () -> headBiddingOtherCacheLog());
                         compareResult = 2;
                     }
@@ -513,10 +514,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 // A win also reports the compare cache from AdCacheManager as a waterfall loss
                 // with reason 1.
                 sendBiddingWin(adUnit, price, secondPrice);
-                AdCacheBean loserCache = AdCacheManager.getInstance().getCompareCache(this.placementId, true, this.sceneId);
-                if (loserCache != null && loserCache.getHelper() != null && loserCache.getHelper().getAdUnit() != null
-                        && loserCache.getHelper().getTrackingInfo() != null) {
-                    sendWaterfallLoss(loserCache.getHelper().getAdUnit(), 1, loserCache.getHelper().getTrackingInfo());
+                AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
+                if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
+                        && loserCache.getBaseHelper().getTrackingInfo() != null) {
+                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
                 }
             } else if (compareResult == 2) {
                 LogUtil.iP(this.placementId, "Bidding", () -> headBiddingFailLog());
@@ -804,8 +805,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     }
                     FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
                             .recordSourceRequest(info.getFormat(), info.getPlacementId(), info.getAdUnitId());
-                    TrackInfoFiller.fillSourceResult(JalnoRenAd.getInstance().getContext(), info);
-                    AdTracker.getInstance(BaseAdStrategy.this.appContext).trackError(3, info);
+                    TrackInfoFiller.fillSourceRequestFailTime(JalnoRenAd.getInstance().getContext(), info);
+                    AdTracker.getInstance(BaseAdStrategy.this.appContext).track(3, info);
                 }
             });
             AdParam.Base param;
@@ -847,8 +848,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     }
                     FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
                             .recordSourceRequest(info.getFormat(), info.getPlacementId(), info.getAdUnitId());
-                    TrackInfoFiller.fillSourceResult(BaseAdStrategy.this.appContext, info);
-                    AdTracker.getInstance(BaseAdStrategy.this.appContext).trackError(3, info);
+                    TrackInfoFiller.fillSourceRequestFailTime(BaseAdStrategy.this.appContext, info);
+                    AdTracker.getInstance(BaseAdStrategy.this.appContext).track(3, info);
                 }
             });
             AdParam.Base param;
@@ -888,7 +889,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         if (this.headBiddingUnits != null && !this.headBiddingUnits.isEmpty()) {
             for (AdPlacement.AdUnit next : this.headBiddingUnits) {
                 if (!(next == null || TextUtils.isEmpty(next.getUnitId()))) {
-                    AdCacheManager.getInstance().removeCache(this.placementId, this.sceneId, next.getUnitId(), next.getHybridType());
+                    AdCacheManager.getInstance().removeCacheByUnit(this.placementId, this.sceneId, next.getUnitId(), next.getHybridType());
                 }
             }
         }
@@ -922,8 +923,11 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     // Any Throwable from loadWithCallback becomes a 306 failure carrying its stack
                     // trace, so a throwing provider still frees its slot in requestingPool.
                     try {
-                        JalnoRenAd.getInstance().getAdConfig().isAdFakeLoad();
-                        BaseAdStrategy.this.loadWithCallback(context, base, new LoadCallback(baseHelper));
+                        if (JalnoRenAd.getInstance().getAdConfig().isAdFakeLoad()) {
+                            AdFakeLoadManager.getInstance().loadAd(base, adUnit, new LoadCallback(baseHelper));
+                        } else {
+                            BaseAdStrategy.this.loadWithCallback(context, base, new LoadCallback(baseHelper));
+                        }
                     } catch (Throwable th) {
                         BaseAdStrategy.this.loadFailedFull(baseHelper, adUnit,
                                 AdErrorFactory.createError("306", "306", StackTraceUtil.ex2String(th)), base);
@@ -950,10 +954,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 StringBuilder sb = new StringBuilder();
                 sb.append("    cacheList:");
                 for (AdCacheBean adCacheBean : list3) {
-                    sb.append(adCacheBean.getParam().getAdProviderType());
-                    if (adCacheBean.getAdList() != null) {
+                    sb.append(adCacheBean.getAdParam().getAdProviderType());
+                    if (adCacheBean.getAdObjectList() != null) {
                         sb.append(",list:");
-                        sb.append(adCacheBean.getAdList().size());
+                        sb.append(adCacheBean.getAdObjectList().size());
                     }
                     sb.append(";");
                 }
@@ -981,13 +985,16 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         }
         // Counts the show toward the unit's limit and toward the placement and unit show
         // intervals. Requires helper tracking info.
-        if (adCacheBean != null && adCacheBean.getHelper() != null && adCacheBean.getHelper().getTrackingInfo() != null) {
-            AdTrackInfo trackingInfo = adCacheBean.getHelper().getTrackingInfo();
+        if (adCacheBean != null && adCacheBean.getBaseHelper() != null && adCacheBean.getBaseHelper().getTrackingInfo() != null) {
+            AdTrackInfo trackingInfo = adCacheBean.getBaseHelper().getTrackingInfo();
             AdLimitManager.getInstance(context).saveForShow(trackingInfo.getFormat(), trackingInfo.getPlacementId(), trackingInfo.getAdUnitId());
-            TrackInfoFiller.fillShowInfo(this.appContext, trackingInfo);
+            TrackInfoFiller.fillSourceRequestFailTime(this.appContext, trackingInfo);
+            TrackInfoFiller.fillSourceShowFailTime(this.appContext, trackingInfo);
+            TrackInfoFiller.fillPlacementRequestFailTime(this.appContext, trackingInfo);
+            TrackInfoFiller.fillPlacementShowTime(this.appContext, trackingInfo);
             AdTracker.getInstance(context).track(104, trackingInfo);
-            ShowIntervalManager.getInstance().recordPlacementShow(context, trackingInfo.getPlacementId());
-            ShowIntervalManager.getInstance().recordUnitShow(context, trackingInfo.getPlacementId(), trackingInfo.getAdUnitId());
+            ShowIntervalManager.getInstance().saveShowTime(context, trackingInfo.getPlacementId());
+            ShowIntervalManager.getInstance().saveUnitShowTime(context, trackingInfo.getPlacementId(), trackingInfo.getAdUnitId());
         }
     }
 
@@ -1100,13 +1107,14 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     return;
                 }
                 FailLimitManager.getInstance(BaseAdStrategy.this.appContext).resetPlacementRequestCount(createTrackInfo.getPlacementId());
-                TrackInfoFiller.fillPlacementResult(JalnoRenAd.getInstance().getContext(), createTrackInfo);
+                TrackInfoFiller.fillPlacementRequestFailTime(JalnoRenAd.getInstance().getContext(), createTrackInfo);
+                TrackInfoFiller.fillPlacementShowTime(JalnoRenAd.getInstance().getContext(), createTrackInfo);
                 AdTracker.getInstance(BaseAdStrategy.this.appContext).track(102, createTrackInfo);
             }
         });
         AdLoadManager loadManager = BaseAdManager.getInstance().getLoadManager(this.placementId, this.sceneId);
         if (loadManager != null) {
-            loadManager.onLoaded();
+            loadManager.reset();
         }
         LogUtil.iP(this.placementId, "SDK", () -> developLoadedLog(adUnit));
         if (!this.hasCancelReturnResult) {
@@ -1279,13 +1287,13 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         // new param, the bean is rebound to it, and notifyLoaded runs on the UI thread. This path
         // records no unit timer, track entry or start time.
         if (!fromHeadBidding) {
-            AdCacheBean cacheBean = AdCacheManager.getInstance().getUnitCache(this.placementId, adUnit, this.sceneId);
-            if (cacheBean != null && cacheBean.isValid(this.placementId)) {
-                AdParam.Base cachedParam = cacheBean.getParam();
+            AdCacheBean cacheBean = AdCacheManager.getInstance().getCacheWithUnitFallback(this.placementId, adUnit, this.sceneId);
+            if (cacheBean != null && cacheBean.checkLoaded(this.placementId)) {
+                AdParam.Base cachedParam = cacheBean.getAdParam();
                 if (cachedParam != null && cachedParam.getDestParamList() != null) {
                     base.setDestParamList(cachedParam.getDestParamList());
                 }
-                cacheBean.setParam(base);
+                cacheBean.setAdParam(base);
                 this.paramsByKey.put(adUnit.getKeyForLoad(), base);
                 ThreadHelper.postUiThread(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -1296,7 +1304,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                                 void.class).isSupported) {
                             return;
                         }
-                        BaseAdStrategy.this.notifyLoaded(base, adUnit, cacheBean.getAdList(), BaseAdStrategy.this.hierarchyIndex);
+                        BaseAdStrategy.this.notifyLoaded(base, adUnit, cacheBean.getAdObjectList(), BaseAdStrategy.this.hierarchyIndex);
                     }
                 });
                 return;
@@ -1311,7 +1319,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             this.lastError.copy(createError3);
             loadFailedFull(helper, adUnit, createError3, base);
             try {
-                AdEventReporter.report(createTrackInfo, this.requestId, this.placementId, adUnit.getUnitId(),
+                AdEventReporter.reportRequest(createTrackInfo, this.requestId, this.placementId, adUnit.getUnitId(),
                         this.placement.getFormat(), this.hierarchyIndex, 5, createError3, 0L);
             } catch (Throwable th) {
             }
@@ -1532,10 +1540,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "run()", new Class[0], void.class).isSupported) {
                     return;
                 }
-                if (adCacheBean.getHelper() == null) {
+                if (adCacheBean.getBaseHelper() == null) {
                     return;
                 }
-                AdTrackInfo trackingInfo = adCacheBean.getHelper().getTrackingInfo();
+                AdTrackInfo trackingInfo = adCacheBean.getBaseHelper().getTrackingInfo();
                 if (trackingInfo != null) {
                     trackingInfo.setRequestId(BaseAdStrategy.this.requestId);
                 }
@@ -1683,14 +1691,14 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     return;
                 }
                 this.hasNotifiedBiddingWin = true;
-                if (adCacheBean.getHelper() == null || adCacheBean.getHelper().getAdUnit() == null) {
+                if (adCacheBean.getBaseHelper() == null || adCacheBean.getBaseHelper().getAdUnit() == null) {
                     return;
                 }
-                float price = adCacheBean.getHelper().getAdUnit().getPrice();
+                float price = adCacheBean.getBaseHelper().getAdUnit().getPrice();
                 sendBiddingPrice2(this.currentBiddingUnit, price);
                 // When the shown ad is the bidding unit itself, this returns before
                 // sendWinAfterShow.
-                if (this.currentBiddingUnit.equals(adCacheBean.getHelper().getAdUnit())) {
+                if (this.currentBiddingUnit.equals(adCacheBean.getBaseHelper().getAdUnit())) {
                     return;
                 }
             } else {
@@ -1704,29 +1712,29 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 Collections.sort(units);
                 // After sorting, index 0 is the top HB success, matching flushHbResults.
                 AdPlacement.AdUnit adUnit = (AdPlacement.AdUnit) units.get(0);
-                if (adUnit == null || adCacheBean.getHelper() == null || adCacheBean.getHelper().getAdUnit() == null) {
+                if (adUnit == null || adCacheBean.getBaseHelper() == null || adCacheBean.getBaseHelper().getAdUnit() == null) {
                     return;
                 }
-                float price2 = adCacheBean.getHelper().getAdUnit().getPrice();
-                if (adCacheBean.getHelper().getAdUnit().equals(adUnit)) {
+                float price2 = adCacheBean.getBaseHelper().getAdUnit().getPrice();
+                if (adCacheBean.getBaseHelper().getAdUnit().equals(adUnit)) {
                     LogUtil.iP(this.placementId, "Bidding", () -> showBiddingSuccessLog());
-                    float secondPrice = adCacheBean.getSecondPrice();
-                    sendBiddingWin(adCacheBean.getHelper().getAdUnit(), price2, secondPrice);
-                    sendBiddingPrice2(adCacheBean.getHelper().getAdUnit(), price2);
-                    AdCacheBean loserCache = AdCacheManager.getInstance().getCompareCache(this.placementId, true, this.sceneId);
-                    if (loserCache != null && loserCache.getHelper() != null && loserCache.getHelper().getAdUnit() != null
-                            && loserCache.getHelper().getTrackingInfo() != null) {
-                        sendWaterfallLoss(loserCache.getHelper().getAdUnit(), 1, loserCache.getHelper().getTrackingInfo());
+                    float secondPrice = adCacheBean.getScore();
+                    sendBiddingWin(adCacheBean.getBaseHelper().getAdUnit(), price2, secondPrice);
+                    sendBiddingPrice2(adCacheBean.getBaseHelper().getAdUnit(), price2);
+                    AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
+                    if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
+                            && loserCache.getBaseHelper().getTrackingInfo() != null) {
+                        sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
                     }
                     return;
                 }
                 LogUtil.iP(this.placementId, "Bidding", () -> showBiddingLossLog());
                 // The shown waterfall unit beats the HB unit. It is marked as winner so that
                 // sendWinAfterShow below tracks it.
-                sendBiddingLoss(adUnit, adCacheBean.getHelper().getAdUnit().getAdProviderType(), price2, 1);
-                sendBiddingSuccess(adCacheBean.getHelper().getAdUnit(), adCacheBean.getHelper().getTrackingInfo());
+                sendBiddingLoss(adUnit, adCacheBean.getBaseHelper().getAdUnit().getAdProviderType(), price2, 1);
+                sendBiddingSuccess(adCacheBean.getBaseHelper().getAdUnit(), adCacheBean.getBaseHelper().getTrackingInfo());
             }
-            sendWinAfterShow(adCacheBean.getHelper().getAdUnit(), adCacheBean.getHelper().getTrackingInfo());
+            sendWinAfterShow(adCacheBean.getBaseHelper().getAdUnit(), adCacheBean.getBaseHelper().getTrackingInfo());
         }
     }
 
@@ -1762,8 +1770,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         List<AdPlacement.AdUnit> noCacheUnits = new ArrayList<>();
         List<AdCacheBean> cacheBeans = new ArrayList<>();
         for (AdPlacement.AdUnit next : list) {
-            AdCacheBean cacheBean = AdCacheManager.getInstance().getUnitCache(this.placementId, next, this.sceneId);
-            if (cacheBean != null && cacheBean.isValid(this.placementId)) {
+            AdCacheBean cacheBean = AdCacheManager.getInstance().getCacheWithUnitFallback(this.placementId, next, this.sceneId);
+            if (cacheBean != null && cacheBean.checkLoaded(this.placementId)) {
                 cachedUnits.add(next);
                 cacheBeans.add(cacheBean);
                 continue;
@@ -1856,8 +1864,9 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 }
                 FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
                         .recordPlacementRequest(createTrackInfo.getFormat(), createTrackInfo.getPlacementId());
-                TrackInfoFiller.fillPlacementResult(BaseAdStrategy.this.appContext, createTrackInfo);
-                AdTracker.getInstance(BaseAdStrategy.this.appContext).trackError(103, createTrackInfo);
+                TrackInfoFiller.fillPlacementRequestFailTime(BaseAdStrategy.this.appContext, createTrackInfo);
+                TrackInfoFiller.fillPlacementShowTime(BaseAdStrategy.this.appContext, createTrackInfo);
+                AdTracker.getInstance(BaseAdStrategy.this.appContext).track(103, createTrackInfo);
             }
         });
         if (!this.hasCancelReturnResult && !skipCallback) {
@@ -1900,7 +1909,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                             return;
                         }
                         FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
-                                .recordPlacementRequest(adTrackInfo.getFormat(), adTrackInfo.getPlacementId());
+                                .recordSourceRequest(adTrackInfo.getFormat(), adTrackInfo.getPlacementId(), adTrackInfo.getAdUnitId());
                     }
                 });
                 // The key is built as providerType_unitId. It finds a param only when
@@ -1929,9 +1938,9 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         if (result.isSupported) {
             return (Pair<T, AdCacheBean>) result.result;
         }
-        AdCacheBean cacheBean = AdCacheManager.getInstance().getBestCache(this.placementId, this.sceneId);
+        AdCacheBean cacheBean = AdCacheManager.getInstance().getCache(this.placementId, this.sceneId);
         if (cacheBean != null) {
-            AdParam.Base param = cacheBean.getParam();
+            AdParam.Base param = cacheBean.getAdParam();
             if (param != null) {
                 AdParam.copyParamForReferenceType(BaseAdManager.getInstance().getParam(this.placementId, this.sceneId), param);
                 return new Pair<>((T) param, cacheBean);
@@ -1975,7 +1984,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         this.providerTypeNames = "";
         // With caching disabled, old results for this placement and scene are discarded.
         if (!adPlacement.isEnableCache()) {
-            AdCacheManager.getInstance().clearCache(placementId, this.sceneId);
+            AdCacheManager.getInstance().removeCacheForPlacement(placementId, this.sceneId);
         }
         this.hierarchyIndex = 0;
         this.unitOvertimeRunnables.clear();
@@ -2179,9 +2188,9 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         // Returns null when there is no cache or its helper has no unit.
         Pair<T, AdCacheBean> cachedPair = getCachedPair();
         if (cachedPair != null) {
-            if (cachedPair.second != null && cachedPair.second.getHelper() != null
-                    && cachedPair.second.getHelper().getAdUnit() != null) {
-                return new BAdInfo(cachedPair.second.getHelper().getAdUnit(), cachedPair.second.getAdList());
+            if (cachedPair.second != null && cachedPair.second.getBaseHelper() != null
+                    && cachedPair.second.getBaseHelper().getAdUnit() != null) {
+                return new BAdInfo(cachedPair.second.getBaseHelper().getAdUnit(), cachedPair.second.getAdObjectList());
             }
         }
         return null;
@@ -2221,7 +2230,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     }
                     FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
                             .resetSourceRequestCount(trackingInfo.getPlacementId(), trackingInfo.getAdUnitId());
-                    TrackInfoFiller.fillSourceResult(JalnoRenAd.getInstance().getContext(), trackingInfo);
+                    TrackInfoFiller.fillSourceRequestFailTime(JalnoRenAd.getInstance().getContext(), trackingInfo);
                     AdTracker.getInstance(BaseAdStrategy.this.appContext).track(2, trackingInfo);
                 }
             });
@@ -2266,7 +2275,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 }
                 FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
                         .resetSourceRequestCount(trackingInfo.getPlacementId(), trackingInfo.getAdUnitId());
-                TrackInfoFiller.fillSourceResult(JalnoRenAd.getInstance().getContext(), trackingInfo);
+                TrackInfoFiller.fillSourceRequestFailTime(JalnoRenAd.getInstance().getContext(), trackingInfo);
                 AdTracker.getInstance(BaseAdStrategy.this.appContext).track(2, trackingInfo);
             }
         });
@@ -2551,33 +2560,33 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 // A requested bean that is not in this cache's list is replaced by the list's
                 // first bean. With no bean requested, the first bean is used; with an empty list
                 // and no bean, null is shown.
-                if (adNativeBean != null && adCacheBean != null && adCacheBean.getAdList() != null
-                        && !adCacheBean.getAdList().contains(adNativeBean)) {
-                    showBean = adCacheBean.getAdList().get(0);
-                } else if (adNativeBean == null && adCacheBean != null && adCacheBean.getAdList() != null
-                        && !adCacheBean.getAdList().isEmpty()) {
-                    showBean = adCacheBean.getAdList().get(0);
+                if (adNativeBean != null && adCacheBean != null && adCacheBean.getAdObjectList() != null
+                        && !adCacheBean.getAdObjectList().contains(adNativeBean)) {
+                    showBean = adCacheBean.getAdObjectList().get(0);
+                } else if (adNativeBean == null && adCacheBean != null && adCacheBean.getAdObjectList() != null
+                        && !adCacheBean.getAdObjectList().isEmpty()) {
+                    showBean = adCacheBean.getAdObjectList().get(0);
                 }
-                boolean hasAdUnit = adCacheBean != null && adCacheBean.getHelper() != null
-                        && adCacheBean.getHelper().getAdUnit() != null;
+                boolean hasAdUnit = adCacheBean != null && adCacheBean.getBaseHelper() != null
+                        && adCacheBean.getBaseHelper().getAdUnit() != null;
                 if (hasAdUnit) {
                     AdCacheManager.getInstance().putCachedBean(this.placementId, this.sceneId,
-                            adCacheBean.getHelper().getAdUnit().getUnitId(),
-                            adCacheBean.getHelper().getAdUnit().getHybridType(), showBean, adCacheBean);
+                            adCacheBean.getBaseHelper().getAdUnit().getUnitId(),
+                            adCacheBean.getBaseHelper().getAdUnit().getHybridType(), showBean, adCacheBean);
                 }
                 trackShow(this.appContext, param, adCacheBean);
-                AdStatistics.getInstance().getListener().requestShow(param, hasAdUnit ? adCacheBean.getHelper().getAdUnit() : null);
-                if (adCacheBean.getHelper() != null && adCacheBean.getHelper().getTrackingInfo() != null) {
-                    AdTracker.getInstance(this.appContext).track(4, adCacheBean.getHelper().getTrackingInfo());
+                AdStatistics.getInstance().getListener().requestShow(param, hasAdUnit ? adCacheBean.getBaseHelper().getAdUnit() : null);
+                if (adCacheBean.getBaseHelper() != null && adCacheBean.getBaseHelper().getTrackingInfo() != null) {
+                    AdTracker.getInstance(this.appContext).track(4, adCacheBean.getBaseHelper().getTrackingInfo());
                 }
                 LogUtil.iP(this.placementId, () -> showLog());
                 boolean shown = showAdParam(activity, (T) param, baseAdEventListener, showBean);
                 if (!shown) {
                     LogUtil.eP(this.placementId, () -> showFailedLog());
                 }
-                if (adCacheBean.getHelper() != null) {
-                    AdTrackInfo trackingInfo = adCacheBean.getHelper().getTrackingInfo();
-                    AdCacheManager.getInstance().removeEmptyCache(this.placementId, this.sceneId,
+                if (adCacheBean.getBaseHelper() != null) {
+                    AdTrackInfo trackingInfo = adCacheBean.getBaseHelper().getTrackingInfo();
+                    AdCacheManager.getInstance().removeCacheIfEmpty(this.placementId, this.sceneId,
                             trackingInfo.getAdUnitId(), trackingInfo.getHybridType());
                 }
                 // hasShow is now true, so a successful request can report onFinish here.
@@ -2608,9 +2617,9 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         }
         if (trackFail) {
             AdTrackInfo adTrackInfo = null;
-            AdCacheBean cacheBean = AdCacheManager.getInstance().getBestCache(this.placementId, this.sceneId);
-            if (cacheBean != null && cacheBean.getHelper() != null && cacheBean.getHelper().getTrackingInfo() != null) {
-                adTrackInfo = cacheBean.getHelper().getTrackingInfo();
+            AdCacheBean cacheBean = AdCacheManager.getInstance().getCache(this.placementId, this.sceneId);
+            if (cacheBean != null && cacheBean.getBaseHelper() != null && cacheBean.getBaseHelper().getTrackingInfo() != null) {
+                adTrackInfo = cacheBean.getBaseHelper().getTrackingInfo();
                 adTrackInfo.setAdError(AdErrorFactory.createError("314"));
             }
             AdTracker.getInstance(this.appContext).track(105, adTrackInfo);
@@ -2751,21 +2760,21 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         }
         LogUtil.iP(this.placementId, "Bidding", () -> sendBiddingWhenOverMessage());
         if (this.currentBiddingUnit != null && adCacheBean != null) {
-            BaseHelper helper = adCacheBean.getHelper();
+            BaseHelper helper = adCacheBean.getBaseHelper();
             float secondPrice = 0.0F;
             float price;
             AdPlacement.AdUnit winUnit;
             int compareResult;
-            if (helper != null && adCacheBean.getHelper().getAdUnit() != null
-                    && this.currentBiddingUnit.equals(adCacheBean.getHelper().getAdUnit())) {
+            if (helper != null && adCacheBean.getBaseHelper().getAdUnit() != null
+                    && this.currentBiddingUnit.equals(adCacheBean.getBaseHelper().getAdUnit())) {
                 price = this.currentBiddingUnit.getPrice();
-                secondPrice = adCacheBean.getSecondPrice();
+                secondPrice = adCacheBean.getScore();
                 winUnit = null;
                 compareResult = 1;
             } else {
-                if (adCacheBean.getHelper() != null && adCacheBean.getHelper().getAdUnit() != null) {
-                    winUnit = adCacheBean.getHelper().getAdUnit();
-                    price = adCacheBean.getHelper().getAdUnit().getPrice();
+                if (adCacheBean.getBaseHelper() != null && adCacheBean.getBaseHelper().getAdUnit() != null) {
+                    winUnit = adCacheBean.getBaseHelper().getAdUnit();
+                    price = adCacheBean.getBaseHelper().getAdUnit().getPrice();
                 } else {
                     winUnit = null;
                     price = 0.0F;
@@ -2775,15 +2784,15 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             if (compareResult == 1) {
                 LogUtil.iP(this.placementId, "Bidding", () -> sendBiddingWhenOverSuccessMessage());
                 sendBiddingWin(this.currentBiddingUnit, price, secondPrice);
-                AdCacheBean loserCache = AdCacheManager.getInstance().getCompareCache(this.placementId, true, this.sceneId);
-                if (loserCache != null && loserCache.getHelper() != null && loserCache.getHelper().getAdUnit() != null
-                        && loserCache.getHelper().getTrackingInfo() != null) {
-                    sendWaterfallLoss(loserCache.getHelper().getAdUnit(), 1, loserCache.getHelper().getTrackingInfo());
+                AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
+                if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
+                        && loserCache.getBaseHelper().getTrackingInfo() != null) {
+                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
                 }
             } else if (compareResult == 2) {
                 LogUtil.iP(this.placementId, "Bidding", () -> sendBiddingWhenOverFailMessage());
                 sendBiddingLoss(this.currentBiddingUnit, winUnit != null ? winUnit.getAdProviderType() : null, price, 1);
-                sendBiddingSuccess(winUnit, adCacheBean.getHelper().getTrackingInfo());
+                sendBiddingSuccess(winUnit, adCacheBean.getBaseHelper().getTrackingInfo());
             }
         }
     }
@@ -2800,7 +2809,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         if (this.isBiddingFinished && this.hasReturnResult && (this.isResultSuccess && this.hasShow || !this.isResultSuccess)) {
             AdLoadManager loadManager = BaseAdManager.getInstance().getLoadManager(this.placementId, this.sceneId);
             if (loadManager != null) {
-                loadManager.onFinish(this.requestId);
+                loadManager.removeStrategy(this.requestId);
             }
         }
     }

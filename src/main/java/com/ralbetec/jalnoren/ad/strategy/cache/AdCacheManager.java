@@ -128,7 +128,7 @@ public class AdCacheManager {
             Set<BaseAdManager.Key> keys = cacheByPlacement.keySet();
             for (BaseAdManager.Key key : keys) {
                 String placementId1 = key.placementId;
-                String groupId = key.groupId;
+                String groupId = key.scene;
                 // Every key with the same placementId is skipped, whatever its groupId, and keys
                 // with a null placementId are skipped too. ConcurrentHashMap iteration order is
                 // unspecified, so which other placement wins is not fixed.
@@ -558,7 +558,7 @@ public class AdCacheManager {
                 Set<BaseAdManager.Key> keys = adPlacementMap.keySet();
                 for (BaseAdManager.Key key : keys) {
                     String placementId1 = key.placementId;
-                    String groupId1 = key.groupId;
+                    String groupId1 = key.scene;
                     // Same skip rule as the unit fallback: other groups of the same placementId
                     // are not tried.
                     if (placementId1 != null && !placementId1.equals(placementId)) {

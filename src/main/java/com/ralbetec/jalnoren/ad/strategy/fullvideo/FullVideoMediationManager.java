@@ -25,8 +25,8 @@ public class FullVideoMediationManager extends BaseAdStrategy<AdParam.FullVideo>
      * 载入指定的广告
      */
     @Override
-    public void loadParam(Context context, AdParam.Base param, final LoadCallback sampleCallback) {
-        super.loadParam(context, param, sampleCallback);
+    public void loadWithCallback(Context context, AdParam.Base param, final LoadCallback sampleCallback) {
+        super.loadWithCallback(context, param, sampleCallback);
         JalnoRenAd.getInstance().loadFullVideo(context, (AdParam.FullVideo) param, new IAdListener.FullVideoListener() {
 
             // Filled by setAdEventListener at show time. Events that arrive before that are

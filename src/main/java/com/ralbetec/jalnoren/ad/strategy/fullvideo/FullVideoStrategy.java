@@ -20,12 +20,12 @@ public class FullVideoStrategy extends AdLoadManager<AdParam.FullVideo> {
      */
     public static FullVideoStrategy obtain(Context context, String appId, String positionId) {
         FullVideoStrategy rewardAdLoadManager;
-        AdLoadManager adLoadManager = BaseAdManager.getInstance().findCached(appId, positionId);
+        AdLoadManager adLoadManager = BaseAdManager.getInstance().getLoadManager(appId, positionId);
         if (adLoadManager != null && adLoadManager instanceof FullVideoStrategy) {
             rewardAdLoadManager = (FullVideoStrategy) adLoadManager;
         } else {
             rewardAdLoadManager = new FullVideoStrategy(context, appId, positionId);
-            BaseAdManager.getInstance().putCached(appId, positionId, rewardAdLoadManager);
+            BaseAdManager.getInstance().putLoadManager(appId, positionId, rewardAdLoadManager);
         }
         return rewardAdLoadManager;
     }
@@ -33,7 +33,7 @@ public class FullVideoStrategy extends AdLoadManager<AdParam.FullVideo> {
     @Override
     public BaseAdStrategy createStrategy(AdLoader adLoader) {
         BaseAdStrategy<AdParam.FullVideo> mediationManager = new FullVideoMediationManager(adLoader.getContext());
-        mediationManager.setListener(adLoader.getListener());
+        mediationManager.setAdCallback(adLoader.getListener());
         return mediationManager;
     }
 
@@ -48,7 +48,7 @@ public class FullVideoStrategy extends AdLoadManager<AdParam.FullVideo> {
         boolean ret = ((FullVideoMediationManager) currentStrategy).showAd(activity, listener);;
         // Only a show that actually started binds the strategy.
         if (ret){
-            bindStrategy(currentStrategy);
+            setAfterShowStrategy(currentStrategy);
         }
         return ret;
     }

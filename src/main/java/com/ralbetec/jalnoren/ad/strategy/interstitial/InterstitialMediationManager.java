@@ -27,8 +27,8 @@ public class InterstitialMediationManager extends BaseAdStrategy<AdParam.Interst
      * 载入指定的广告
      */
     @Override
-    public void loadParam(Context context, AdParam.Base param, final LoadCallback sampleCallback) {
-        super.loadParam(context, param, sampleCallback);
+    public void loadWithCallback(Context context, AdParam.Base param, final LoadCallback sampleCallback) {
+        super.loadWithCallback(context, param, sampleCallback);
         // Identity hashes in these logs tie load, show and close events to one manager instance.
         LogUtil.i_debug(() -> "InterstitialMediationManager loadAd InterstitialMediationManager:" + System.identityHashCode(InterstitialMediationManager.this));
         JalnoRenAd.getInstance().loadInterstitial(context, (AdParam.Interstitial) param, new IAdListener.InterstitialListener() {

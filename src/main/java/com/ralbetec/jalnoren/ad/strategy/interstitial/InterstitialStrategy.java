@@ -22,12 +22,12 @@ public class InterstitialStrategy extends AdLoadManager<AdParam.Interstitial> {
      */
     public static InterstitialStrategy obtain(Context context, String appId, String positionId) {
         InterstitialStrategy interstitialAdLoadManager;
-        AdLoadManager adLoadManager = BaseAdManager.getInstance().findCached(appId, positionId);
+        AdLoadManager adLoadManager = BaseAdManager.getInstance().getLoadManager(appId, positionId);
         if (adLoadManager != null && adLoadManager instanceof InterstitialStrategy) {
             interstitialAdLoadManager = (InterstitialStrategy) adLoadManager;
         } else {
             interstitialAdLoadManager = new InterstitialStrategy(context, appId, positionId);
-            BaseAdManager.getInstance().putCached(appId, positionId, interstitialAdLoadManager);
+            BaseAdManager.getInstance().putLoadManager(appId, positionId, interstitialAdLoadManager);
         }
         return interstitialAdLoadManager;
     }
@@ -37,7 +37,7 @@ public class InterstitialStrategy extends AdLoadManager<AdParam.Interstitial> {
         // Each call builds a new mediation manager tied back to this load manager. The identity
         // hash in the log tells instances apart.
         InterstitialMediationManager interstitialMediationManager = new InterstitialMediationManager(adLoader.getContext());
-        interstitialMediationManager.setListener(adLoader.getListener());
+        interstitialMediationManager.setAdCallback(adLoader.getListener());
         interstitialMediationManager.setLoadManager(this);
         LogUtil.i_debug(() -> "InterstitialAdLoadManager new interstitialMediationManager:"+System.identityHashCode(interstitialMediationManager));
         return interstitialMediationManager;
@@ -49,13 +49,13 @@ public class InterstitialStrategy extends AdLoadManager<AdParam.Interstitial> {
     public boolean showInterstitial(Activity activity, InterstitialShowListener listener) {
         // No load has produced a strategy yet, so this is logged and reported as not shown.
         if (currentStrategy == null) {
-            LogUtil.eP(logTag, "SDK", () -> "show mMediaionGroupManager is null");
+            LogUtil.eP(adModule, "SDK", () -> "show mMediaionGroupManager is null");
             return false;
         }
         boolean ret = ((InterstitialMediationManager) currentStrategy).showAd(activity, listener);;
         // Bind only after a show actually started.
         if (ret){
-            bindStrategy(currentStrategy);
+            setAfterShowStrategy(currentStrategy);
         }
         return ret;
     }

@@ -32,6 +32,11 @@ public class AdApiProvider {
      * Set once, in the static block below. They keep their initial values if decoding throws.
      */
     public static String firstDecoded = "";
+    /**
+     * System property naming the base URL (ending in "/") of the config and stats server, e.g.
+     * "http://127.0.0.1:8080/". Unset: the built-in hosts.
+     */
+    public static final String HOST_PROPERTY = "jalnoren.ad.host";
     public static String secondDecoded = "";
 
     static {
@@ -126,7 +131,10 @@ public class AdApiProvider {
      */
     public static String getBaseUrl() {
         String baseUrl;
-        if (JalnoRenAd.getInstance().getAdConfig().isDebug()) {
+        // One setting points both servers at another host (for runs and tests on this machine).
+        if (System.getProperty(HOST_PROPERTY) != null) {
+            baseUrl = System.getProperty(HOST_PROPERTY);
+        } else if (JalnoRenAd.getInstance().getAdConfig().isDebug()) {
             baseUrl = "https://apishow.development.example/";
         } else {
             baseUrl = "https://apishow.example/";
@@ -139,7 +147,9 @@ public class AdApiProvider {
 
     public static String getStatsBaseUrl() {
         String baseUrl;
-        if (JalnoRenAd.getInstance().getAdConfig().isDebug()) {
+        if (System.getProperty(HOST_PROPERTY) != null) {
+            baseUrl = System.getProperty(HOST_PROPERTY);
+        } else if (JalnoRenAd.getInstance().getAdConfig().isDebug()) {
             baseUrl = "https://apishowstats.development.example/";
         } else {
             baseUrl = "https://apishowstats.example/";

@@ -39,12 +39,12 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
         if (result.isSupported) {
             return (SplashManager) result.result;
         }
-        AdLoadManager manager = BaseAdManager.getInstance().getManager(placementId, placement);
+        AdLoadManager manager = BaseAdManager.getInstance().getLoadManager(placementId, placement);
         // An entry of another manager type under the same key is replaced, so callers always get a
         // SplashManager back.
         if (manager == null || !(manager instanceof SplashManager)) {
             manager = new SplashManager(context, placementId, placement);
-            BaseAdManager.getInstance().putManager(placementId, placement, manager);
+            BaseAdManager.getInstance().putLoadManager(placementId, placement, manager);
         }
         return (SplashManager) manager;
     }
@@ -65,7 +65,7 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
         // Every strategy made here is a SplashMediation. The casts in showSplash and release
         // depend on this.
         BaseAdStrategy<AdParam.Splash> strategy = new SplashMediation(loader.getContext());
-        strategy.setLoadListener(loader.getListener());
+        strategy.setAdCallback(loader.getListener());
         return strategy;
     }
 
@@ -82,7 +82,7 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
                 new Class[]{Context.class, AdPlacement.class, AdParam.Splash.class, AdLoadCallback.class, boolean.class}, void.class).isSupported) {
             return;
         }
-        // Kept so updateRequestId can forward ids. Each call replaces the previous callback, so
+        // Kept so onRequestStart can forward ids. Each call replaces the previous callback, so
         // only the latest load receives request ids.
         this.adListener = callback;
 
@@ -112,7 +112,7 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
         };
 
         AdLoader loader = new AdLoader<>(context, placement, param, listener, needPreloadCallback);
-        super.startLoad(loadContext, loader);
+        super.startLoad(context, loader);
     }
 
     public boolean showSplash(Activity activity, ViewGroup container, SplashAdEventListener adEventListener) {
@@ -123,13 +123,13 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
         }
         // Showing before any strategy exists is logged and reported as not shown.
         if (currentStrategy == null) {
-            LogUtil.eP(contextRef, "SDK", () -> getNullManagerMessage());
+            LogUtil.eP(adModule, "SDK", () -> getNullManagerMessage());
             return false;
         }
         boolean shown = ((SplashMediation) currentStrategy).showSplash2(activity, container, adEventListener);
         // The manager is told about the strategy only when the show actually succeeded.
         if (shown) {
-            onStrategyShown(currentStrategy);
+            setAfterShowStrategy(currentStrategy);
         }
         return shown;
     }
@@ -142,7 +142,7 @@ public class SplashManager extends AdLoadManager<AdParam.Splash> {
      * With no load started yet, adListener is null and the id is dropped.
      */
     @Override
-    public void updateRequestId(String requestId) {
+    public void onRequestStart(String requestId) {
         if (PatchProxy.proxy(new Object[]{requestId}, this, changeQuickRedirect, false, "b(String)", new Class[]{String.class},
                 void.class).isSupported) {
             return;

@@ -44,7 +44,7 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
      */
 
     @Override
-    public void loadAd(Context context, final AdParam.Base param, final LoadCallback callback) {
+    public void loadWithCallback(Context context, final AdParam.Base param, final LoadCallback callback) {
         if (PatchProxy.proxy(new Object[]{context, param, callback}, this, changeQuickRedirect, false,
                 "a(Context,AdParam$Base,b$u)",
                 new Class[]{Context.class, AdParam.Base.class, BaseAdStrategy.LoadCallback.class},
@@ -52,7 +52,7 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             return;
         }
         // The base load runs first, then the SDK request is issued with the listener built below.
-        super.loadAd(context, param, callback);
+        super.loadWithCallback(context, param, callback);
         IAdListener.SplashListener listener = new IAdListener.SplashListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
             // This stays null until setAdEventListener is called. Show, click, close, skip,
@@ -313,7 +313,7 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
         hasReturnResult = true;
         // Reports error "301" for the current request, with a null fourth argument, 0 and a null
         // last argument.
-        AdEventReporter.report(TrackInfoFiller.createTrackInfo(requestId, placementId, placement, null, providerTypeNames, hierarchyIndex, deprecatedFlag, 0, null), AdErrorFactory.createError("301"));
+        AdEventReporter.reportError(TrackInfoFiller.createTrackInfo(requestId, placementId, placement, null, providerTypeNames, hierarchyIndex, deprecatedFlag, 0, null), AdErrorFactory.createError("301"));
     }
 
     private static String getCallbackTimeoutMessage() {

@@ -56,7 +56,7 @@ public class NetLogInterceptor implements Interceptor {
      * 解密
      */
     private String decodeBody(String rspContent) {
-        return CodeAES.decode(rspContent, AdApiProvider.authKey);
+        return CodeAES.decode(rspContent, AdApiProvider.firstDecoded);
     }
 
     /**
