@@ -61,10 +61,12 @@ public class OwnProvider extends BaseAdProvider {
     }
 
     /**
-     * This overload only schedules the old database migration. It does not call BaseConfig.init.
+     * Initialises through the 4-arg init (BaseConfig.init, inited mark) and schedules the old
+     * database migration.
      */
     @Override
     public void init(Context context, AdConfig config) {
+        init(context, "", "");
         migrationDb(context);
     }
 

@@ -103,7 +103,7 @@ public class VideoHelper implements TextureView.SurfaceTextureListener {
         try {
             mediaPlayer.setDataSource(videoUrl);
             mediaPlayer.prepareAsync();
-            mediaPlayer.setLooping(!looping);
+            mediaPlayer.setLooping(looping);
         } catch (Exception e) {
             e.printStackTrace();
         }

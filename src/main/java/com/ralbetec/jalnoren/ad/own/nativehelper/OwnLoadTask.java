@@ -13,7 +13,7 @@ import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.StackTraceUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.WeightHelper;
-import com.ralbetec.jalnoren.ad.own.common.bean.AdConfigBean;
+import com.ralbetec.jalnoren.ad.own.base.bean.AdConfigBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.SystemDownloadBean;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.limit.OwnAdLimitManager;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
-import com.ralbetec.jalnoren.ad.own.common.bean.AdInfo;
+import com.ralbetec.jalnoren.ad.own.base.bean.AdInfo;
 import com.ralbetec.jalnoren.ad.own.common.bean.MaterialConfig;
 import com.ralbetec.jalnoren.ad.own.media.AdHelper;
 import com.ralbetec.jalnoren.ad.own.media.AudioHelper;

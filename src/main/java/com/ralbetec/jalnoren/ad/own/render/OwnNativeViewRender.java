@@ -402,8 +402,8 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                                         //跳转第三方失败，打开兜底网页
                                         if (iApiClickCallBack != null) {
                                             iApiClickCallBack.toWebView(Integer.parseInt(placementId),
-                                                    fallbackUrl,
                                                     title,
+                                                    fallbackUrl,
                                                     false,
                                                     true);
                                         }
@@ -452,9 +452,9 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                 }.getType());
                 if (appletBean != null && iApiClickCallBack != null) {
                     iApiClickCallBack.toApplet(Integer.parseInt(placementId),
+                            appletBean.appletType,
                             appletBean.appletId,
-                            appletBean.appletPath,
-                            appletBean.appletParam);
+                            appletBean.appletPath);
                 }
             }
             // Shared click report for OpenWeb, installed DownLoadApp, OpenExternalApp, Business,
@@ -552,7 +552,7 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
             } else {
                 AdConfig.IApiClickCallBack iApiClickCallBack = JalnoRenAd.getInstance().getAdConfig().getApiClickCallBack();
                 if (iApiClickCallBack != null) {
-                    iApiClickCallBack.toWebView(Integer.parseInt(placementId), fallbackUr, title, false, true);
+                    iApiClickCallBack.toWebView(Integer.parseInt(placementId), title, fallbackUr, false, true);
                 }
             }
         } else {
