@@ -220,11 +220,11 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
                 convertView = createView(itemResId, parent);
             }
             TextView textView = findTextView(convertView, textViewResId);
-            LayoutUtil.initPadding(textView, 0.0f, 16.0f, 0.0f, 16.0f);
-            if (!itemViews.contains(textView)) {
-                itemViews.add(textView);
-            }
             if (textView != null) {
+                LayoutUtil.initPadding(textView, 0.0f, 16.0f, 0.0f, 16.0f);
+                if (!itemViews.contains(textView)) {
+                    itemViews.add(textView);
+                }
                 CharSequence text = getItemText(index);
                 // A null item text becomes an empty string, so a recycled view does not keep the
                 // previous item's text.
