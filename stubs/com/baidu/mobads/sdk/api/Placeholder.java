@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the Baidu Mobads ad SDK (an ad service; not served by any reachable registry).
+ * Shared part of the stand-in: posts SDK answers to the main thread, builds the plain placeholder
+ * view an ad shows (a grey box with the ad's title; a tap on it is a click, its "Close" button a
+ * close) and remembers the resumed Activity, for the full-screen formats whose show() takes none.
+ */
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+final class Placeholder {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static WeakReference<Activity> resumed = new WeakReference<>(null);
+    private static boolean tracking;
+
+    private Placeholder() {
+    }
+
+    static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    static FrameLayout make(Context context, String label, Runnable onClick, Runnable onClose) {
+        FrameLayout box = new FrameLayout(context);
+        box.setBackgroundColor(0xFFDDDDDD);
+        TextView text = new TextView(context);
+        text.setText(label);
+        text.setTextColor(Color.BLACK);
+        text.setGravity(Gravity.CENTER);
+        box.addView(text, new FrameLayout.LayoutParams(-1, -1));
+        if (onClick != null) {
+            box.setOnClickListener(v -> onClick.run());
+        }
+        if (onClose != null) {
+            TextView close = new TextView(context);
+            close.setText("Close");
+            close.setTextColor(Color.WHITE);
+            close.setBackgroundColor(0xFF555555);
+            close.setOnClickListener(v -> onClose.run());
+            box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }
+        return box;
+    }
+
+    static void detach(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    static void track(Context context) {
+        if (tracking || !(context.getApplicationContext() instanceof Application)) {
+            return;
+        }
+        tracking = true;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        resumed = new WeakReference<>(activity);
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        if (resumed.get() == activity) {
+                            resumed = new WeakReference<>(null);
+                        }
+                    }
+                });
+    }
+
+    /** The content view of the resumed Activity, or null when there is none. */
+    static ViewGroup screen() {
+        Activity activity = resumed.get();
+        return activity == null || activity.isFinishing() ? null : activity.findViewById(android.R.id.content);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the GDT (YLH) ad SDK (an ad service; not served by any reachable registry).
+ */
+package com.qq.e.comm.pi;
+
+public interface IBidding {
+    void sendWinNotification(int price);
+
+    void sendLossNotification(int ecpm, int reason, String adnId);
+}

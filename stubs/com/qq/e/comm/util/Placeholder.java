@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the GDT (YLH) ad SDK (an ad service; not served by any reachable registry).
+ * Shared part of the stand-in: posts SDK answers to the main thread, builds the plain placeholder
+ * view an ad shows (a grey box with the ad's title; a tap on it is a click, its "Close" button a
+ * close). Public because the stand-in spans several packages.
+ */
+package com.qq.e.comm.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public final class Placeholder {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private Placeholder() {
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    public static FrameLayout make(Context context, String label, Runnable onClick, Runnable onClose) {
+        FrameLayout box = new FrameLayout(context);
+        box.setBackgroundColor(0xFFDDDDDD);
+        TextView text = new TextView(context);
+        text.setText(label);
+        text.setTextColor(Color.BLACK);
+        text.setGravity(Gravity.CENTER);
+        box.addView(text, new FrameLayout.LayoutParams(-1, -1));
+        if (onClick != null) {
+            box.setOnClickListener(v -> onClick.run());
+        }
+        if (onClose != null) {
+            TextView close = new TextView(context);
+            close.setText("Close");
+            close.setTextColor(Color.WHITE);
+            close.setBackgroundColor(0xFF555555);
+            close.setOnClickListener(v -> onClose.run());
+            box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }
+        return box;
+    }
+
+    public static void detach(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Runs the task once, when the view is first attached to a window. */
+    public static void onAttached(View view, Runnable task) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                task.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+}
