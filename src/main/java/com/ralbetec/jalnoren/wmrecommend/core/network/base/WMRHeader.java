@@ -12,15 +12,15 @@ import com.ralbetec.jalnoren.wmrecommend.core.bean.WMRConfig;
 import app.recommend.network.convert.RecommendApi;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 推荐接口的请求头：客户端信息（渠道、产品、业务、包名、版本、年龄段、SDK 版本）以 AES 加密的 JSON 放在 ClientHeaderInfo 中
+ * 推荐接口的请求头（由网络库按类名创建）：客户端信息（渠道、产品、业务、包名、版本、年龄段、SDK 版本）以 AES 加密的 JSON
+ * 放在 ClientHeaderInfo 中
  */
-public class WMRHeader {
+public class WMRHeader extends HashMap<String, String> {
 
-    public Map<String, String> getHeaders() {
+    public WMRHeader() {
         WMRConfig config = WMRCoreImpl.getInstance().getConfig();
         TreeMap<String, String> info = new TreeMap<>();
         info.put("Channel", config.getChannel());
@@ -38,9 +38,7 @@ public class WMRHeader {
                 e.printStackTrace();
             }
         }
-        Map<String, String> headers = new HashMap<>();
-        headers.put("ClientHeaderInfo",
+        put("ClientHeaderInfo",
                 EncryptHelper.encryptWith(EncryptTypeEnum.AES, RecommendApi.encryptKey, new Gson().toJson(info)));
-        return headers;
     }
 }
