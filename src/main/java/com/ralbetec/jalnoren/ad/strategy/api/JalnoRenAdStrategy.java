@@ -31,6 +31,7 @@ import com.ralbetec.jalnoren.ad.strategy.cache.AdStatManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.AdLimitManager;
 import com.ralbetec.jalnoren.ad.strategy.manager.limit.FailLimitManager;
 import com.ralbetec.jalnoren.ad.strategy.net.AdApiProvider;
+import com.ralbetec.jalnoren.ad.strategy.net.AdNetManager;
 import com.ralbetec.jalnoren.ad.strategy.server.base.AdHeader;
 
 import java.util.ArrayList;
@@ -96,6 +97,8 @@ public class JalnoRenAdStrategy {
                 AdStatManager.getInstance().sendAllAfter(application, true, 10000L, null, null, true);
             }
             AdApiProvider.getApi();
+            // Registers the URL-ping bridge for the other areas.
+            AdNetManager.getInstance();
         } catch (Exception e) {
             LogUtil.e(() -> getInitLogTag(), e);
         } catch (Error e) {
