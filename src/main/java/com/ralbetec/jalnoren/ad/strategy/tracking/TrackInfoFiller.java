@@ -34,7 +34,7 @@ public class TrackInfoFiller {
                                               @Nullable AdProviderType adProviderType, String sessionId, int needAttachCallBack,
                                               boolean isReplace, int hybridType, @Nullable AdPlacement.AdUnit adUnit) {
         AdTrackInfo trackInfo = new AdTrackInfo();
-        trackInfo.setAdProviderType(adProviderType == null ? "" : adProviderType.getName());
+        trackInfo.setAdProviderType(adProviderType == null ? "" : adProviderType.name());
         if (adProviderType != null) {
             // The version stays unset if no provider can be loaded for this type.
             BaseAdProvider provider = AdProviderLoader.loadAdProvider(JalnoRenAd.getInstance().getContext(), adProviderType);
