@@ -12,6 +12,7 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.base.AppModule;
+import com.ralbetec.android.base.BBModuleManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,6 +46,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BBModuleManager.init(this);
         METADATA = readMetaData();
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;

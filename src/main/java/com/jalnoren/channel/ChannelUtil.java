@@ -1,12 +1,12 @@
 package com.jalnoren.channel;
 
-import com.jalnoren.app.App;
+import com.ralbetec.jalnoren.baseservice.BBAppHelper;
 
 /**
- * 渠道：取自 meta-data "CHANNEL"
+ * 渠道
  */
 public class ChannelUtil {
     public static boolean isHuawei() {
-        return "huawei".equalsIgnoreCase(App.getMetaData().getString("CHANNEL"));
+        return "huawei".equalsIgnoreCase(BBAppHelper.getChannel());
     }
 }
