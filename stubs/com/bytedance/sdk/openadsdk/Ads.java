@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +55,11 @@ final class Ads {
                 }
                 listener.onNativeExpressAdLoad(ads);
             });
+        }
+
+        @Override
+        public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+            loadBannerExpressAd(slot, listener);
         }
 
         @Override
@@ -157,17 +163,22 @@ final class Ads {
         }
     }
 
+    /** Its view exists from the start; render() fills it with the placeholder. */
     static class ExpressAd extends Base implements TTNativeExpressAd {
-        private final Context context;
         private final AdSlot slot;
+        private final FrameLayout view;
         private ExpressAdInteractionListener listener;
         private TTAdDislike.DislikeInteractionCallback dislike;
-        private View view;
 
         ExpressAd(Context context, AdSlot slot, int index) {
             super(slot, index);
-            this.context = context;
             this.slot = slot;
+            this.view = new FrameLayout(context);
+            Placeholder.onAttached(view, () -> {
+                if (listener != null) {
+                    listener.onAdShow(view, 2);
+                }
+            });
         }
 
         @Override
@@ -182,7 +193,8 @@ final class Ads {
 
         @Override
         public void render() {
-            view = Placeholder.make(context, title("express"), () -> {
+            view.removeAllViews();
+            view.addView(Placeholder.make(view.getContext(), title("express"), () -> {
                 if (listener != null) {
                     listener.onAdClicked(view, 2);
                 }
@@ -193,16 +205,10 @@ final class Ads {
                 } else {
                     Placeholder.detach(view);
                 }
-            });
-            Placeholder.onAttached(view, () -> {
-                if (listener != null) {
-                    listener.onAdShow(view, 2);
-                }
-            });
-            View rendered = view;
+            }), -1, -1);
             Placeholder.post(() -> {
                 if (listener != null) {
-                    listener.onRenderSuccess(rendered, slot.expressWidth, slot.expressHeight);
+                    listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
                 }
             });
         }
@@ -215,7 +221,7 @@ final class Ads {
         @Override
         public void destroy() {
             Placeholder.detach(view);
-            view = null;
+            view.removeAllViews();
             listener = null;
         }
     }

@@ -8,6 +8,8 @@ import java.util.List;
 public interface TTAdNative {
     void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
     void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener);
 
     void loadFeedAd(AdSlot adSlot, FeedAdListener listener);
