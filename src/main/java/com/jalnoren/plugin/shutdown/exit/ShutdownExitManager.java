@@ -26,6 +26,7 @@ import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.utils.ToastUtil;
 import com.jalnoren.utils.UIUtil;
+import com.google.gson.Gson;
 
 import java.util.Date;
 
@@ -180,6 +181,7 @@ public class ShutdownExitManager {
      * @param mADMediaBean
      */
     private void showWeMediaExit(ADMediaBean mADMediaBean) {
+        PluginShutdown.isDismiss = false;
         // Bound before the page starts, so the bean already carries its click callback.
         WeMediaClickManager.getInstance().bindBean(mADMediaBean);
         try {
@@ -201,6 +203,7 @@ public class ShutdownExitManager {
      * @param data 传给页面的数据
      */
     private void showMediaExit(String data) {
+        PluginShutdown.isDismiss = false;
         Intent intent = new Intent();
         if (!TextUtils.isEmpty(data)) {
             intent.putExtra("data", data);
@@ -239,6 +242,10 @@ public class ShutdownExitManager {
         else if (isBBAd) {
             showBBAdExit(mADMediaBean);
         }
+        //媒体（带媒体类型的素材）
+        else if (!TextUtils.isEmpty(mADMediaBean.getMediaType())) {
+            showMediaExit(new Gson().toJson(mADMediaBean));
+        }
         //自媒体
         else {
             // Self-media is shown only on Wi-Fi. On other networks the local page is used; its
@@ -274,6 +281,7 @@ public class ShutdownExitManager {
      * @param mADMediaBean 数据bean
      */
     private void showBBAdExit(ADMediaBean mADMediaBean) {
+        PluginShutdown.isDismiss = false;
         try {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -294,6 +302,7 @@ public class ShutdownExitManager {
      * @param mADMediaBean 数据bean
      */
     private void showThirdAdExit(ADMediaBean mADMediaBean) {
+        PluginShutdown.isDismiss = false;
         try {
             UIUtil.startActivityForResult((new Intent(App.get().getCurrentAct(), ThirdAdExitActivity.class)));
         } catch (Exception e) {

@@ -71,7 +71,8 @@ internal open class StartupImageView(
 
     private fun initViews() {
         adaptLayoutByOrientation()
-        if (canShowThirdPartAd()) {
+        val showAd = canShowThirdPartAd()
+        if (showAd) {
             showAdOrFallback()
         } else {
             prepareAdDisplay()
@@ -80,9 +81,9 @@ internal open class StartupImageView(
         // clickEnabled, which showAdContent sets.
         clickView.setOnClickListener { logClick() }
         setupCopyRight()
-        // With the third-party ad enabled, the skip button and countdown are not bound here.
+        // With the third-party ad shown, the skip button and countdown are not bound here.
         // onAdShown binds them once the ad reports it is shown.
-        if (SplashConfig.isThirdPartAdEnabled().not()) {
+        if (showAd.not() || SplashConfig.isThirdPartAdEnabled().not()) {
             bindSkipAndStart()
         }
     }
