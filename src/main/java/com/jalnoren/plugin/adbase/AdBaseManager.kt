@@ -326,7 +326,7 @@ object AdBaseManager {
                 }
 
                 override fun onFail(adError: AdError?) {
-                    TODO("Not yet implemented")
+                    BBLogUtil.ad("「广告配置请求」上次广告配置读取失败")
                 }
 
             })

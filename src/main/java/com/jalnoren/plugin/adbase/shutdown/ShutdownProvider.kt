@@ -61,7 +61,7 @@ class ShutdownProvider : BaseProvider<BNative>() {
         })
         val bNative = BNative(activity)
         bNative.param = param
-        bNative.adPlacementId = mPlacementId
+        bNative.setAdPlacementId(mPlacementId)
         bNative.listener = object : BNativeListener {
 
             override fun onLoad(bAdInfo: BAdInfo?) {

@@ -97,7 +97,7 @@ class VideoPatchProvider : BaseProvider<BVideoPatch>() {
         }
         bAd = BVideoPatch(curAct).apply {
             setParam(param)
-            adPlacementId = mPlacementId
+            setAdPlacementId(mPlacementId)
             setListener(object : BVideoPatchListener {
                 override fun onClick(adInfo: BAdInfo?) {
                     showLog("onClick")

@@ -8,6 +8,9 @@ import com.jalnoren.plugin.adbase.base.BaseProvider
 import com.ralbetec.jalnoren.ad.core.AdError
 import com.ralbetec.jalnoren.ad.core.AdParam
 import com.ralbetec.jalnoren.ad.core.BAdInfo
+import com.ralbetec.jalnoren.ad.core.INativeElementLimit
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean
+import android.util.Pair
 import com.ralbetec.jalnoren.ad.core.R
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean
 import com.ralbetec.jalnoren.ad.strategy.api.BNative
@@ -84,7 +87,16 @@ class WelcomeReProvider : BaseProvider<BNative>() {
 
                 showLog("add data 22222")
 
-                adNativeBean.content.weMediaClickCallback = { weMedia }
+                // The SDK's click states reach the callback the magic view puts on the bean.
+                adNativeBean.content.weMediaClickCallback = object : AdNativeContentBean.IWeMediaClickCallback {
+                    override fun actionState(state: Int, params: Map<String, String>?, next: Runnable?, cancel: Runnable?) {
+                        weMedia.mIWeMediaClickCallback?.actionState(state, params, next, cancel)
+                    }
+
+                    override fun filterCallback(): Boolean {
+                        return weMedia.mIWeMediaClickCallback?.filterCallback() ?: false
+                    }
+                }
 
                 // 加入到list中
                 curList.add(weMedia)
@@ -103,7 +115,15 @@ class WelcomeReProvider : BaseProvider<BNative>() {
         val param = AdParam.Native()
         param.setPreLoadNextApiPriority(true) //设置预拉取接口优先级
         param.setPreLoadNext(true) //设置是否预拉取下一个
-        param.setNativeElementLimit { }
+        param.setNativeElementLimit(object : INativeElementLimit {
+            override fun isAvailable(list: List<Int>): Boolean {
+                return true
+            }
+
+            override fun isAvailableCustom(bean: AdNativeContentBean?): Pair<Boolean, String>? {
+                return null
+            }
+        })
         val ad = BNative(activity)
         ad.setParam(param)
         ad.setAdPlacementId(mPlacementId)

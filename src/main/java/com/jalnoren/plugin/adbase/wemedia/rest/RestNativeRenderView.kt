@@ -59,7 +59,7 @@ class RestNativeRenderView : BaseNativeView() {
         super.showNative(param, adNativeBean, container, nativeViewCallback)
         // Only the first image is used; with no content or image list, nothing is rendered, not
         // even the button.
-        val content = adNativeBean?.content?.imgList?.get(0) ?: return
+        val content = adNativeBean?.content?.imgList?.firstOrNull() ?: return
         val btnContent = adNativeBean.content?.btnPic
         if (!TextUtils.isEmpty(content)) {
             ImageLoaderManager.getInstance()
@@ -109,10 +109,9 @@ class RestNativeRenderView : BaseNativeView() {
                 dsWidth = srcWidth
             }
             if (dsWidth != bitmap.width || dstHeight != bitmap.height) {
-                // The crop is vertically centred but always starts at x = 0, so narrowing keeps
-                // the left edge.
+                // The crop is centred both ways.
                 bitmapClipped =
-                    Bitmap.createBitmap(bitmap, 0, (bitmap.height - dstHeight) / 2, dsWidth, dstHeight)
+                    Bitmap.createBitmap(bitmap, (bitmap.width - dsWidth) / 2, (bitmap.height - dstHeight) / 2, dsWidth, dstHeight)
                 // The source is recycled once copied; only the returned bitmap may be used.
                 bitmap.recycle()
             } else {
