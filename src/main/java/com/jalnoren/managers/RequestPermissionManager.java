@@ -28,6 +28,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -203,12 +204,12 @@ public class RequestPermissionManager {
                     }
                 }
                 jsonObject.put("result",isSuccess);
-                jsonObject.put("grantResults",grantResults);
-                jsonObject.put("permissions",permissions);
+                jsonObject.put("grantResults",new JSONArray(grantResults));
+                jsonObject.put("permissions",new JSONArray(permissions));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            GameCallbackManager.gameCallback("REQUEST_PERMISSIONS_CALLBACK", "REQUEST_PERMISSIONS_CALLBACK");
+            GameCallbackManager.gameCallback("REQUEST_PERMISSIONS_CALLBACK", jsonObject.toString());
         }
 
         //处理请求结果
