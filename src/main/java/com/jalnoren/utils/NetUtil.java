@@ -7,29 +7,23 @@ import android.net.NetworkInfo;
 import com.jalnoren.app.App;
 
 /**
- * 网络状态
+ * 网络状态：联网与流量判断同 com.ralbetec.jalnoren.utils.NetUtil
  */
 public class NetUtil {
 
-    private static NetworkInfo activeInfo() {
-        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean isNetActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected();
-    }
-
-    public static boolean isWiFiActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return com.ralbetec.jalnoren.utils.NetUtil.isNetActive();
     }
 
     /** 正在使用移动数据（流量） */
     public static boolean isUseTraffic() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        return com.ralbetec.jalnoren.utils.NetUtil.isUseTraffic();
+    }
+
+    public static boolean isWiFiActive() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** 网络类型名称，用于统计 */
