@@ -1,9 +1,11 @@
 package com.ralbetec.jalnoren.ad.own.base.bean;
 
+import com.ralbetec.jalnoren.ad.core.internal.util.WeightHelper;
+
 /**
  * One material of an own ad (an entry of MaterialConfig.a), picked by AdHelper.pickAd.
  */
-public class AdInfo {
+public class AdInfo implements WeightHelper.IWeight {
     /**
      * Material id.
      */
@@ -24,4 +26,9 @@ public class AdInfo {
      * Higher weight is picked more often (strategy 3).
      */
     public int weight;
+
+    @Override
+    public int getWeight() {
+        return weight;
+    }
 }

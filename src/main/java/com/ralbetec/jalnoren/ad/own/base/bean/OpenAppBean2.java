@@ -14,7 +14,10 @@ public class OpenAppBean2 {
      * 0 = open through a third-party open provider.
      */
     public int openMode;
-    public String providerType;
+    /**
+     * AdOpenProviderType of the open provider.
+     */
+    public int providerType;
     public String providerAppId;
     public String providerParam;
 }
