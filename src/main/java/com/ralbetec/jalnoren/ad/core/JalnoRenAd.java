@@ -174,15 +174,15 @@ public class JalnoRenAd {
             adConfig.setOppoAppId(AdIdManager.getAppId(adConfig.getOppoAppId(), AdProviderType.OPPO));
             adConfig.setVivoAppId(AdIdManager.getAppId(adConfig.getVivoAppId(), AdProviderType.VIVO));
             adConfig.setPddAppId(AdIdManager.getAppId(adConfig.getPddAppId(), AdProviderType.PDD));
-            adConfig.setPddAppKey(AdIdManager.getAppId(adConfig.getPddAppKey(), AdProviderType.PDD));
+            adConfig.setPddAppKey(AdIdManager.getAppKey(adConfig.getPddAppKey(), AdProviderType.PDD));
             adConfig.setJdAppId(AdIdManager.getAppId(adConfig.getJdAppId(), AdProviderType.JD));
             adConfig.setUmengAppId(AdIdManager.getAppId(adConfig.getUmengAppId(), AdProviderType.UMENG));
 
-            adConfig.setVungleAppId(AdIdManager.getAppKey(adConfig.getVungleAppId(), AdProviderType.ADMOB));
-            adConfig.setVungleAppId(AdIdManager.getAppKey(adConfig.getVungleAppId(), AdProviderType.VUNGLE));
-            adConfig.setVungleAppId(AdIdManager.getAppKey(adConfig.getVungleAppId(), AdProviderType.APPLOVIN));
-            adConfig.setVungleAppId(AdIdManager.getAppKey(adConfig.getVungleAppId(), AdProviderType.INMOBI));
-            adConfig.setVungleAppId(AdIdManager.getAppKey(adConfig.getVungleAppId(), AdProviderType.IRONSOURCE));
+            adConfig.setAdmobAppId(AdIdManager.getAppId(adConfig.getAdmobAppId(), AdProviderType.ADMOB));
+            adConfig.setVungleAppId(AdIdManager.getAppId(adConfig.getVungleAppId(), AdProviderType.VUNGLE));
+            adConfig.setApplovinAppId(AdIdManager.getAppId(adConfig.getApplovinAppId(), AdProviderType.APPLOVIN));
+            adConfig.setInmobinAppId(AdIdManager.getAppId(adConfig.getInmobinAppId(), AdProviderType.INMOBI));
+            adConfig.setIronSourceAppId(AdIdManager.getAppId(adConfig.getIronSourceAppId(), AdProviderType.IRONSOURCE));
             LogUtil.i(() -> demoIdUpdatedConfigMessage(adConfig));
         }
     }
@@ -335,15 +335,16 @@ public class JalnoRenAd {
     }
 
     /**
-     * Sends the personalization choice to every provider the loader returns. No config field is
-     * updated here.
+     * Sends the personalization choice to every provider the loader returns, and keeps it in the
+     * config for providers initialised later. Providers take the "disable" flag, so it is inverted.
      */
     public void updatePersonalData(@NonNull Context context, boolean isPersonal) {
+        mAdConfig.setDisablePersonalData(!isPersonal);
         AdProviderType[] adProviderType = AdProviderType.values();
         for (AdProviderType tempType : adProviderType) {
             BaseAdProvider providerObj = AdProviderLoader.loadAdProvider(context, tempType);
             if (providerObj != null) {
-                providerObj.updatePersonalData(isPersonal);
+                providerObj.updatePersonalData(!isPersonal);
             }
         }
     }

@@ -1913,13 +1913,14 @@ public abstract class BaseHelper {
     }
 
     /**
-     * Clears both once-only flags, then destroys the current ad. Each load therefore starts with
-     * no previous ad, and the show and close guards can fire again for it.
+     * Destroys the current ad, then clears both once-only flags. The destroy still sees whether
+     * the previous ad's close was delivered, and each load starts with no previous ad and with
+     * show and close guards that can fire again for it.
      */
     public void load(final AdParam.Base param) {
+        destroyAd();
         mCloseInvokedCallback = false;
         mShowInvokedCallback = false;
-        destroyAd();
     }
 
     /**

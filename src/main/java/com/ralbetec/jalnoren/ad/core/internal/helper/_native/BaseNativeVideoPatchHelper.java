@@ -373,7 +373,6 @@ public abstract class BaseNativeVideoPatchHelper extends BaseVideoPatchHelper {
             mHelper.destroy();
         }
         mHelper = null;
-        mListener = null;
         // Cancels a pending show timeout so it cannot report a render fail after destroy.
         if (mShowTimeoutRunnable != null) {
             ThreadHelper.removeUiThread(mShowTimeoutRunnable);

@@ -72,6 +72,8 @@ public abstract class BaseNativeExpressBannerHelper extends BaseBannerHelper {
 
         // Each load replaces the helper, so isLoaded and bidding calls act on the newest request.
         mHelper = getNativeExpressHelper(activity);
+        mHelper.setPlacementId(getPlacementId());
+        mHelper.setAdUnit(getAdUnit());
         mNativeExpressParam = AdParam.convertBaseToNativeExpress(adParam);
         mHelper.load(activity, mNativeExpressParam, new IAdListener.NativeExpressListener() {
             @Override

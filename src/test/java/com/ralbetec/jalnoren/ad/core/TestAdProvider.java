@@ -1,0 +1,83 @@
+package com.ralbetec.jalnoren.ad.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
+
+/**
+ * A network for the tests: interstitials only, through TestHelper, which loads at once.
+ */
+public class TestAdProvider extends BaseAdProvider {
+    static Boolean lastPersonalData;
+
+    @Override
+    public String getVersion() {
+        return "test";
+    }
+
+    @Override
+    public void init(Context context, AdConfig adConfig) {
+    }
+
+    @Override
+    public void init(Context context, String appId, String appKey, IInitCallback callback) {
+        setIniting();
+    }
+
+    void finishInit(String appId) {
+        setInited(appId);
+    }
+
+    void failInit(String message) {
+        mInitStatus = 4;
+        mInitFailMessage = message;
+    }
+
+    boolean inited(String appId) {
+        return isInited(appId);
+    }
+
+    @Override
+    public void updatePersonalData(boolean disable) {
+        lastPersonalData = disable;
+    }
+
+    @Override
+    public Class getHelperClass(Context context, AdParam.Base adParam) {
+        return adParam instanceof AdParam.Interstitial ? TestHelper.class : null;
+    }
+
+    public static class TestHelper extends BaseInterstitialHelper {
+        int loads;
+        boolean loaded;
+
+        public TestHelper(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void load(Context context, AdParam.Interstitial param, IAdListener.InterstitialListener listener) {
+            super.load(context, param, listener);
+            loads++;
+            loaded = true;
+            callbackInterstitialLoad(param, listener);
+        }
+
+        @Override
+        public boolean show(Activity activity, AdNativeBean nativeBean) {
+            return !checkShowLimit(activity, mParam, mListener, nativeBean);
+        }
+
+        @Override
+        public void destroyAd() {
+            loaded = false;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return loaded;
+        }
+    }
+}
