@@ -1,0 +1,20 @@
+package com.ralbetec.jalnoren.ad.strategy.api;
+
+import com.ralbetec.jalnoren.ad.core.BAdInfo;
+
+/**
+ * Events of a BFullVideo, all on the UI thread.
+ */
+public interface BFullVideoListener extends BBaseListener {
+    void onLoad(BAdInfo bAdInfo);
+
+    void onShow(BAdInfo bAdInfo);
+
+    void onClick(BAdInfo bAdInfo);
+
+    void onClose(BAdInfo bAdInfo);
+
+    void onSkip(BAdInfo bAdInfo);
+
+    void onVideoCached(BAdInfo bAdInfo);
+}
