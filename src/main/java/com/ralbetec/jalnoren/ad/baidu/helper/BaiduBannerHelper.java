@@ -11,7 +11,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 
 /**
- * Never loads a Baidu banner: load, isLoaded and show all report request failure 50003.
+ * Never loads a Baidu banner: load and show report request failure 50003, and isLoaded is false.
  */
 public class BaiduBannerHelper extends BaseBannerHelper {
 
@@ -32,8 +32,6 @@ public class BaiduBannerHelper extends BaseBannerHelper {
 
     @Override
     public boolean isLoaded() {
-        // Each isLoaded query also fires a request-failure callback, not just a false result.
-        callbackRequestFail(mParam, mListener, 50003);
         return false;
     }
 

@@ -170,7 +170,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
                 // Only the first bean is checked for the required elements. If it fails, the whole
                 // batch is rejected with 50012 and nothing is delivered.
                 if (!adNativeBeans.isEmpty() && !meetNativeElement(param, adNativeBeans.get(0), meetDetail)) {
-                    callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(meetDetail))));
+                    callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(meetDetail)));
                     LogUtil.eP(getPlacementId(), "Core", () -> {
                         return buildMeetFailMessage(param, adNativeBeans);
                     });

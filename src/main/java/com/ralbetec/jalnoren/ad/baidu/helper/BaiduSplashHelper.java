@@ -71,6 +71,7 @@ public class BaiduSplashHelper extends BaseOrginSplashHelper {
         super.load(context, param, listener);
         adLoaded = false;
         loaded = false;
+        clicked = false;
         String adUnitId = param.getAdUnitId();
         ViewGroup container = param.getContainer();
         // Showing straight after load needs the container up front. A deferred show only needs the

@@ -39,7 +39,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.ExpressAdInt
     @Override
     public void onRenderFail(View view, String msg, int code) {
         loadListener.helper.callbackRenderFail(loadListener.banner, loadListener.listener, code, CsjBiddingUtil.getErrorMessage(code, msg));
-        loadListener.helper.mShowOrRenderFailInvokedCallback = true;
+        loadListener.helper.setShowOrRenderFailInvokedCallback(true);
     }
 
     @Override

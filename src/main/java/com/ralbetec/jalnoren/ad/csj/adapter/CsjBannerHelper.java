@@ -47,6 +47,13 @@ public class CsjBannerHelper extends BaseBannerHelper {
         postShowTimeout();
     }
 
+    /**
+     * Lets the interaction listener, which is not a subclass, set the base helper's guard flag.
+     */
+    void setShowOrRenderFailInvokedCallback(boolean invoked) {
+        mShowOrRenderFailInvokedCallback = invoked;
+    }
+
     @Override
     public void destroy() {
         super.destroy();

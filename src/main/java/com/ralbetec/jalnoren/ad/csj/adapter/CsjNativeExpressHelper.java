@@ -6,13 +6,16 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
 
@@ -51,6 +54,66 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
             tTNativeExpressAd.destroy();
         }
         this.adNative = null;
+    }
+
+    @Override
+    public void load(Context context, AdParam.NativeExpress param, IAdListener.NativeExpressListener listener) {
+        super.load(context, param, listener);
+        String adUnitId = param.getAdUnitId();
+        if (adUnitId == null) {
+            callbackRequestFail(param, listener, 50001);
+            return;
+        }
+        // Cleared before the request, so an earlier ad is not reported as loaded while this one is
+        // pending.
+        this.expressLoaded = false;
+        callbackRequest(param, listener);
+        // 模板广告请求一个，期望的 view 尺寸单位为 dp
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(adUnitId)
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(param.getSpecialWidth(), param.getSpecialHeight())
+                .build();
+        this.adNative = TTAdSdk.getAdManager().createAdNative(context instanceof Activity ? context.getApplicationContext() : context);
+        this.adNative.loadNativeExpressAd(adSlot, new NativeExpressLoadListener(this, param, listener, context));
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return this.expressAd != null && this.expressLoaded;
+    }
+
+    @Override
+    public void setLoaded(boolean loaded) {
+        this.expressLoaded = loaded;
+    }
+
+    @Override
+    public void setContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    /**
+     * Rendering starts here; the result arrives through onRenderSuccess or onRenderFail.
+     */
+    @Override
+    public boolean show() {
+        if (!isLoaded()) {
+            return false;
+        }
+        this.expressAd.render();
+        return true;
+    }
+
+    @Override
+    public void setBiddingPrice(float price) {
+        CsjBiddingUtil.setBiddingPrice(price, this.expressAd);
+    }
+
+    @Override
+    public void setBiddingResult(AdBiddingResult result) {
+        CsjBiddingUtil.reportBiddingResult(result, this.expressAd);
     }
 
     /**
@@ -142,14 +205,14 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
                 if (PatchProxy.proxy(new Object[]{new Integer(i), str, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, "onSelected(int,String,boolean)", new Class[]{Integer.TYPE, String.class, Boolean.TYPE}, Void.TYPE).isSupported) {
                     return;
                 }
-                // On a dislike choice, the views are removed and the helper is destroyed before
-                // the close callback runs.
+                // On a dislike choice, the views are removed and the close callback runs with the
+                // ad before the helper is destroyed.
                 if (this.loadListener.helper.container != null) {
                     this.loadListener.helper.container.removeAllViews();
                 }
-                this.loadListener.helper.destroy();
                 NativeExpressLoadListener nativeExpressLoadListener = this.loadListener;
                 nativeExpressLoadListener.helper.callbackNativeExpressClose(nativeExpressLoadListener.param, this.loadListener.helper.expressAd, this.loadListener.listener);
+                this.loadListener.helper.destroy();
             }
 
             @Override

@@ -194,7 +194,7 @@ public class CsjSplashHelper extends BaseOrginSplashHelper {
                 loaded = true;
                 splashAd = ad;
                 splashAd.getInteractionType();
-                splashAd.setSplashInteractionListener(new SplashInteractionListener(this));
+                splashAd.setSplashInteractionListener(new SplashInteractionListener(CsjSplashHelper.this, newSplash, newListener));
                 // 使用自定义跳过按钮时，不使用 SDK 内部的倒计时
                 if (newSplash.isCustomSkipView()) {
                     splashAd.setNotAllowSdkCountdown();

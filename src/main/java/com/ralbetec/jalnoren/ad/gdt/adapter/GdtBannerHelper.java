@@ -68,7 +68,7 @@ public class GdtBannerHelper extends BaseBannerHelper {
             bannerView = new UnifiedBannerView((Activity) context, adUnitId, new UnifiedBannerADListener() {
                 @Override
                 public void onADReceive() {
-                    GdtBiddingUtil.reportBidding(getAdUnit(), bannerView);//上报竞价结果
+                    GdtBiddingUtil.setPriceFromEcpm(getAdUnit(), bannerView);//上报竞价结果
                     GdtBannerHelper.this.loaded = true;
                     received = true;
                     callbackBannerLoad(param, listener);
@@ -178,7 +178,7 @@ public class GdtBannerHelper extends BaseBannerHelper {
 
     @Override
     public void setBiddingResult(AdBiddingResult result) {
-        GdtBiddingUtil.reportBidding(result, bannerView);//上报竞价结果
+        GdtBiddingUtil.sendBiddingResult(result, bannerView);//上报竞价结果
     }
 
 }

@@ -74,7 +74,7 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
                 // isLoaded or show from inside it already sees the ad.
                 GdtNativeExpressHelper.this.loaded = true;
                 expressView = ad;
-                GdtBiddingUtil.reportBidding(getAdUnit(), expressView);//上报竞价结果
+                GdtBiddingUtil.setPriceFromEcpm(getAdUnit(), expressView);//上报竞价结果
                 callbackNativeExpressLoad(param, expressView, listener);
             }
 
@@ -175,7 +175,7 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
 
     @Override
     public void setBiddingResult(AdBiddingResult result) {
-        GdtBiddingUtil.reportBidding(result, expressView);//上报竞价结果
+        GdtBiddingUtil.sendBiddingResult(result, expressView);//上报竞价结果
     }
 
     @Override

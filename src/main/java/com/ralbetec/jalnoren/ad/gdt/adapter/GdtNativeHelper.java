@@ -98,10 +98,9 @@ public class GdtNativeHelper extends BaseNativeHelper {
                     } else if (!TextUtils.isEmpty(imageUrl)) {
                         urls.add(adData.getImgUrl());
                     }
-                    urls.addAll(adData.getImgList());
                     // Recorded for every ad, but setBiddingResult reports only against the first
                     // one.
-                    GdtBiddingUtil.recordBidding(getAdUnit(), adData);
+                    GdtBiddingUtil.setPriceFromEcpm(getAdUnit(), adData);
                     adNativeBean.setContentBean(title, content, "", avatarUrl, urls, callToAction, adData.getPictureWidth(), adData.getPictureHeight(), adData);
                     // Marked as a download only for app ads whose status is not 1.
                     adNativeBean.getContent().setDownloadApp(adData.isAppAd() && (adData.getAppStatus() != 1));

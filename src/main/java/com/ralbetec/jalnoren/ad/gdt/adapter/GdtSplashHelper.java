@@ -127,7 +127,7 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
 
             @Override
             public void onADLoaded(long expireTimestamp) {
-                GdtBiddingUtil.recordBidding(getAdUnit(), splashAd);
+                GdtBiddingUtil.setPriceFromEcpm(getAdUnit(), splashAd);
 
                 // The flags are set before callbackSplashLoad, so isLoaded is already true inside
                 // that callback.

@@ -161,6 +161,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
 
                 @Override
                 public void onVideoPlayStart() {
+                    callbackFullVideoShow(mParam,mListener);
                 }
 
                 @Override

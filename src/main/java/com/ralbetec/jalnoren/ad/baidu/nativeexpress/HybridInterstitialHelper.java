@@ -1,0 +1,26 @@
+package com.ralbetec.jalnoren.ad.baidu.nativeexpress;
+
+import android.content.Context;
+
+import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeHelper;
+import com.ralbetec.jalnoren.ad.core.internal.helper._native.BaseNativeInterstitialHelper;
+import com.ralbetec.jalnoren.ad.baidu.helper.BaiduNativeHelper;
+
+/**
+ * 百度自渲染插屏（hybridType 1）
+ */
+public class HybridInterstitialHelper extends BaseNativeInterstitialHelper {
+
+    public HybridInterstitialHelper(Context context) {
+        super(context);
+    }
+
+    /**
+     * Interstitial slot: each call returns a fresh BaiduNativeHelper, which does the native loading and
+     * rendering.
+     */
+    @Override
+    public BaseNativeHelper getNativeHelper(Context context) {
+        return new BaiduNativeHelper(context);
+    }
+}
