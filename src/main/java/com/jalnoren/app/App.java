@@ -12,6 +12,7 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.base.AppModule;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.ralbetec.android.base.BBModuleManager;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class App extends Application {
      * 本工程带有的插件，按名称注册
      */
     private void registerModules() {
+        registerModule(new PluginShutdown(this));
     }
 
     public void registerModule(AppModule<?> module) {

@@ -2,7 +2,6 @@ package com.jalnoren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -16,14 +15,13 @@ import org.robolectric.android.controller.ActivityController;
 public class AppTest {
 
     @Test
-    public void startsIntoMainScreenAndBackLeavesIt() {
+    public void startsIntoMainScreen() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertSame(main, App.get().mainActivity);
         assertSame(main, App.get().getCurAct());
         assertEquals("主界面", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
 
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+        // Back goes into the exit flow of the shutdown plug-in (ShutdownExitTest).
     }
 }

@@ -1,0 +1,102 @@
+package com.jalnoren.plugin.shutdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.shutdown.activity.DefaultExitActivity;
+import com.jalnoren.plugin.shutdown.activity.LocalApkExitActivity;
+import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.analysis.service.AnalyticsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Back on the main screen opens the exit page the state calls for; the page stays open with its views. */
+@RunWith(RobolectricTestRunner.class)
+public class ShutdownExitTest {
+
+    private MainActivity startMain() {
+        PluginShutdown.isDismiss = true;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Activity pressBack(MainActivity main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("an exit page is started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(page, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void backWithNoAdOpensDefaultPageAndCancelReturns() {
+        MainActivity main = startMain();
+        Activity page = pressBack(main);
+        assertTrue(page instanceof DefaultExitActivity);
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_exit_sure).getVisibility());
+
+        // The gate: a second Back while the page is open starts nothing.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        page.findViewById(R.id.tv_exit_cancel).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(PluginShutdown.isDismiss);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void offlineBackOpensLocalApkPage() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MainActivity main = startMain();
+        App.writeSDCard = true;
+        Activity page = pressBack(main);
+        assertTrue(page instanceof LocalApkExitActivity);
+        assertFalse(page.isFinishing());
+        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.iv_icon)).getDrawable());
+
+        // Without SD access the default page stands in.
+        page.finish();
+        App.writeSDCard = false;
+        assertTrue(pressBack(main) instanceof DefaultExitActivity);
+    }
+
+    @Test
+    public void pageRecordsTheTimeBucketSinceBack() {
+        MainActivity main = startMain();
+        Activity page = pressBack(main);
+        assertFalse(page.isFinishing());
+        boolean recorded = false;
+        for (AnalyticsService.Event event : AnalyticsService.events()) {
+            if ("B31831BAB1CD0EA81E12D71A12B7FC59".equals(event.eventId)) {
+                recorded = event.params.contains("0-0.5s");
+            }
+        }
+        assertTrue(recorded);
+        assertTrue(SpUtil.getLong("SHUT_DOWN_LOAD", 0) > 0);
+    }
+}
