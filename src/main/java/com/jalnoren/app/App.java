@@ -57,6 +57,13 @@ public class App extends Application {
         registerModules();
     }
 
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        isScreenVertical = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        phoneConf = new PhoneConf(getResources().getDisplayMetrics());
+    }
+
     /**
      * 本工程带有的插件，按名称注册
      */

@@ -1,23 +1,12 @@
 package com.jalnoren.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRMD5Util;
 
 /**
- * MD5 摘要（小写十六进制）
+ * MD5 摘要：同 WMRMD5Util
  */
 public class MD5 {
     public static String MD5Encode(String origin) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(origin.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return WMRMD5Util.MD5Encode(origin);
     }
 }
