@@ -23,7 +23,7 @@ import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
-import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
+import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.own.media.AudioHelper;
 
 import org.junit.After;
@@ -91,6 +91,10 @@ public class OwnAdTest {
         AudioHelper.getInstance().release();
         System.clearProperty("jalnoren.ad.host");
         server.shutdown();
+        // the providers found by init stay cached process-wide: leave the loader as found
+        Field providers = AdProviderLoader.class.getDeclaredField("adProviderMap");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
     }
 
     @Test
