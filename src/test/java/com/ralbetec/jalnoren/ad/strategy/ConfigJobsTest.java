@@ -66,6 +66,7 @@ public class ConfigJobsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        StrategyTestSupport.finish();
     }
 
     @Test

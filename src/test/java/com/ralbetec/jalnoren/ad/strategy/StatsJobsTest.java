@@ -49,6 +49,7 @@ public class StatsJobsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        StrategyTestSupport.finish();
     }
 
     private static AdStatBean row(String placementId) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ralbetec.jalnoren.ad.core.AdConfig;
 import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
+import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
 import com.ralbetec.jalnoren.ad.strategy.api.JalnoRenAdStrategy;
 import com.ralbetec.jalnoren.ad.strategy.cache.AdConfigManager;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,15 @@ final class StrategyTestSupport {
         config.setRequestAdConfigTimeout(3000);
         JalnoRenAdStrategy.init(app, config);
         return app;
+    }
+
+    /**
+     * Forgets the providers looked up by init, so later tests look them up afresh.
+     */
+    static void finish() throws Exception {
+        Field providers = AdProviderLoader.class.getDeclaredField("adProviderMap");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
     }
 
     private static void reset(Class<?> singleton, String name) throws Exception {
