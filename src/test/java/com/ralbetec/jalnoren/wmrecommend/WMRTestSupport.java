@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralbetec.jalnoren.network.encrypt.EncryptTypeEnum;
 import com.ralbetec.jalnoren.network.util.EncryptHelper;
 import com.ralbetec.jalnoren.wmrecommend.base.Constants;
+import com.ralbetec.jalnoren.wmrecommend.base.utils.WMRThreadUtil;
 import com.ralbetec.jalnoren.wmrecommend.core.WMRCoreImpl;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.WMRConfig;
 import com.ralbetec.jalnoren.wmrecommend.core.interfaces.IAnalyticsInterface;
@@ -51,6 +52,7 @@ final class WMRTestSupport {
     }
 
     static void reset() throws Exception {
+        settle();
         WMRCoreImpl.INSTANCE = new WMRCoreImpl();
         RecommendManager.INSTANCE = newInstance(RecommendManager.class);
         setStatic(DataCacheManager.class, "INSTANCE", newInstance(DataCacheManager.class));
@@ -139,6 +141,20 @@ final class WMRTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Lets the previous test's upload cycle and database work finish, so none of it lands in the
+     * next test's database.
+     */
+    static void settle() throws Exception {
+        final ReportManager manager = ReportManager.instance;
+        if (manager != null) {
+            await(() -> !manager.reporting);
+        }
+        final java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        WMRThreadUtil.postDbWorkThread(latch::countDown);
+        latch.await(15, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private static <T> T newInstance(Class<T> type) throws Exception {
