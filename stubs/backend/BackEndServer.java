@@ -81,6 +81,7 @@ public class BackEndServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        System.err.println("DEBUG path " + path);
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         try {
             if (path.equals("/ad/GetPlaces")) {
@@ -141,6 +142,7 @@ public class BackEndServer {
                 send(exchange, 200, "ok");
             }
         } catch (RuntimeException e) {
+            System.err.println("BackEndServer: " + path + ": " + e);
             send(exchange, 400, String.valueOf(e));
         }
     }
