@@ -81,7 +81,6 @@ public class BackEndServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        System.err.println("DEBUG path " + path);
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         try {
             if (path.equals("/ad/GetPlaces")) {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,15 +35,7 @@ public class BackEndRecommendTest {
     @Before
     public void setUp() throws Exception {
         WMRTestSupport.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        com.ralbetec.jalnoren.wmrecommend.base.WMRBaseConfig.setShowLog(true);
-        File data = Files.createTempDirectory("backend").toFile();
-        for (File file : new File("stubs/backend/data").listFiles()) {
-            if (file.isFile()) {
-                Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-            }
-        }
-        server = new BackEndServer(data, 0).start();
+        server = new BackEndServer(new File("stubs/backend/data"), 0).start();
         WMRCoreManager.getInstance().init(WMRTestSupport.config(server.url()));
     }
 
@@ -68,7 +59,6 @@ public class BackEndRecommendTest {
             }
         });
         await(() -> list.get() != null);
-        System.err.println("DEBUG received " + server.received);
         assertEquals("r1", list.get().get(0).getRecommendsBean().getIdentifier());
         assertTrue(new File(list.get().get(0).getRecommendsBean().getLocalImagePath()).isFile());
 
