@@ -38,6 +38,10 @@ final class StrategyTestSupport {
     }
 
     static Application init(MockWebServer server) throws Exception {
+        return init(server.url("/").toString());
+    }
+
+    static Application init(String serverUrl) throws Exception {
         // Process-wide state of earlier tests: managers holding their context and data, the
         // database helper, and delayed work still queued on the shared timer.
         reset(AdConfigManager.class, "instance");
@@ -54,7 +58,7 @@ final class StrategyTestSupport {
             ((Timer) timer.get(null)).cancel();
             timer.set(null, new Timer());
         }
-        System.setProperty(AdApiProvider.HOST_PROPERTY, server.url("/").toString());
+        System.setProperty(AdApiProvider.HOST_PROPERTY, serverUrl);
         Application app = RuntimeEnvironment.getApplication();
         AdConfig config = new AdConfig();
         config.setProductId(7);
