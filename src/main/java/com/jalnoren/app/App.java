@@ -12,6 +12,8 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.base.AppModule;
+import com.jalnoren.plugin.adbase.PluginAdBase;
+import com.jalnoren.plugin.parentcenterinsert.PluginParentCenterInsert;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.ralbetec.android.base.BBModuleManager;
 
@@ -62,7 +64,9 @@ public class App extends Application {
      * 本工程带有的插件，按名称注册
      */
     private void registerModules() {
+        registerModule(new PluginAdBase(this));
         registerModule(new PluginShutdown(this));
+        registerModule(new PluginParentCenterInsert(this));
     }
 
     public void registerModule(AppModule<?> module) {

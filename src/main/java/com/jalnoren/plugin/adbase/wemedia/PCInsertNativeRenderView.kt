@@ -60,8 +60,8 @@ class PCInsertNativeRenderView : BaseNativeView() {
             // click callback.
             return
         }
-        val appName = adNativeBean?.content?.weMediaMap?.get("appName")
-        val appKey = adNativeBean?.content?.weMediaMap?.get("appKey")
+        val appName = adNativeBean?.content?.weMediaMap?.get("appName") as String?
+        val appKey = adNativeBean?.content?.weMediaMap?.get("appKey") as String?
         // The key "3" must match places and the key read in actionState and filterCallback.
         WeMediaData().run {
             this.appKey = appKey

@@ -112,6 +112,10 @@ public class BaseAdProviderTest {
 
     @Test
     public void facadeFindsProvidersThroughManifestMetaData() throws Exception {
+        // The App's start already initialised the ad SDK, which looked every provider up once.
+        java.lang.reflect.Field cache = AdProviderLoader.class.getDeclaredField("adProviderMap");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Bundle metaData = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
         org.robolectric.Shadows.shadowOf(context.getPackageManager())

@@ -1,0 +1,47 @@
+package com.jalnoren.plugin.adbase.shutdown.render
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.jalnoren.plugin.adbase.R
+import com.ralbetec.jalnoren.ad.core.BaseNativeView
+
+/**
+ * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入
+ */
+class ShutdownRenderView : BaseNativeView() {
+
+    var mCloseViewList: List<View> = emptyList()
+    var mClickViewList: List<View> = emptyList()
+
+    private var adIv: ImageView? = null
+    private var adTipIv: ImageView? = null
+
+    override fun getLayoutRes(): Int {
+        return R.layout.adbase_shutdown
+    }
+
+    override fun onRootViewCreate(rootView: ViewGroup?) {
+        super.onRootViewCreate(rootView)
+        rootView?.run {
+            adIv = findViewById(R.id.adIv)
+            adTipIv = findViewById(R.id.adTipIv)
+        }
+    }
+
+    override fun getCloseViewList(): List<View> {
+        return mCloseViewList
+    }
+
+    override fun getClickViewList(): List<View> {
+        return mClickViewList
+    }
+
+    override fun getImageViewList(): List<ImageView>? {
+        return adIv?.let { listOf(it) }
+    }
+
+    override fun getLogoView(): ImageView? {
+        return adTipIv
+    }
+}
