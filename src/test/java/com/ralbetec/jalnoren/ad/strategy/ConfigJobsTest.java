@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -31,6 +32,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Placement config: fetched from the config server, else the saved copy, else the bundled asset.
  */
+// The SDK on its own, without the app (whose start initialises the SDK against the built-in hosts).
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobsTest {
     private static final String BANNER_PLACE = "{\"placementId\":\"10001\",\"format\":0,"

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -26,6 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stats upload: the saved rows are merged into one request and deleted once the server took them.
  */
+// The SDK on its own, without the app (whose start initialises the SDK against the built-in hosts).
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobsTest {
     private MockWebServer server;
