@@ -121,8 +121,7 @@ public class OwnAdTest {
         assertTrue(JalnoRenAd.getInstance().showNative(activity, param, container, bean));
         await(() -> listener.events.contains("show"));
         assertEquals(View.VISIBLE, view.logo.getVisibility());
-        RecordedRequest viewPing = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/view?pkg=" + app.getPackageName() + "&", viewPing.getPath());
+        assertEquals("/view?pkg=" + app.getPackageName() + "&", takeRequest("/view"));
 
         // the audio plays on show, pauses and resumes with the ad
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -134,7 +133,7 @@ public class OwnAdTest {
 
         container.performClick();
         await(() -> listener.events.contains("click"));
-        assertEquals("/click?", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertEquals("/click?", takeRequest("/click"));
         assertEquals(List.of("toWebView 17 web http://127.0.0.1/page true false"), host);
     }
 
@@ -184,6 +183,16 @@ public class OwnAdTest {
         container.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return new ArrayList<>(host);
+    }
+
+    /** Path of the next request to this path (the SDK's own config requests go to the same host). */
+    private String takeRequest(String path) throws Exception {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertNotNull(request);
+        } while (!request.getPath().startsWith(path));
+        return request.getPath();
     }
 
     private MediaPlayer audioPlayer() throws Exception {

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.ad.own.base;
 
+import com.ralbetec.jalnoren.ad.strategy.net.AdApiProvider;
+
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import okhttp3.OkHttpClient;
@@ -12,11 +14,10 @@ import retrofit2.http.Url;
 /**
  * Client of the own-ad server: sends the view and click tracking GETs of own ads. The tracking
  * links are absolute; relative ones resolve against the ad server's base URL, which the ad
- * server's host setting (system property "jalnoren.ad.host", as AdApiProvider reads it) points at
+ * server's host setting (AdApiProvider.HOST_PROPERTY, the one the config server reads) points at
  * another host. The body is handed on as a String.
  */
 public class OwnHttpClient {
-    private static final String HOST_PROPERTY = "jalnoren.ad.host";
     private static final String BASE_URL = "https://apishow.example/";
 
     interface OwnApi {
@@ -30,7 +31,7 @@ public class OwnHttpClient {
 
     public OwnHttpClient() {
         api = new Retrofit.Builder()
-                .baseUrl(System.getProperty(HOST_PROPERTY, BASE_URL))
+                .baseUrl(System.getProperty(AdApiProvider.HOST_PROPERTY, BASE_URL))
                 .client(getOkHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
