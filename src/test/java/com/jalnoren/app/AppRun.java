@@ -12,15 +12,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
+import backend.BackEndServer;
+
 /**
- * Starts the app under Robolectric and prints what each screen shows:
+ * Starts the back-end stand-in and the app under Robolectric and prints what each screen shows:
  * {@code mvn -B -o test -Dtest=AppRun}. Not part of the normal test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppRun.WithBackEnd.class)
 public class AppRun {
+    /** The App, with the back-end stand-in started first: its clients find it through the host setting. */
+    public static class WithBackEnd extends App {
+        @Override
+        public void onCreate() {
+            try {
+                BackEndServer server = new BackEndServer(new File("stubs/backend/data"), 0).start();
+                System.setProperty(BackEndServer.HOST_PROPERTY, server.url());
+                System.out.println("== back-end stand-in at " + server.url());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     @Test
     public void run() {

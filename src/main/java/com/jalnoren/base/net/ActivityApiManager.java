@@ -7,7 +7,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 活动接口：地址取自 meta-data "ACTIVITY_API_HOST"
+ * 活动接口：地址取自 meta-data "ACTIVITY_API_HOST"；系统属性 "jalnoren.ad.host"（后端服务的地址设置）优先
  */
 public class ActivityApiManager {
     private static final ActivityApiManager INSTANCE = new ActivityApiManager();
@@ -18,7 +18,7 @@ public class ActivityApiManager {
     }
 
     private static String host() {
-        String host = App.getMetaData().getString("ACTIVITY_API_HOST", "http://127.0.0.1:8080");
+        String host = System.getProperty("jalnoren.ad.host", App.getMetaData().getString("ACTIVITY_API_HOST"));
         return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
     }
 
