@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The current Application and Activity, and default placement of the skip view.
@@ -41,15 +43,42 @@ public class UIUtil {
     }
 
     /**
-     * The activity last resumed and not yet destroyed. Tracking starts with the first call.
+     * The activity last resumed and not yet destroyed. Tracking starts with the first call; until
+     * an activity is tracked, the process's resumed activity is looked up.
      */
     public static Activity getCurrentActivity() {
         trackActivities();
         Activity activity = sCurrentActivity != null ? sCurrentActivity.get() : null;
+        if (activity == null) {
+            activity = findResumedActivity();
+        }
         if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
             return null;
         }
         return activity;
+    }
+
+    @SuppressLint("PrivateApi")
+    private static Activity findResumedActivity() {
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            Field activitiesField = threadClass.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
+            Map<?, ?> activities = (Map<?, ?>) activitiesField.get(thread);
+            for (Object record : activities.values()) {
+                Field pausedField = record.getClass().getDeclaredField("paused");
+                pausedField.setAccessible(true);
+                if (!pausedField.getBoolean(record)) {
+                    Field activityField = record.getClass().getDeclaredField("activity");
+                    activityField.setAccessible(true);
+                    return (Activity) activityField.get(record);
+                }
+            }
+        } catch (Throwable e) {
+            // not readable here: no activity known
+        }
+        return null;
     }
 
     /**
