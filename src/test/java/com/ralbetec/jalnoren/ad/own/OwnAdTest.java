@@ -159,6 +159,65 @@ public class OwnAdTest {
         assertEquals("click", last());
     }
 
+    @Test
+    public void bannerSplashInterstitialAndVideoPatchLoadShowAndClick() throws Exception {
+        AdParam.Banner banner = placementParam(new AdParam.Banner());
+        banner.setContainer(container);
+        assertEquals(List.of("load", "show", "toAppBusiness 17 app://b", "click"), format(banner,
+                l -> JalnoRenAd.getInstance().loadBanner(app, banner, l),
+                () -> JalnoRenAd.getInstance().showBanner(activity, banner)));
+        AdParam.Splash splash = placementParam(new AdParam.Splash());
+        splash.setContainer(container);
+        assertEquals(List.of("load", "show", "toAppBusiness 17 app://b", "click"), format(splash,
+                l -> JalnoRenAd.getInstance().loadSplash(app, splash, l),
+                () -> JalnoRenAd.getInstance().showSplash(activity, splash)));
+        AdParam.Interstitial interstitial = placementParam(new AdParam.Interstitial());
+        assertEquals(List.of("load", "show", "toAppBusiness 17 app://b", "click"), format(interstitial,
+                l -> JalnoRenAd.getInstance().loadInterstitial(app, interstitial, l),
+                () -> JalnoRenAd.getInstance().showInterstitial(activity, interstitial)));
+        AdParam.VideoPatch videoPatch = placementParam(new AdParam.VideoPatch());
+        videoPatch.setContainer(container);
+        assertEquals(List.of("load", "show", "toAppBusiness 17 app://b", "click"), format(videoPatch,
+                l -> JalnoRenAd.getInstance().loadVideoPatch(app, videoPatch, l),
+                () -> JalnoRenAd.getInstance().showVideoPatch(activity, videoPatch)));
+    }
+
+    interface Load {
+        void load(Recorder listener);
+    }
+
+    interface Show {
+        boolean show();
+    }
+
+    private <T extends AdParam.Base> T placementParam(T param) {
+        Map<String, Object> unit = new HashMap<>();
+        unit.put("unitId", "own-" + param.getClass().getSimpleName());
+        unit.put("adOwnDatatList", List.of(ownAd("Business", "{\"link\":\"app://b\"}")));
+        param.setAdProviderType(AdProviderType.OWN);
+        param.setAdUnitId("own-" + param.getClass().getSimpleName());
+        param.setPlacementId("17");
+        param.setHybridType(1);
+        param.setOwnData(new Gson().toJson(unit));
+        return param;
+    }
+
+    /** Loads and shows one placement format, clicks the ad; returns the listener's and host's calls. */
+    private List<String> format(AdParam.Base param, Load load, Show show) throws Exception {
+        TestView view = new TestView();
+        param.setDefaultBaseNativeView(view);
+        Recorder listener = new Recorder();
+        host.clear();
+        listener.events = host;
+        load.load(listener);
+        await(() -> host.contains("load"));
+        assertTrue(show.show());
+        await(() -> host.contains("show"));
+        view.getRootView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new ArrayList<>(host);
+    }
+
     private List<String> events;
 
     private String last() {
@@ -255,7 +314,8 @@ public class OwnAdTest {
         }
     }
 
-    static class Recorder implements IAdListener.NativeListener {
+    static class Recorder implements IAdListener.NativeListener, IAdListener.BannerListener, IAdListener.SplashListener,
+            IAdListener.InterstitialListener, IAdListener.VideoPatchListener {
         List<String> events = new ArrayList<>();
         List<AdNativeBean> beans;
 
@@ -278,8 +338,18 @@ public class OwnAdTest {
         }
 
         @Override
+        public void onTimeOver(AdProviderType providerType, BAdInfo adInfo) {
+            events.add("timeOver");
+        }
+
+        @Override
+        public void onSkip(AdProviderType providerType, BAdInfo adInfo) {
+            events.add("skip");
+        }
+
+        @Override
         public void onLoad(AdProviderType providerType, BAdInfo adInfo) {
-            beans = adInfo.getAdNativeList();
+            beans = adInfo != null ? adInfo.getAdNativeList() : null;
             events.add("load");
         }
 
