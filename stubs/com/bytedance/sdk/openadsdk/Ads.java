@@ -346,7 +346,7 @@ final class Ads {
         }
     }
 
-    /** A big-image feed ad (image mode 3) with no picture behind it. */
+    /** A big-image feed ad (image mode 3) showing the stand-in picture. */
     static class FeedAd extends Base implements TTFeedAd {
         private final Context context;
         private final AdSlot slot;
@@ -385,7 +385,7 @@ final class Ads {
 
         @Override
         public List<TTImage> getImageList() {
-            return Collections.singletonList(new TTImage(slot.imageWidth, slot.imageHeight, ""));
+            return Collections.singletonList(new TTImage(slot.imageWidth, slot.imageHeight, Placeholder.image()));
         }
 
         @Override

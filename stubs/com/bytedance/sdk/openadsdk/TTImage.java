@@ -29,6 +29,6 @@ public class TTImage {
     }
 
     public boolean isValid() {
-        return !TextUtils.isEmpty(imageUrl) && width > 0 && height > 0;
+        return !TextUtils.isEmpty(imageUrl);
     }
 }

@@ -274,7 +274,7 @@ final class Ads {
         }
     }
 
-    /** An image ad (material type 2) with no picture behind it. */
+    /** An image ad (material type 2) showing the stand-in picture. */
     static class NativeAd extends Base implements KsNativeAd {
         private VideoPlayListener videoListener;
 
@@ -309,7 +309,27 @@ final class Ads {
 
         @Override
         public List<KsImage> getImageList() {
-            return Collections.emptyList();
+            return Collections.singletonList(new KsImage() {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+
+                @Override
+                public String getImageUrl() {
+                    return Placeholder.image();
+                }
+
+                @Override
+                public int getWidth() {
+                    return 0;
+                }
+
+                @Override
+                public int getHeight() {
+                    return 0;
+                }
+            });
         }
 
         @Override

@@ -22,6 +22,11 @@ final class Placeholder {
     private Placeholder() {
     }
 
+    /** The picture of every stand-in ad: a system image on the device, so nothing is fetched. */
+    static String image() {
+        return "android.resource://android/" + android.R.drawable.ic_menu_gallery;
+    }
+
     static void post(Runnable runnable) {
         MAIN.post(runnable);
     }

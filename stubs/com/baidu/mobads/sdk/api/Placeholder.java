@@ -24,9 +24,14 @@ import java.lang.ref.WeakReference;
 final class Placeholder {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
-    private static boolean tracking;
+    private static Application tracked;
 
     private Placeholder() {
+    }
+
+    /** The picture of every stand-in ad: a system image on the device, so nothing is fetched. */
+    static String image() {
+        return "android.resource://android/" + android.R.drawable.ic_menu_gallery;
     }
 
     static void post(Runnable runnable) {
@@ -62,11 +67,12 @@ final class Placeholder {
     }
 
     static void track(Context context) {
-        if (tracking || !(context.getApplicationContext() instanceof Application)) {
+        if (!(context.getApplicationContext() instanceof Application)
+                || tracked == context.getApplicationContext()) {
             return;
         }
-        tracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+        tracked = (Application) context.getApplicationContext();
+        tracked.registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Mobads ad SDK (an ad service; not served by any reachable registry).
- * One feed ad made from its ad unit id: a title and description naming the unit, no picture or
- * video. Registering views makes them clickable and reports the exposure.
+ * One feed ad made from its ad unit id: a title and description naming the unit and the stand-in
+ * picture (a big-image ad). Registering views makes them clickable and reports the exposure.
  */
 package com.baidu.mobads.sdk.api;
 
@@ -21,7 +21,7 @@ public class XAdNativeResponse implements NativeResponse {
 
     @Override
     public String getImageUrl() {
-        return "";
+        return Placeholder.image();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GDT (YLH) ad SDK (an ad service; not served by any reachable registry).
- * One self-render ad made from its position id: a single-image ad (pattern 1) with no picture
- * behind it. Binding makes the given views clickable and reports the exposure; a bound media view
+ * One self-render ad made from its position id: a single-image ad (pattern 1) showing the stand-in
+ * picture. Binding makes the given views clickable and reports the exposure; a bound media view
  * shows the placeholder (no video plays). The bidding calls are recorded.
  */
 package com.qq.e.ads.nativ;
@@ -52,7 +52,7 @@ class UnifiedAdData implements NativeUnifiedADData {
 
     @Override
     public String getImgUrl() {
-        return "";
+        return Placeholder.image();
     }
 
     @Override

@@ -1,0 +1,63 @@
+package com.ralbetec.jalnoren.ad.networks;
+
+import static com.ralbetec.jalnoren.ad.networks.NetworkTestSupport.assertInOrder;
+import static com.ralbetec.jalnoren.ad.networks.NetworkTestSupport.assertJob;
+import static com.ralbetec.jalnoren.ad.core.AdProviderType.GDT;
+
+import com.ralbetec.jalnoren.ad.gdt.view.GdtBannerNativeView;
+import com.ralbetec.jalnoren.ad.gdt.view.GdtCommonNativeView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * GDT formats through JalnoRenAd with the provider from the manifest: load, show in a container,
+ * click, close; one test a format, its hybrid types together.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GdtJobsTest {
+    @Rule
+    public final NetworkTestSupport t = new NetworkTestSupport();
+
+    @Test
+    public void banner() {
+        assertJob(t.banner(GDT, "gdt-banner", 0, null));
+        assertJob(t.banner(GDT, "gdt-banner", 1, new GdtBannerNativeView()));
+    }
+
+    @Test
+    public void splash() {
+        assertJob(t.splash(GDT, "gdt-splash", 0, null));
+        assertJob(t.splash(GDT, "gdt-splash", 1, new GdtCommonNativeView()));
+        assertJob(t.splash(GDT, "gdt-splash", 2, null));
+    }
+
+    @Test
+    public void interstitial() {
+        assertJob(t.interstitial(GDT, "gdt-interstitial", 0, null));
+        assertJob(t.interstitial(GDT, "gdt-interstitial", 1, new GdtCommonNativeView()));
+    }
+
+    @Test
+    public void fullVideo() {
+        assertJob(t.fullVideo(GDT, "gdt-full"));
+    }
+
+    @Test
+    public void rewardVideo() {
+        assertInOrder(t.rewardVideo(GDT, "gdt-reward"), "onLoad", "onShow", "onReward", "onClick", "onClose");
+    }
+
+    @Test
+    public void nativeAd() {
+        assertJob(t.nativeAd(GDT, "gdt-native", new GdtCommonNativeView()));
+    }
+
+    @Test
+    public void videoPatch() {
+        assertJob(t.videoPatch(GDT, "gdt-patch", 2, null));
+        assertJob(t.videoPatch(GDT, "gdt-patch", 1, new GdtCommonNativeView()));
+    }
+}
