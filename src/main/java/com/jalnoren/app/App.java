@@ -12,6 +12,7 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.base.AppModule;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.ralbetec.android.base.BBModuleManager;
 
 import java.util.ArrayList;
@@ -57,10 +58,18 @@ public class App extends Application {
         registerModules();
     }
 
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        isScreenVertical = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        phoneConf = new PhoneConf(getResources().getDisplayMetrics());
+    }
+
     /**
      * 本工程带有的插件，按名称注册
      */
     private void registerModules() {
+        registerModule(new PluginShutdown(this));
     }
 
     public void registerModule(AppModule<?> module) {
