@@ -288,7 +288,7 @@ public class OwnAdTest {
         return param;
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -298,7 +298,7 @@ public class OwnAdTest {
     }
 
     /** A host view drawn into the container, with a logo and an audio button. */
-    static class TestView extends BaseNativeView {
+    public static class TestView extends BaseNativeView {
         ImageView logo;
 
         @Override
@@ -314,10 +314,10 @@ public class OwnAdTest {
         }
     }
 
-    static class Recorder implements IAdListener.NativeListener, IAdListener.BannerListener, IAdListener.SplashListener,
+    public static class Recorder implements IAdListener.NativeListener, IAdListener.BannerListener, IAdListener.SplashListener,
             IAdListener.InterstitialListener, IAdListener.VideoPatchListener {
-        List<String> events = new ArrayList<>();
-        List<AdNativeBean> beans;
+        public List<String> events = new ArrayList<>();
+        public List<AdNativeBean> beans;
 
         @Override
         public void onRequest(AdProviderType providerType) {
