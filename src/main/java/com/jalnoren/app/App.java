@@ -16,6 +16,7 @@ import com.jalnoren.plugin.adbase.PluginAdBase;
 import com.jalnoren.plugin.parentcenterinsert.PluginParentCenterInsert;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.ralbetec.android.base.BBModuleManager;
+import com.ralbetec.jalnoren.network.BBNetwork;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,6 +58,8 @@ public class App extends Application {
         appInfo = new AppInfo(readVersionCode());
         phoneConf = new PhoneConf(getResources().getDisplayMetrics());
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // 应用接口的主机地址（meta-data "API_HOST"）
+        BBNetwork.getInstance().setBaseUrl(METADATA.getString("API_HOST"));
         registerModules();
     }
 
