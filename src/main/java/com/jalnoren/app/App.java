@@ -58,8 +58,8 @@ public class App extends Application {
         appInfo = new AppInfo(readVersionCode());
         phoneConf = new PhoneConf(getResources().getDisplayMetrics());
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        // 应用接口的主机地址（meta-data "API_HOST"）
-        BBNetwork.getInstance().setBaseUrl(METADATA.getString("API_HOST"));
+        // 应用接口的主机地址：meta-data "API_HOST"；系统属性 "jalnoren.ad.host"（后端服务的地址设置）优先
+        BBNetwork.getInstance().setBaseUrl(System.getProperty("jalnoren.ad.host", METADATA.getString("API_HOST")));
         registerModules();
     }
 
