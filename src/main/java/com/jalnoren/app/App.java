@@ -15,6 +15,7 @@ import com.jalnoren.base.AppModule;
 import com.jalnoren.plugin.adbase.PluginAdBase;
 import com.jalnoren.plugin.parentcenterinsert.PluginParentCenterInsert;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
+import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.android.base.BBModuleManager;
 
 import java.util.ArrayList;
@@ -74,6 +75,7 @@ public class App extends Application {
         registerModule(new PluginAdBase(this));
         registerModule(new PluginShutdown(this));
         registerModule(new PluginParentCenterInsert(this));
+        registerModule(new PluginStartupView(this));
     }
 
     public void registerModule(AppModule<?> module) {

@@ -166,7 +166,7 @@ internal open class StartupImageView(
                         }
                         if (view.clickEnabled) {
                             (view.findViewCached(R.id.timeTv) as? TextView?)?.apply {
-                                text = "$second跳过"
+                                text = "${second}跳过"
                             }
                         }
                     }
