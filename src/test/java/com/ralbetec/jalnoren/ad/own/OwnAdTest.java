@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,9 @@ import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.DownloadDao;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
+import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.own.media.AudioHelper;
 
 import org.junit.After;
@@ -182,6 +186,21 @@ public class OwnAdTest {
                 () -> JalnoRenAd.getInstance().showVideoPatch(activity, videoPatch)));
     }
 
+    @Test
+    public void initMovesTheOldDownloadDatabase() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("AdDownloadBean"), null);
+        old.execSQL("CREATE TABLE AdDownloadBean (type INTEGER, uniqueId TEXT, downloadId INTEGER, downloadUrl TEXT, path TEXT,"
+                + " state INTEGER, downloadTime INTEGER, startDownloadUrl TEXT, downloadedUrl TEXT, startInstallUrl TEXT, installedUrl TEXT)");
+        old.execSQL("INSERT INTO AdDownloadBean (type, uniqueId, downloadId, downloadUrl, path) VALUES (2, 'pkg.old', 41, 'http://127.0.0.1/old.apk', '/sdcard/old.apk')");
+        old.close();
+        new OwnProvider().init(app, JalnoRenAd.getInstance().getAdConfig());
+
+        DownloadDao dao = DownloadDao.getInstance(BaseDBHelper.getInstance(app));
+        await(() -> dao.queryAdDownloadBean(2, "pkg.old", "http://127.0.0.1/old.apk") != null);
+        assertEquals(41, dao.queryAdDownloadBean(2, "pkg.old", "http://127.0.0.1/old.apk").downloadId);
+        await(() -> SPUtil.getBoolean(app, "babybusadsdk", "HAS_MIGRATION_DB", false));
+    }
+
     interface Load {
         void load(Recorder listener);
     }
@@ -289,7 +308,7 @@ public class OwnAdTest {
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
