@@ -16,9 +16,9 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseSplashHelper;
 import com.ralbetec.jalnoren.ad.gdt.adapter.GdtNativeExpressHelper;
 
 /**
- * 广点通模板渲染开屏（hybridType 2）: the splash is a template ad loaded through GdtNativeExpressHelper. It counts as
- * loaded once the template has rendered; showing puts the rendered view into the container with
- * the skip view.
+ * 广点通模板渲染开屏（hybridType 2）: the splash is a template ad loaded through
+ * GdtNativeExpressHelper. It counts as loaded once the template has rendered; showing puts the
+ * rendered view into the container with the skip view.
  */
 public class SplashHybridAdapterV2 extends BaseSplashHelper {
 
