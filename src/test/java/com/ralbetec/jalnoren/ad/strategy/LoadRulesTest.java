@@ -80,14 +80,15 @@ public class LoadRulesTest {
     }
 
     /**
-     * A placement as the config server sends it, its units on a network the app does not carry.
+     * A placement as the config server sends it, its units on a network the app does not carry
+     * (no provider: error 302).
      */
     private static AdPlacement placement(String id, String fields, String... units) {
         StringBuilder list = new StringBuilder();
         for (String unit : units) {
             list.append(list.length() == 0 ? "" : ",").append("{").append(unit).append("}");
         }
-        AdPlacement placement = new Gson().fromJson("{\"placementId\":\"" + id + "\",\"format\":2" + fields
+        AdPlacement placement = new Gson().fromJson("{\"placementId\":\"" + id + "\",\"format\":2,\"hierarchyLimit\":1,\"totalOverLoadTimeMs\":10000" + fields
                 + ",\"adUnitList\":[" + list + "]}", AdPlacement.class);
         for (AdPlacement.AdUnit unit : placement.getAdUnitList()) {
             unit.setPlacementId(id);
@@ -111,7 +112,7 @@ public class LoadRulesTest {
     }
 
     @Test
-    public void aFailedLoadReportsTheNetworkErrorAndFreesThePlacement() throws Exception {
+    public void aUnitOnANetworkTheAppLacksFailsAndFreesThePlacement() throws Exception {
         AdPlacement placement = placement("20001", "", "\"unitId\":\"u1\"");
         BInterstitial ad = new BInterstitial(app);
         ad.setParam(new AdParam.Interstitial());
@@ -120,13 +121,13 @@ public class LoadRulesTest {
 
         ad.load();
         StrategyTestSupport.await(() -> error != null);
-        assertEquals("501", error.getCode());
+        assertEquals("302", error.getCode());
 
         // The waterfall's loading flag is cleared, so the second load is not refused as busy (305).
         error = null;
         ad.load();
         StrategyTestSupport.await(() -> error != null);
-        assertEquals("501", error.getCode());
+        assertEquals("302", error.getCode());
     }
 
     @Test

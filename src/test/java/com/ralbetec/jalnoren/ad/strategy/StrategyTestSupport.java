@@ -59,6 +59,7 @@ final class StrategyTestSupport {
         AdConfig config = new AdConfig();
         config.setProductId(7);
         config.setRequestAdConfigTimeout(3000);
+        config.setCsjAppId("csj-app");
         JalnoRenAdStrategy.init(app, config);
         return app;
     }
