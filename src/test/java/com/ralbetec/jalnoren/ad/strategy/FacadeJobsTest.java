@@ -209,6 +209,31 @@ public class FacadeJobsTest {
     }
 
     @Test
+    public void showTakesTheBestPricedFillThatHasNotExpired() throws Exception {
+        AdPlacement placement = new Gson().fromJson("{\"placementId\":\"30102\",\"format\":2,\"hierarchyLimit\":2,"
+                + "\"totalOverLoadTimeMs\":10000,\"adUnitList\":["
+                + "{\"unitId\":\"csj-low\",\"price\":1.0,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000},"
+                + "{\"unitId\":\"csj-high\",\"price\":3.0,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000},"
+                + "{\"unitId\":\"csj-stale\",\"price\":9.0,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":1}]}", AdPlacement.class);
+        for (AdPlacement.AdUnit unit : placement.getAdUnitList()) {
+            unit.setPlacementId("30102");
+            unit.setAdProviderType(AdProviderType.CSJ);
+        }
+        BInterstitial ad = new BInterstitial(activity);
+        ad.setParam(new AdParam.Interstitial());
+        ad.setAdPlacement(placement);
+        ad.setListener(listener(BInterstitialListener.class));
+        ad.load();
+        loaded();
+        idle(1000);
+        Thread.sleep(5);
+
+        assertTrue(ad.show(activity));
+        idle(500);
+        assertEquals("csj-high", ((BAdInfo) lastArg.get("onShow")).getAdUnit().getUnitId());
+    }
+
+    @Test
     public void fullVideo() throws Exception {
         BFullVideo ad = new BFullVideo(activity);
         ad.setParam(new AdParam.FullVideo());
