@@ -154,6 +154,8 @@ public class RecommendRulesTest {
         bean.setMarketPackageNameData("[{\"MarketCode\":\"com.tencent.android.qqdownloader\",\"PkName\":\"com.p.a.qq\"}]");
         assertEquals("com.p.a.qq", bean.getJumpMarketPackageName(bean.getMarketTag()));
         assertEquals("com.p.a", bean.getJumpMarketPackageName("com.xiaomi.market"));
+        bean.setMarketPackageNameData("[{\"PkName\":\"com.p.a.other\"}]");
+        assertEquals("com.p.a", bean.getJumpMarketPackageName("com.xiaomi.market"));
     }
 
     @Test

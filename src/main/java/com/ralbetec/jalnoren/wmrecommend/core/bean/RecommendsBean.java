@@ -636,7 +636,7 @@ public class RecommendsBean extends PlacesInfoBean {
         List<RecommendsMarketData> list = new Gson().fromJson(getMarketPackageNameData(), type);
         if (WMRCollectionUtil.isEmpty(list)) return getPackageNameKey();
         for (RecommendsMarketData data : list) {
-            if (data.getMarketCode().equals(marketCode))
+            if (marketCode.equals(data.getMarketCode()))
                 return data.getPkName();
         }
         return getPackageNameKey();
