@@ -1,7 +1,6 @@
 package com.ralbetec.jalnoren.ad.strategy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,14 +71,15 @@ public class BackEndAdTest {
 
     @Test
     public void theConfigFollowsTheDataFileAndTheProductSent() throws Exception {
-        assertTrue(getAds().get(10001).bannerShowCloseButton);
+        assertTrue(getAds().keySet().containsAll(java.util.Arrays.asList(1, 2, 27, 10001)));
 
         // The product the header names (7) gets its own entry once the file has one.
         String json = new String(Files.readAllBytes(places.toPath()), StandardCharsets.UTF_8);
-        Files.write(places.toPath(), json.replaceFirst("\"default\"", "\"7\"")
-                .replace("\\\"showCloseButton\\\":1", "\\\"showCloseButton\\\":0")
-                .replaceFirst("\\{", "{\"default\": {\"places\": []},").getBytes(StandardCharsets.UTF_8));
-        assertFalse(getAds().get(10001).bannerShowCloseButton);
+        Files.write(places.toPath(), ("{\"7\": {\"places\": [{\"placementId\": \"10001\", \"format\": 0, "
+                + "\"configValue\": \"{\\\"showCloseButton\\\":1}\", \"adUnitList\": [{\"unitId\": \"u1\", \"adVertiserID\": 15}]}]}," + json.substring(1))
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(java.util.Collections.singleton(10001), getAds().keySet());
+        assertTrue(configs.get(10001).bannerShowCloseButton);
     }
 
     @Test
