@@ -10,6 +10,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,6 +30,7 @@ import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.DownloadDao;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.SPUtil;
 import com.ralbetec.jalnoren.ad.own.media.AudioHelper;
+import com.ralbetec.jalnoren.ad.own.media.VideoHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,13 @@ public class OwnAdTest {
         assertTrue(!audioPlayer().isPlaying());
         JalnoRenAd.getInstance().resume(activity, param);
         assertTrue(audioPlayer().isPlaying());
+
+        // the ad video plays on the shared player, looping when asked
+        String video = "http://127.0.0.1/v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoHelper.getInstance().setup(app, "17", true, new TextureView(activity), video, null);
+        assertTrue(player(VideoHelper.getInstance()).isLooping());
+        VideoHelper.getInstance().release();
 
         container.performClick();
         await(() -> listener.events.contains("click"));
@@ -274,9 +283,13 @@ public class OwnAdTest {
     }
 
     private MediaPlayer audioPlayer() throws Exception {
-        Field field = AudioHelper.class.getDeclaredField("mediaPlayer");
+        return player(AudioHelper.getInstance());
+    }
+
+    private static MediaPlayer player(Object helper) throws Exception {
+        Field field = helper.getClass().getDeclaredField("mediaPlayer");
         field.setAccessible(true);
-        return (MediaPlayer) field.get(AudioHelper.getInstance());
+        return (MediaPlayer) field.get(helper);
     }
 
     private Map<String, Object> ownAd(String invokeType, String adConfig) {
