@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import com.jalnoren.base.AppModule;
 import com.jalnoren.plugin.adbase.PluginAdBase;
 import com.jalnoren.plugin.parentcenterinsert.PluginParentCenterInsert;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.android.base.BBModuleManager;
@@ -79,6 +80,7 @@ public class App extends Application {
         registerModule(new PluginShutdown(this));
         registerModule(new PluginParentCenterInsert(this));
         registerModule(new PluginStartupView(this));
+        registerModule(new PluginMagicView(this));
     }
 
     public void registerModule(AppModule<?> module) {

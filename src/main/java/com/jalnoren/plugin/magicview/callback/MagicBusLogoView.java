@@ -1181,6 +1181,7 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
                 animating = true;
             }
             showIcons();
+            startShake(logoBeans.size());
         }
     }
 
@@ -1217,7 +1218,10 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
         }
         // currentBean comes from the last icon tap; its callback is looked up by appKey from the
         // last reload.
-        callbacks.get(currentBean.appKey).runDownloadCallback();
+        LogoActionCallback callback = callbacks == null ? null : callbacks.get(currentBean.appKey);
+        if (callback != null) {
+            callback.runDownloadCallback();
+        }
     }
 
     public void onResume() {
@@ -1320,7 +1324,10 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
         if (currentBean == null) {
             return;
         }
-        callbacks.get(currentBean.appKey).runMarketCallback();
+        LogoActionCallback callback = callbacks == null ? null : callbacks.get(currentBean.appKey);
+        if (callback != null) {
+            callback.runMarketCallback();
+        }
     }
 
 

@@ -315,7 +315,7 @@ public class CampaignAwardManager {
         }
         final String serverPath = awardBean.awardIconUrl;
         //保存目录
-        String dir = (App.writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath()) + "campaign/award/";
+        String dir = (App.writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath() + "/") + "campaign/award/";
 
         //后缀
         String suffix = ".gif";

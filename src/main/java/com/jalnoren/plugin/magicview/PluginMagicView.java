@@ -1,0 +1,72 @@
+package com.jalnoren.plugin.magicview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.jalnoren.base.AppModule;
+import com.jalnoren.plugin.magicview.callback.MagicBusLogoView;
+import com.jalnoren.plugins.interfaces.IMagicView;
+import com.jalnoren.plugins.pao.MagicViewPao;
+import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
+
+import jonathanfinerty.once.Once;
+
+/**
+ * 魔法视图插件：主界面左下角的巴士与自媒体图标
+ */
+public class PluginMagicView extends AppModule<IMagicView> implements IMagicView {
+    /** 左下角第一次显示的时间 */
+    public static long initMagicViewTime;
+    /** 是否在游戏中（巴士游戏已打开） */
+    public static boolean isAtGame;
+
+    private MagicBusLogoView logoView;
+
+    public PluginMagicView(Context context) {
+        super(context);
+        // The icon taps guard against double clicks through Once.
+        Once.initialise(context);
+    }
+
+    @Override
+    public String getModuleName() {
+        return MagicViewPao.NAME;
+    }
+
+    @Override
+    public IMagicView getModuleImpl() {
+        return this;
+    }
+
+    @Override
+    public String desc() {
+        return "魔法视图组件";
+    }
+
+    @Override
+    public void attach(ViewGroup container) {
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(container.getContext())
+                .inflate(R.layout.magic_view_bus_logo, container, false);
+        container.addView(layout);
+        initMagicViewTime = System.currentTimeMillis();
+        logoView = new MagicBusLogoView(layout);
+        logoView.onShow();
+    }
+
+    @Override
+    public void gotoLittleFriendsAnimation(int type, String from) {
+        AnalysisManager.recordEvent("magic_view_little_friends", String.valueOf(type), from);
+        if (logoView != null) {
+            logoView.onResume();
+        }
+    }
+
+    @Override
+    public void intoExitDialog() {
+        AnalysisManager.recordEvent("magic_view_exit_dialog", "show");
+        if (logoView != null) {
+            logoView.stopAnimations();
+        }
+    }
+}
