@@ -39,8 +39,14 @@ public class AdHeader extends HashMap<String, String> {
      *               of the same name
      */
     public static void addDemoHeader(String header) {
-        Map<String, String> entries = new Gson().fromJson(header, new TypeToken<TreeMap<String, String>>() {
-        }.getType());
+        Map<String, String> entries;
+        try {
+            entries = new Gson().fromJson(header, new TypeToken<TreeMap<String, String>>() {
+            }.getType());
+        } catch (RuntimeException notAJsonObject) {
+            // Not a JSON object: nothing to add.
+            return;
+        }
         if (entries != null) {
             synchronized (demoHeaders) {
                 demoHeaders.putAll(entries);
