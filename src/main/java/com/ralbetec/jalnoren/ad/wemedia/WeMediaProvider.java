@@ -60,6 +60,8 @@ public class WeMediaProvider extends BaseAdProvider implements IWeMediaProvider 
             config.setChannel(adConfig.getChannel());
             config.setScreenVertical(adConfig.isScreenVertical());
             config.setDebug(adConfig.isDebug());
+            // The back-end host setting (read by the ad clients too) points the recommend requests at this machine.
+            config.setHeadInDemoMode(System.getProperty("jalnoren.ad.host"));
 
             //产品id
             config.setAiolosProductId(adConfig.getProductId());
