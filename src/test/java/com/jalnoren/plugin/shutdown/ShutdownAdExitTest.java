@@ -1,0 +1,245 @@
+package com.jalnoren.plugin.shutdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.adbase.shutdown.ShutdownAdHelper;
+import com.jalnoren.plugin.shutdown.activity.BBAdExitActivity;
+import com.jalnoren.plugin.shutdown.activity.BBWeMediaExitActivity;
+import com.jalnoren.plugin.shutdown.activity.ThirdAdExitActivity;
+import com.jalnoren.utils.SoundUtil;
+import com.ralbetec.jalnoren.utils.RxBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import backend.BackEndServer;
+
+/**
+ * Back on the main screen once the back-end's shutdown placement (2) has loaded an ad: the page the
+ * ad's source calls for opens and hosts the ad view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShutdownAdExitTest {
+
+    /** The App started against a copy of the back-end data whose placement 2 holds the given unit. */
+    public abstract static class WithShutdownUnit extends App {
+        abstract String unit();
+
+        @Override
+        public void onCreate() {
+            try {
+                Path data = Files.createTempDirectory("backend");
+                Path shared = new File("stubs/backend/data").toPath();
+                try (java.util.stream.Stream<Path> files = Files.walk(shared)) {
+                    for (Path from : (Iterable<Path>) files::iterator) {
+                        Path to = data.resolve(shared.relativize(from).toString());
+                        if (Files.isDirectory(from)) {
+                            Files.createDirectories(to);
+                        } else {
+                            Files.copy(from, to);
+                        }
+                    }
+                }
+                Path places = data.resolve("ad-places.json");
+                JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(places), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (JsonElement place : json.getAsJsonObject("default").getAsJsonArray("places")) {
+                    if ("2".equals(place.getAsJsonObject().get("placementId").getAsString())) {
+                        JsonArray units = new JsonArray();
+                        units.add(JsonParser.parseString(unit()));
+                        place.getAsJsonObject().add("adUnitList", units);
+                        place.getAsJsonObject().addProperty("hierarchyLimit", 1);
+                        place.getAsJsonObject().addProperty("totalOverLoadTimeMs", 10000);
+                    }
+                }
+                Files.write(places, json.toString().getBytes(StandardCharsets.UTF_8));
+                // The recommend back-end answers placement 2 with the same apps as 10001.
+                Path recommends = data.resolve("recommends.json");
+                JsonObject wm = JsonParser.parseString(new String(Files.readAllBytes(recommends), StandardCharsets.UTF_8)).getAsJsonObject();
+                wm.getAsJsonObject("places").add("2", wm.getAsJsonObject("places").get("10001"));
+                Files.write(recommends, wm.toString().getBytes(StandardCharsets.UTF_8));
+                BackEndServer server = new BackEndServer(data.toFile(), 0).start();
+                System.setProperty(BackEndServer.HOST_PROPERTY, server.url());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    public static class ThirdAd extends WithShutdownUnit {
+        @Override
+        String unit() {
+            return "{\"unitId\":\"csj-native-shutdown\",\"adVertiserID\":15,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
+        }
+    }
+
+    /** An own unit with one own ad of the given action. */
+    abstract static class OwnAd extends WithShutdownUnit {
+        abstract String invokeType();
+
+        @Override
+        String unit() {
+            return "{\"unitId\":\"own\",\"adVertiserID\":999,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000,"
+                    + "\"adOwnDatatList\":[{\"adID\":7,\"title\":\"T\",\"desc\":\"D\",\"invokeTypeCode\":\"" + invokeType() + "\","
+                    + "\"adConfig\":\"{\\\"link\\\":\\\"{{server}}/page\\\"}\",\"showType\":1,\"audioDuration\":-1,\"weight\":1,"
+                    + "\"materialVerticalConfig\":\"{\\\"a\\\":[{\\\"a\\\":3,\\\"b\\\":\\\"{{server}}/files/app_a.png\\\",\\\"d\\\":2}]}\"}]}";
+        }
+    }
+
+    public static class OwnNoOperate extends OwnAd {
+        @Override
+        String invokeType() {
+            return "NoOperate";
+        }
+    }
+
+    public static class OwnOpenWeb extends OwnAd {
+        @Override
+        String invokeType() {
+            return "OpenWeb";
+        }
+    }
+
+    public static class WeMedia extends WithShutdownUnit {
+        @Override
+        String unit() {
+            return "{\"unitId\":\"wm\",\"adVertiserID\":888,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
+        }
+    }
+
+    private MainActivity startAndLoadShutdownAd() throws InterruptedException {
+        PluginShutdown.isDismiss = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The App's start loads the placements other than the splash 5 s after the config arrives.
+        for (int i = 0; i < 300 && !ShutdownAdHelper.INSTANCE.isLoaded(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("the shutdown ad loaded", ShutdownAdHelper.INSTANCE.isLoaded());
+        return main;
+    }
+
+    private Activity pressBack(MainActivity main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("an exit page is started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(page, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    @Config(application = OwnNoOperate.class)
+    public void ownAdWithNoActionShowsCancelAndCancelReturns() throws Exception {
+        MainActivity main = startAndLoadShutdownAd();
+        Activity page = pressBack(main);
+        assertTrue(page.getClass().getName(), page instanceof BBAdExitActivity);
+        assertFalse(page.isFinishing());
+        assertTrue(((ViewGroup) page.findViewById(R.id.rl_bbad_view)).getChildCount() > 0);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_play).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_exit_cancel).getVisibility());
+
+        page.findViewById(R.id.tv_exit_cancel).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(PluginShutdown.isDismiss);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = OwnOpenWeb.class)
+    public void ownAdWithAnActionShowsPlayAndConfirmExits() throws Exception {
+        MainActivity main = startAndLoadShutdownAd();
+        Activity page = pressBack(main);
+        assertTrue(page.getClass().getName(), page instanceof BBAdExitActivity);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_play).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_exit_cancel).getVisibility());
+
+        page.findViewById(R.id.tv_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @Config(application = WeMedia.class)
+    public void weMediaPageOnWifiWithGuideAndSoundClosesOnBusEvent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = startAndLoadShutdownAd();
+        Activity page = pressBack(main);
+        assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
+        assertFalse(page.isFinishing());
+        assertTrue(((ViewGroup) page.findViewById(R.id.rl_wemedia_view)).getChildCount() > 0);
+        ImageView finger = page.findViewById(R.id.iv_guide_fingers);
+        assertEquals(View.VISIBLE, finger.getVisibility());
+        assertTrue(((AnimationDrawable) finger.getDrawable()).isRunning());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_play).getVisibility());
+        java.lang.reflect.Field player = SoundUtil.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(SoundUtil.get())).getState());
+
+        RxBus.get().post("CLOSE_SHUTDOWN", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertTrue(PluginShutdown.isDismiss);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = ThirdAd.class)
+    public void thirdPartyAdPageHostsTheAdAndCancelReturns() throws Exception {
+        MainActivity main = startAndLoadShutdownAd();
+        Activity page = pressBack(main);
+        assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
+        assertFalse(page.isFinishing());
+        ViewGroup adView = (ViewGroup) ((ViewGroup) page.findViewById(R.id.rl_ad_view)).getChildAt(0);
+        assertNotNull(adView);
+        assertTrue("the network's ad is shown in it", adView.getChildCount() > 0);
+
+        page.findViewById(R.id.tv_exit_cancel).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(PluginShutdown.isDismiss);
+        assertFalse(main.isFinishing());
+    }
+}
