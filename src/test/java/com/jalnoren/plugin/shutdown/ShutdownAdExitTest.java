@@ -30,6 +30,7 @@ import com.jalnoren.plugin.shutdown.activity.ThirdAdExitActivity;
 import com.jalnoren.utils.SoundUtil;
 import com.ralbetec.jalnoren.utils.RxBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +54,17 @@ import backend.BackEndServer;
  * ad's source calls for opens and hosts the ad view.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the package named has no classes): the ad config and loaded ads these tests
+// leave in the process-wide managers stay out of the other test classes' App starts.
+@Config(instrumentedPackages = "com.jalnoren.plugin.shutdown.loadedad")
 public class ShutdownAdExitTest {
+    private static BackEndServer server;
+
+    @After
+    public void stopBackEnd() throws Exception {
+        System.clearProperty(BackEndServer.HOST_PROPERTY);
+        server.stop();
+    }
 
     /** The App started against a copy of the back-end data whose placement 2 holds the given unit. */
     public abstract static class WithShutdownUnit extends App {
@@ -91,7 +102,7 @@ public class ShutdownAdExitTest {
                 JsonObject wm = JsonParser.parseString(new String(Files.readAllBytes(recommends), StandardCharsets.UTF_8)).getAsJsonObject();
                 wm.getAsJsonObject("places").add("2", wm.getAsJsonObject("places").get("10001"));
                 Files.write(recommends, wm.toString().getBytes(StandardCharsets.UTF_8));
-                BackEndServer server = new BackEndServer(data.toFile(), 0).start();
+                server = new BackEndServer(data.toFile(), 0).start();
                 System.setProperty(BackEndServer.HOST_PROPERTY, server.url());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
