@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.jalnoren.base.AppModule;
 import com.jalnoren.plugin.adbase.PluginAdBase;
+import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.parentcenterinsert.PluginParentCenterInsert;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
@@ -77,6 +78,7 @@ public class App extends Application {
      */
     private void registerModules() {
         registerModule(new PluginAdBase(this));
+        registerModule(new PluginAdManager(this));
         registerModule(new PluginShutdown(this));
         registerModule(new PluginParentCenterInsert(this));
         registerModule(new PluginStartupView(this));

@@ -11,7 +11,10 @@ import com.jalnoren.plugin.adbase.core.AppActivateManager
 import com.jalnoren.plugin.adbase.interstitial.InterstitialHelp
 import com.jalnoren.plugin.adbase.shutdown.ShutdownAdHelper
 import com.jalnoren.plugin.adbase.welcomere.WelcomeReAdHelper
+import com.jalnoren.plugins.interfaces.IAdSDKBanner
 import com.jalnoren.plugins.interfaces.IAdSDKParentCenterInsert
+import com.jalnoren.plugins.interfaces.IBannerCreateCallback
+import com.jalnoren.plugin.adbase.banner.BannerAdView
 import com.jalnoren.plugin.parentcenterinsert.dialog.ParentCenterInsertDialog
 import com.jalnoren.plugins.interfaces.IAdSDKShutdown
 import com.jalnoren.plugins.interfaces.IAdSDKWelcomeRe
@@ -22,7 +25,7 @@ import com.jalnoren.plugins.pao.AdBasePao
  * 广告基础插件：启动时初始化广告 SDK，对外提供退屏、家长中心插屏与左下角自媒体广告
  */
 class PluginAdBase(context: Context) : AppModule<PluginAdBase>(context), IAdSDKShutdown,
-    IAdSDKParentCenterInsert, IAdSDKWelcomeRe {
+    IAdSDKParentCenterInsert, IAdSDKWelcomeRe, IAdSDKBanner {
 
     init {
         // The ad-free window after activation counts from the first start of this plug-in.
@@ -90,4 +93,6 @@ class PluginAdBase(context: Context) : AppModule<PluginAdBase>(context), IAdSDKS
     override fun closeWeMediaWelcome(activity: Activity?) {
         WelcomeReAdHelper.close(activity)
     }
+
+    override fun createBannerView(callback: IBannerCreateCallback?): View = BannerAdView(mContext, callback)
 }

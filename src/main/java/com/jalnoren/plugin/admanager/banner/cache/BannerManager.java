@@ -47,7 +47,7 @@ public class BannerManager extends BannerStore {
                     // directly.
                     holder.container.setVisibility(View.VISIBLE);
                 }
-                BBLogUtil.ad("banner show error:added");
+                BBLogUtil.ad("banner show:added");
             } else {
                 BBLogUtil.ad("banner show error:ad lost");
             }
@@ -102,9 +102,8 @@ public class BannerManager extends BannerStore {
         holder.container.bringToFront();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 固定顶部居中
-        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        // FrameLayout params with top-centre gravity, added over the activity's existing content.
+        params.gravity = gravity;
+        // FrameLayout params with the caller's gravity, added over the activity's existing content.
         act.addContentView(holder.container, params);
         if (adView instanceof BaseBaseBanner) {
             BaseBaseBanner bb = (BaseBaseBanner) adView;
