@@ -58,17 +58,25 @@ import backend.BackEndServer;
 // leave in the process-wide managers stay out of the other test classes' App starts.
 @Config(instrumentedPackages = "com.jalnoren.plugin.shutdown.loadedad")
 public class ShutdownAdExitTest {
-    private static BackEndServer server;
-
     @After
-    public void stopBackEnd() throws Exception {
-        System.clearProperty(BackEndServer.HOST_PROPERTY);
-        server.stop();
+    public void stopBackEnd() {
+        WithShutdownUnit.stopBackEnd();
     }
 
     /** The App started against a copy of the back-end data whose placement 2 holds the given unit. */
     public abstract static class WithShutdownUnit extends App {
-        abstract String unit();
+        private static BackEndServer server;
+
+        protected abstract String unit();
+
+        public static void stopBackEnd() {
+            System.clearProperty(BackEndServer.HOST_PROPERTY);
+            server.stop();
+        }
+
+        /** Further changes to a placement of the copy. */
+        protected void edit(JsonObject place) {
+        }
 
         @Override
         public void onCreate() {
@@ -88,6 +96,7 @@ public class ShutdownAdExitTest {
                 Path places = data.resolve("ad-places.json");
                 JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(places), StandardCharsets.UTF_8)).getAsJsonObject();
                 for (JsonElement place : json.getAsJsonObject("default").getAsJsonArray("places")) {
+                    edit(place.getAsJsonObject());
                     if ("2".equals(place.getAsJsonObject().get("placementId").getAsString())) {
                         JsonArray units = new JsonArray();
                         units.add(JsonParser.parseString(unit()));
@@ -113,7 +122,7 @@ public class ShutdownAdExitTest {
 
     public static class ThirdAd extends WithShutdownUnit {
         @Override
-        String unit() {
+        protected String unit() {
             return "{\"unitId\":\"csj-native-shutdown\",\"adVertiserID\":15,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
         }
     }
@@ -123,7 +132,7 @@ public class ShutdownAdExitTest {
         abstract String invokeType();
 
         @Override
-        String unit() {
+        protected String unit() {
             return "{\"unitId\":\"own\",\"adVertiserID\":999,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000,"
                     + "\"adOwnDatatList\":[{\"adID\":7,\"title\":\"T\",\"desc\":\"D\",\"invokeTypeCode\":\"" + invokeType() + "\","
                     + "\"adConfig\":\"{\\\"link\\\":\\\"{{server}}/page\\\"}\",\"showType\":1,\"audioDuration\":-1,\"weight\":1,"
@@ -147,7 +156,7 @@ public class ShutdownAdExitTest {
 
     public static class WeMedia extends WithShutdownUnit {
         @Override
-        String unit() {
+        protected String unit() {
             return "{\"unitId\":\"wm\",\"adVertiserID\":888,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
         }
     }
