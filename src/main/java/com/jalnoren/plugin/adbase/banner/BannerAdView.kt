@@ -12,7 +12,13 @@ import com.jalnoren.plugins.interfaces.IBannerCreateCallback
  * banner 视图放进来即为已加载，被移走即为失败
  */
 class BannerAdView(context: Context, private val callback: IBannerCreateCallback?) : BaseBaseBanner(context) {
+    companion object {
+        //广告配置未到时，再次尝试的间隔
+        private const val CONFIG_RETRY_TIME = 5 * 1000L
+    }
+
     private var bannerLogic: BannerLogic? = null
+    private val retryTask = Runnable { explore() }
 
     init {
         id = R.id.adbase_banner_host
@@ -21,10 +27,16 @@ class BannerAdView(context: Context, private val callback: IBannerCreateCallback
     override fun explore() {
         val activity = App.get().getActivityByString(activityName) ?: return
         bannerLogic?.destory()
-        bannerLogic = BannerLogic().apply {
-            init(activity)
-            startRequest()
+        val logic = BannerLogic()
+        logic.init(activity)
+        if (logic.bannerViewLogic == null) {
+            //广告配置（banner A 广告位）还没有：稍后再试
+            bannerLogic = null
+            postDelayed(retryTask, CONFIG_RETRY_TIME)
+            return
         }
+        bannerLogic = logic
+        logic.startRequest()
     }
 
     override fun onViewAdded(child: View?) {
@@ -52,6 +64,7 @@ class BannerAdView(context: Context, private val callback: IBannerCreateCallback
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        removeCallbacks(retryTask)
         bannerLogic?.destory()
         bannerLogic = null
     }
