@@ -49,7 +49,7 @@ public class BackEndServer {
 
     private final HttpServer server;
     private final File dataDir;
-    /** What was sent, by kind: "stats", "report", "ping", "claim". */
+    /** What was sent, by kind: "config" (product-level asked), "stats", "report", "ping", "claim". */
     public final Map<String, List<String>> received = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
     private final Set<String> claimed = Collections.synchronizedSet(new HashSet<>());
@@ -86,7 +86,8 @@ public class BackEndServer {
             if (path.equals("/ad/GetPlaces")) {
                 JsonObject header = clientHeader(exchange, AdApiProvider.firstDecoded);
                 int level = parse(decrypt(AdApiProvider.firstDecoded, body)).getAsJsonObject().get("phoneLevel").getAsInt();
-                String product = header.has("ProductID") ? header.get("ProductID").getAsString() : "";
+                keep("config", product(header) + "-" + level);
+                String product = product(header);
                 JsonObject places = readJson("ad-places.json").getAsJsonObject();
                 JsonElement data = places.get(product + "-" + level);
                 if (data == null) {
@@ -144,6 +145,10 @@ public class BackEndServer {
             System.err.println("BackEndServer: " + path + ": " + e);
             send(exchange, 400, String.valueOf(e));
         }
+    }
+
+    private static String product(JsonObject header) {
+        return header.has("ProductID") ? header.get("ProductID").getAsString() : "";
     }
 
     private JsonObject recommendsFor(JsonArray places) throws IOException {

@@ -29,10 +29,12 @@ import backend.BackEndServer;
 public class AppRun {
     /** The App, with the back-end stand-in started first: its clients find it through the host setting. */
     public static class WithBackEnd extends App {
+        static BackEndServer server;
+
         @Override
         public void onCreate() {
             try {
-                BackEndServer server = new BackEndServer(new File("stubs/backend/data"), 0).start();
+                server = new BackEndServer(new File("stubs/backend/data"), 0).start();
                 System.setProperty(BackEndServer.HOST_PROPERTY, server.url());
                 System.out.println("== back-end stand-in at " + server.url());
             } catch (IOException e) {
@@ -48,8 +50,9 @@ public class AppRun {
         System.out.println("== App " + app.getClass().getName());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         print("launch", main);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         print("main screen", main);
+        System.out.println("== back-end stand-in got " + WithBackEnd.server.received);
         main.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
