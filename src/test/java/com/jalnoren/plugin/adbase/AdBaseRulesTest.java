@@ -37,6 +37,11 @@ public class AdBaseRulesTest {
         }
 
         @Override
+        protected boolean keep(String placementId) {
+            return true;
+        }
+
+        @Override
         protected void edit(JsonObject place) {
             String id = place.get("placementId").getAsString();
             if ("2".equals(id)) {

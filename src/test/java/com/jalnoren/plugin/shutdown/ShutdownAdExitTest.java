@@ -78,6 +78,10 @@ public class ShutdownAdExitTest {
         protected void edit(JsonObject place) {
         }
 
+        protected boolean keep(String placementId) {
+            return "2".equals(placementId);
+        }
+
         @Override
         public void onCreate() {
             try {
@@ -95,6 +99,14 @@ public class ShutdownAdExitTest {
                 }
                 Path places = data.resolve("ad-places.json");
                 JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(places), StandardCharsets.UTF_8)).getAsJsonObject();
+                // Only the shutdown placement: no other ad of the app's start takes part.
+                JsonArray shutdownOnly = new JsonArray();
+                for (JsonElement place : json.getAsJsonObject("default").getAsJsonArray("places")) {
+                    if (keep(place.getAsJsonObject().get("placementId").getAsString())) {
+                        shutdownOnly.add(place);
+                    }
+                }
+                json.getAsJsonObject("default").add("places", shutdownOnly);
                 for (JsonElement place : json.getAsJsonObject("default").getAsJsonArray("places")) {
                     edit(place.getAsJsonObject());
                     if ("2".equals(place.getAsJsonObject().get("placementId").getAsString())) {
