@@ -22,7 +22,7 @@ import backend.BackEndServer;
 
 /**
  * Starts the back-end stand-in and the app under Robolectric and prints what each screen shows:
- * {@code mvn -B -o test -Dtest=AppRun}. Not part of the normal test run (its name matches no test pattern).
+ * {@code mvn -B test -Dtest=AppRun}. Not part of the normal test run (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppRun.WithBackEnd.class)
