@@ -1,9 +1,11 @@
 package com.jalnoren.plugin.magicview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.jalnoren.app.App;
 import com.jalnoren.base.AppModule;
 import com.jalnoren.plugin.magicview.callback.MagicBusLogoView;
 import com.jalnoren.plugins.interfaces.IMagicView;
@@ -52,6 +54,14 @@ public class PluginMagicView extends AppModule<IMagicView> implements IMagicView
         initMagicViewTime = System.currentTimeMillis();
         logoView = new MagicBusLogoView(layout);
         logoView.onShow();
+    }
+
+    /** 回到主界面：左下角按需刷新图标（启动页关闭后要刷新数据），恢复晃动 */
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (logoView != null && activity == App.get().mainActivity) {
+            logoView.onResume();
+        }
     }
 
     @Override

@@ -78,6 +78,10 @@ public class ShutdownAdExitTest {
         protected void edit(JsonObject place) {
         }
 
+        /** Changes to the recommend back-end's data of the copy. */
+        protected void editRecommends(JsonObject recommends) {
+        }
+
         protected boolean keep(String placementId) {
             return "2".equals(placementId);
         }
@@ -122,6 +126,7 @@ public class ShutdownAdExitTest {
                 Path recommends = data.resolve("recommends.json");
                 JsonObject wm = JsonParser.parseString(new String(Files.readAllBytes(recommends), StandardCharsets.UTF_8)).getAsJsonObject();
                 wm.getAsJsonObject("places").add("2", wm.getAsJsonObject("places").get("10001"));
+                editRecommends(wm);
                 Files.write(recommends, wm.toString().getBytes(StandardCharsets.UTF_8));
                 server = new BackEndServer(data.toFile(), 0).start();
                 System.setProperty(BackEndServer.HOST_PROPERTY, server.url());

@@ -1069,11 +1069,15 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
         List<ImageView> two = new ArrayList<>();
         List<ImageView> three = new ArrayList<>();
 
-        // Exposure is reported for the slots each layout fills for up to three beans: img2 to img4
-        // in A, img1 to img3 otherwise. A slot is reported whenever its view exists, whether or
-        // not it holds a bean.
-        if (MagicViewStyle.isLayoutA()) {
-            if (appIconImg2 != null) {
+        // Exposure is reported, in the fetched order, for the views that show the beans: the
+        // single icon for one bean; for more, the last slots of img2 to img4 in A, the first slots
+        // of img1 to img3 otherwise.
+        if (logoBeans.size() == 1) {
+            if (downArrowImg != null) {
+                one.add(downArrowImg);
+            }
+        } else if (MagicViewStyle.isLayoutA()) {
+            if (appIconImg2 != null && logoBeans.size() > 2) {
                 one.add(appIconImg2);
             }
             if (appIconImg3 != null) {
@@ -1089,7 +1093,7 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
             if (appIconImg2 != null) {
                 two.add(appIconImg2);
             }
-            if (appIconImg3 != null) {
+            if (appIconImg3 != null && logoBeans.size() > 2) {
                 three.add(appIconImg3);
             }
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.AdProviderType;
 import com.ralbetec.jalnoren.ad.core.BaseNativeView;
 import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener;
@@ -45,7 +46,8 @@ public abstract class BaseNativeViewRender {
             code = CoreErrorCode.nativeAdIsNull;
         } else if (nativeView == null) {
             code = CoreErrorCode.renderViewIsNull;
-        } else if (container == null) {
+        } else if (container == null && nativeBean.getAdProviderType() != AdProviderType.WEMEDIA) {
+            // A WEMEDIA bean may render without a container (self-render), as the show limits allow.
             code = CoreErrorCode.containerIsNull;
         }
         if (code != 0 && listener != null) {

@@ -1,0 +1,113 @@
+package com.jalnoren.plugin.magicview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.bean.MagicView4LogoBean;
+import com.jalnoren.plugin.magicview.common.MagicViewMessageBean;
+import com.jalnoren.plugin.shutdown.ShutdownAdExitTest.WithShutdownUnit;
+import com.jalnoren.plugins.pao.AdBasePao;
+import com.jalnoren.plugins.pao.StartupViewPao;
+import com.ralbetec.jalnoren.utils.RxBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The back-end's welcome-re placement (10001) serves a we-media app: back on the main screen it shows bottom left
+ * in the view that reports its exposure, and a tap on it reaches the app's click state.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the package named has no classes), as for the loaded shutdown ads.
+@Config(application = WeMediaIconsTest.WelcomeReWeMedia.class, instrumentedPackages = "com.jalnoren.plugin.magicview.wemedia")
+public class WeMediaIconsTest {
+    /** Only placement 10001, served by the we-media unit. */
+    public static class WelcomeReWeMedia extends WithShutdownUnit {
+        @Override
+        protected String unit() {
+            return "{\"unitId\":\"wm\",\"adVertiserID\":888,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
+        }
+
+        @Override
+        protected boolean keep(String placementId) {
+            return "10001".equals(placementId);
+        }
+
+        /** One app at a time, none of the default apps; app A is downloaded from the server. */
+        @Override
+        protected void editRecommends(JsonObject recommends) {
+            recommends.getAsJsonObject("places").getAsJsonObject("10001").addProperty("ui", "{\"isSingle\":true}");
+            recommends.getAsJsonObject("appInfos").getAsJsonObject("201")
+                    .addProperty("packageData", "[{\"OSType\":2,\"DownloadUrl\":\"{{server}}/apk/a.apk\"}]");
+        }
+
+        @Override
+        protected void edit(JsonObject place) {
+            JsonArray units = new JsonArray();
+            units.add(JsonParser.parseString(unit()));
+            place.add("adUnitList", units);
+        }
+    }
+
+    /** The view tag under which the ad SDK keeps the click of a self-rendered ad. */
+    private static final int AD_CLICK_TAG = com.ralbetec.jalnoren.ad.core.R.drawable.ad_close;
+
+    @After
+    public void stopBackEnd() {
+        WithShutdownUnit.stopBackEnd();
+    }
+
+    @Test
+    public void iconShowsInItsExposureViewAndATapPostsTheAppsState() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 300 && !(AdBasePao.Companion.isWeMediaWelcomeReLoaded() && StartupViewPao.INSTANCE.isNeedRefreshData()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("the icons loaded and the startup view closed",
+                AdBasePao.Companion.isWeMediaWelcomeReLoaded() && StartupViewPao.INSTANCE.isNeedRefreshData());
+        // Back on the main screen the icons are refreshed; one app shows on the single icon.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View icon = controller.get().findViewById(R.id.magic_view_app_icon_img_down_arrow);
+        assertTrue(icon.isShown());
+        MagicView4LogoBean app = (MagicView4LogoBean) icon.getTag();
+        assertEquals("A", app.appName);
+        assertNotNull("its exposure and click are bound to the icon that shows it", icon.getTag(AD_CLICK_TAG));
+        assertNull(controller.get().findViewById(R.id.magic_view_app_icon_img2).getTag(AD_CLICK_TAG));
+
+        List<MagicViewMessageBean> messages = new ArrayList<>();
+        RxBus.get().autoUnRegister("MAGIC_VIEW", MagicViewMessageBean.class).subscribe(messages::add);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messages.size());
+        assertEquals(app.appKey, messages.get(0).appKey);
+        assertEquals(7, messages.get(0).code);
+    }
+}
