@@ -23,11 +23,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.adbase.base.BaseProvider;
 import com.jalnoren.plugin.adbase.shutdown.ShutdownAdHelper;
 import com.jalnoren.plugin.shutdown.activity.BBAdExitActivity;
 import com.jalnoren.plugin.shutdown.activity.BBWeMediaExitActivity;
 import com.jalnoren.plugin.shutdown.activity.ThirdAdExitActivity;
+import com.jalnoren.plugins.pao.VerifyPaoTest;
 import com.jalnoren.utils.SoundUtil;
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean;
+import com.ralbetec.jalnoren.ad.strategy.api.BNative;
 import com.ralbetec.jalnoren.utils.RxBus;
 
 import org.junit.After;
@@ -36,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -46,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashMap;
 
 import backend.BackEndServer;
 
@@ -256,6 +263,54 @@ public class ShutdownAdExitTest {
         assertTrue(page.isFinishing());
         assertTrue(PluginShutdown.isDismiss);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = WeMedia.class)
+    public void weMediaClickStatesOnTheExitPage() throws Exception {
+        ShadowConnectivityManager net = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = startAndLoadShutdownAd();
+        java.lang.reflect.Field bAd = BaseProvider.class.getDeclaredField("bAd");
+        bAd.setAccessible(true);
+        AdNativeContentBean content = ((BNative) bAd.get(ShutdownAdHelper.INSTANCE.getProvider()))
+                .getAvailableBAdInfo().getAdNativeList().get(0).getContent();
+        Activity page = pressBack(main);
+        assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
+        // The ad SDK's click path calls its content bean's callback, which the bean the exit flow bound answers.
+        AdNativeContentBean.IWeMediaClickCallback sdk = content.getWeMediaClickCallback();
+        int[] closes = {0};
+        RxBus.get().autoUnRegister("CLOSE_SHUTDOWN", Boolean.class).subscribe(close -> closes[0]++);
+        StringBuilder log = new StringBuilder();
+        Runnable next = () -> log.append("next;");
+        Runnable cancel = () -> log.append("cancel;");
+
+        sdk.actionState(5, new HashMap<>(), next, cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载中...", ShadowToast.getTextOfLatestToast());
+        net.setActiveNetworkInfo(null);
+        sdk.actionState(4, new HashMap<>(), next, cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.no_wifi_tips), ShadowToast.getTextOfLatestToast());
+        // On mobile data a parent check comes first: a failed one cancels and the page stays.
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        sdk.actionState(4, new HashMap<>(), next, cancel);
+        VerifyPaoTest.answer(false);
+        assertEquals("cancel;", log.toString());
+        assertEquals(0, closes[0]);
+        assertFalse(page.isFinishing());
+        sdk.actionState(4, new HashMap<>(), next, cancel);
+        VerifyPaoTest.answer(true);
+        assertEquals("cancel;next;", log.toString());
+        assertTrue(page.isFinishing());
+        for (int state = 1; state <= 3; state++) {
+            sdk.actionState(state, new HashMap<>(), next, cancel);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel;next;next;next;next;", log.toString());
+        assertEquals(4, closes[0]);
     }
 
     @Test

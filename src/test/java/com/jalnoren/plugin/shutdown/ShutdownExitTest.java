@@ -8,15 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.base.AppModule;
+import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.plugin.shutdown.activity.DefaultExitActivity;
 import com.jalnoren.plugin.shutdown.activity.LocalApkExitActivity;
+import com.jalnoren.plugin.shutdown.activity.MediaExitActivity;
+import com.jalnoren.plugins.interfaces.IAdSDKShutdown;
+import com.jalnoren.plugins.pao.AdBasePao;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.analysis.service.AnalyticsService;
 
@@ -25,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
 
 /** Back on the main screen opens the exit page the state calls for; the page stays open with its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +89,73 @@ public class ShutdownExitTest {
         Activity page = pressBack(main);
         assertTrue(page instanceof LocalApkExitActivity);
         assertFalse(page.isFinishing());
-        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.iv_icon)).getDrawable());
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_icon)).getDrawable());
 
         // Without SD access the default page stands in.
         page.finish();
         App.writeSDCard = false;
         assertTrue(pressBack(main) instanceof DefaultExitActivity);
+    }
+
+    /** A shutdown ad whose bean carries a media type (a self-media picture with its app). */
+    static class MediaAd extends AppModule<MediaAd> implements IAdSDKShutdown {
+        MediaAd() {
+            super(App.get());
+        }
+
+        @Override
+        public String getModuleName() {
+            return AdBasePao.NAME;
+        }
+
+        @Override
+        public MediaAd getModuleImpl() {
+            return this;
+        }
+
+        @Override
+        public boolean isShutdownLoaded() {
+            return true;
+        }
+
+        @Override
+        public void loadShutdown() {
+        }
+
+        @Override
+        public ADMediaBean getShutdownAdInfo() {
+            return new Gson().fromJson("{\"adType\":\"selfad\",\"mediaType\":\"1\",\"appKey\":\"com.other.a\","
+                    + "\"localImagePath\":\"src/main/assets/superapp/local_apk_icon.png\"}", ADMediaBean.class);
+        }
+
+        @Override
+        public void closeShutdown(Context context) {
+        }
+
+        @Override
+        public View getShutdownView(List<? extends View> closeViewList, List<? extends View> clickViewList) {
+            return null;
+        }
+    }
+
+    @Test
+    public void mediaAdOpensMediaPageAndPlayOpensTheMarket() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = startMain();
+        App.get().registerModule(new MediaAd());
+        Activity page = pressBack(main);
+        assertTrue(page instanceof MediaExitActivity);
+        assertFalse(page.isFinishing());
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_pic)).getDrawable());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_guide_fingers).getVisibility());
+
+        page.findViewById(R.id.tv_play).performClick();
+        assertEquals("market://details?id=com.other.a", shadowOf(App.get()).getNextStartedActivity().getDataString());
+        assertTrue(page.isFinishing());
+        assertTrue(PluginShutdown.isDismiss);
+        assertFalse(main.isFinishing());
     }
 
     @Test

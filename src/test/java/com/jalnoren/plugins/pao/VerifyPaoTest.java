@@ -59,7 +59,8 @@ public class VerifyPaoTest {
         assertEquals("cancel;next;next;", log.toString());
     }
 
-    private static void answer(boolean right) {
+    /** Answers the open parent check, rightly or not. */
+    public static void answer(boolean right) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog shadow = Shadows.shadowOf(dialog);
         Matcher m = Pattern.compile("(\\d+) × (\\d+)").matcher(shadow.getTitle());
