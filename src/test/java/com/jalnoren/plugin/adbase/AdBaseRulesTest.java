@@ -26,7 +26,8 @@ import java.time.Duration;
 
 /** The placement rules the App's start takes from the back-end's config. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdBaseRulesTest.AdFreeWindow.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.loadedad")
+// A sandbox of its own (the package named has no classes): its loaded ads stay out of the exit-page tests.
+@Config(application = AdBaseRulesTest.AdFreeWindow.class, instrumentedPackages = "com.jalnoren.plugin.adbase.rules")
 public class AdBaseRulesTest {
 
     /** Placement 2 free of ads for 10 minutes after activation; the splash re-shows after 30 s. */
