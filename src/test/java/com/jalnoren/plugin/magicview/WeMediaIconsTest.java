@@ -11,9 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bean.MagicView4LogoBean;
 import com.jalnoren.plugin.magicview.common.MagicViewMessageBean;
@@ -44,11 +42,12 @@ import java.util.List;
 // A sandbox of its own (the package named has no classes), as for the loaded shutdown ads.
 @Config(application = WeMediaIconsTest.WelcomeReWeMedia.class, instrumentedPackages = "com.jalnoren.plugin.magicview.wemedia")
 public class WeMediaIconsTest {
-    /** Only placement 10001, served by the we-media unit. */
+    /** Only the welcome-re placement (10001) of the shared data, served by its we-media unit. */
     public static class WelcomeReWeMedia extends WithShutdownUnit {
+        /** Placement 2 is not served. */
         @Override
         protected String unit() {
-            return "{\"unitId\":\"wm\",\"adVertiserID\":888,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
+            return null;
         }
 
         @Override
@@ -62,13 +61,6 @@ public class WeMediaIconsTest {
             recommends.getAsJsonObject("places").getAsJsonObject("10001").addProperty("ui", "{\"isSingle\":true}");
             recommends.getAsJsonObject("appInfos").getAsJsonObject("201")
                     .addProperty("packageData", "[{\"OSType\":2,\"DownloadUrl\":\"{{server}}/apk/a.apk\"}]");
-        }
-
-        @Override
-        protected void edit(JsonObject place) {
-            JsonArray units = new JsonArray();
-            units.add(JsonParser.parseString(unit()));
-            place.add("adUnitList", units);
         }
     }
 
