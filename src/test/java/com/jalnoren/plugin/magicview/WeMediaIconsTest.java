@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.magicview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * The back-end's welcome-re placement (10001) serves a we-media app: back on the main screen it shows bottom left
- * in the view that reports its exposure, and a tap on it reaches the app's click state.
+ * in the view that reports its exposure, a tap on it reaches the app's click state, and closing drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package named has no classes), as for the loaded shutdown ads.
@@ -101,5 +102,9 @@ public class WeMediaIconsTest {
         assertEquals(1, messages.size());
         assertEquals(app.appKey, messages.get(0).appKey);
         assertEquals(7, messages.get(0).code);
+
+        AdBasePao.Companion.closeWeMediaWelcome(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("closing drops the icons' data", AdBasePao.Companion.isWeMediaWelcomeReLoaded());
     }
 }
