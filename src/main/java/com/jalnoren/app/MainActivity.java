@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.jalnoren.managers.RequestPermissionManager;
 import com.jalnoren.plugins.pao.AdManagerPao;
 import com.jalnoren.plugins.pao.MagicViewPao;
 import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.plugins.pao.StartupViewPao;
 
 /**
- * 主界面：插件挂在这里（启动页盖在最上层，左下角图标，横幅；返回键进入退出流程）
+ * 主界面：插件挂在这里（启动页盖在最上层，左下角图标，横幅；权限请求的结果交给权限管理；返回键进入退出流程）
  */
 public class MainActivity extends Activity {
 
@@ -22,6 +23,12 @@ public class MainActivity extends Activity {
         MagicViewPao.attach((ViewGroup) findViewById(R.id.main_magic_container));
         AdManagerPao.showBanner(this);
         StartupViewPao.INSTANCE.showStartupView((ViewGroup) findViewById(R.id.main_root));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        RequestPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -39,7 +39,7 @@ class PluginStartupView(context: Context) : AppModule<IStartupView>(context), IS
         }
         view.closeListen = close
         view.showThirdPartAdAction = { container ->
-            SplashHelper.show(activity, container, object : BSplashListener {
+            val shown = SplashHelper.show(activity, container, object : BSplashListener {
                 override fun onLoad(bAdInfo: BAdInfo?) {
                 }
 
@@ -66,6 +66,10 @@ class PluginStartupView(context: Context) : AppModule<IStartupView>(context), IS
                     close()
                 }
             })
+            // No splash loaded (not yet, failed or used up): nothing would ever close the startup view.
+            if (!shown) {
+                close()
+            }
         }
         root.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         startupView = view

@@ -3,22 +3,32 @@ package com.jalnoren.plugin.startupview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.adbase.splash.SplashHelper;
+import com.jalnoren.plugin.shutdown.ShutdownAdExitTest;
+import com.ralbetec.jalnoren.baseservice.BBAppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The startup view covers the main screen with the own splash, counts down 5 s with a skip, then goes. */
+/**
+ * The startup view covers the main screen with the own splash, counts down 5 s with a skip, then goes; with the
+ * back-end's splash placement loaded it hosts the third-party splash instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartupViewTest {
 
@@ -43,5 +53,56 @@ public class StartupViewTest {
         main.findViewById(R.id.timeTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(main.findViewById(R.id.timeTv));
+    }
+
+    /** Only the back-end's splash placement. */
+    public static class WithSplash extends ShutdownAdExitTest.WithShutdownUnit {
+        @Override
+        protected String unit() {
+            return "{}";
+        }
+
+        @Override
+        protected boolean keep(String placementId) {
+            return "1".equals(placementId);
+        }
+    }
+
+    @Test
+    // A sandbox of its own (the package named has no classes): the loaded splash stays out of the tests above.
+    @Config(application = WithSplash.class, instrumentedPackages = "com.jalnoren.plugin.startupview.loadedad")
+    public void thirdPartySplashInTheAdContainer() throws InterruptedException {
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 300 && !SplashHelper.INSTANCE.isLoaded(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            assertTrue("the splash loaded", SplashHelper.INSTANCE.isLoaded());
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup container = (ViewGroup) ((ViewGroup) main.findViewById(R.id.adParentRl)).getChildAt(1);
+            assertTrue("the network's splash is in the container", container.getChildCount() > 0);
+            assertEquals("no own skip over the third-party splash", View.GONE, main.findViewById(R.id.timeTv).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull("closed after the countdown", main.findViewById(R.id.adParentRl));
+
+            // The splash is used up: the next main screen is not left covered.
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(again.findViewById(R.id.adParentRl));
+
+            // With no channel only the logo shows, and it closes by its own countdown.
+            shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName())
+                    .applicationInfo.metaData.remove(BBAppHelper.CHANNEL_META_DATA);
+            MainActivity noChannel = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(noChannel.findViewById(R.id.adParentRl));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull(noChannel.findViewById(R.id.adParentRl));
+        } finally {
+            ShutdownAdExitTest.WithShutdownUnit.stopBackEnd();
+        }
     }
 }

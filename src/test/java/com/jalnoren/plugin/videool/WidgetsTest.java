@@ -62,6 +62,8 @@ public class WidgetsTest {
         assertEquals("item0", first.getText().toString());
         assertTrue(first.getCurrentTextColor() != second.getCurrentTextColor());
         assertNull(adapter.getItemView(3, null, parent));
+        FrameLayout noText = new FrameLayout(activity);
+        assertEquals("a view with no text view comes back as it is", noText, adapter.getItemView(2, noText, parent));
         assertEquals(2, adapter.getItemViews().size());
     }
 

@@ -48,6 +48,8 @@ object InterstitialHelp : BaseHelper<BNative, InterstitialHelp.InsertProvider>()
     }
 
     fun close(context: Context?) {
+        // The close comes back as onClose; the plug-in's callback, which called this, is let go first.
+        getProvider().callback = null
         getProvider().bAd?.close(context ?: App.get())
     }
 
