@@ -26,6 +26,7 @@ import java.time.Duration;
 
 /** The placement rules the App's start takes from the back-end's config. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the package named has no classes): its loaded ads stay out of the exit-page tests.
 @Config(application = AdBaseRulesTest.AdFreeWindow.class, instrumentedPackages = "com.jalnoren.plugin.adbase.rules")
 public class AdBaseRulesTest {
 
