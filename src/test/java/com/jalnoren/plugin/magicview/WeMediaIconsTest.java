@@ -104,7 +104,6 @@ public class WeMediaIconsTest {
         assertEquals(7, messages.get(0).code);
 
         AdBasePao.Companion.closeWeMediaWelcome(controller.get());
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("closing drops the icons' data", AdBasePao.Companion.isWeMediaWelcomeReLoaded());
     }
 }

@@ -1239,10 +1239,11 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
             }
         }
 
-        // This only restarts a timer that is still referenced. stopAnimations unsubscribes but
-        // keeps the reference, so shaking comes back here. hide() also drops the reference, so
-        // shaking stays off after it.
-        if (shakeSubscription != null) {
+        // This restarts a timer that is still referenced (stopAnimations unsubscribes but keeps
+        // the reference), and starts one for icons that came with a refresh here while the
+        // container shows. hide() drops the reference and hides the container, so shaking stays
+        // off after it.
+        if (shakeSubscription != null || (container != null && container.getVisibility() == View.VISIBLE)) {
             startShake(logoBeans.size());
         }
     }
