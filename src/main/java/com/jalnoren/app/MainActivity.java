@@ -11,7 +11,7 @@ import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.plugins.pao.StartupViewPao;
 
 /**
- * 主界面：插件挂在这里（启动页盖在最上层，左下角图标，横幅；权限请求的结果交给权限管理；返回键进入退出流程）
+ * 主界面：插件挂在这里（启动页盖在最上层，左下角图标，横幅；启动时请求权限，结果交给权限管理；返回键进入退出流程）
  */
 public class MainActivity extends Activity {
 
@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
         MagicViewPao.attach((ViewGroup) findViewById(R.id.main_magic_container));
         AdManagerPao.showBanner(this);
         StartupViewPao.INSTANCE.showStartupView((ViewGroup) findViewById(R.id.main_root));
+        RequestPermissionManager.requestFirstPermissions(this);
     }
 
     @Override

@@ -41,7 +41,6 @@ public class RequestPermissionManagerTest {
     @Test
     public void mainScreenAsksOnceWithTheTip() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RequestPermissionManager.requestFirstPermissions(main);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -59,7 +58,6 @@ public class RequestPermissionManagerTest {
         assertNull("the result takes the tip away", tip.getParent());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RequestPermissionManager.requestFirstPermissions(again);
         assertNull("asked once", shadowOf(again).getLastRequestedPermission());
     }
 

@@ -44,7 +44,9 @@ public class ShutdownExitTest {
 
     private MainActivity startMain() {
         PluginShutdown.isDismiss = true;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities(); // the launch permission request
+        return main;
     }
 
     private Activity pressBack(MainActivity main) {
