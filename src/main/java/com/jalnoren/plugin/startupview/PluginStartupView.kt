@@ -7,6 +7,8 @@ import com.jalnoren.base.AppModule
 import com.jalnoren.plugin.adbase.splash.SplashHelper
 import com.jalnoren.plugin.startupview.widget.StartupImageView
 import com.jalnoren.plugins.interfaces.IStartupView
+import com.jalnoren.plugins.pao.BasePao
+import com.jalnoren.plugins.pao.MagicViewPao
 import com.jalnoren.plugins.pao.StartupViewPao
 import com.jalnoren.utils.SpUtil
 import com.ralbetec.jalnoren.ad.core.AdError
@@ -34,6 +36,8 @@ class PluginStartupView(context: Context) : AppModule<IStartupView>(context), IS
                 view.onDestroy()
                 root.removeView(view)
                 StartupViewPao.isNeedRefreshData = true
+                // The main screen is on top again: the bottom-left icons refresh as on a return.
+                (BasePao.getPlugin(MagicViewPao.NAME) as? AppModule<*>)?.onActivityResumed(activity)
             }
             startupView = null
         }

@@ -18,7 +18,6 @@ import com.jalnoren.bean.MagicView4LogoBean;
 import com.jalnoren.plugin.magicview.common.MagicViewMessageBean;
 import com.jalnoren.plugin.shutdown.ShutdownAdExitTest.WithShutdownUnit;
 import com.jalnoren.plugins.pao.AdBasePao;
-import com.jalnoren.plugins.pao.StartupViewPao;
 import com.ralbetec.jalnoren.utils.RxBus;
 
 import org.junit.After;
@@ -79,17 +78,13 @@ public class WeMediaIconsTest {
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 300 && !(AdBasePao.Companion.isWeMediaWelcomeReLoaded() && StartupViewPao.INSTANCE.isNeedRefreshData()); i++) {
+        // The icons load while the startup view counts down; its close refreshes them (no return to the screen).
+        View icon = controller.get().findViewById(R.id.magic_view_app_icon_img_down_arrow);
+        for (int i = 0; i < 300 && icon.getTag() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue("the icons loaded and the startup view closed",
-                AdBasePao.Companion.isWeMediaWelcomeReLoaded() && StartupViewPao.INSTANCE.isNeedRefreshData());
-        // Back on the main screen the icons are refreshed; one app shows on the single icon.
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View icon = controller.get().findViewById(R.id.magic_view_app_icon_img_down_arrow);
-        assertTrue(icon.isShown());
+        assertTrue("one app shows on the single icon", icon.isShown());
         MagicView4LogoBean app = (MagicView4LogoBean) icon.getTag();
         assertEquals("A", app.appName);
         assertNotNull("its exposure and click are bound to the icon that shows it", icon.getTag(AD_CLICK_TAG));
