@@ -24,6 +24,8 @@ object VideoPatchHelper : BaseHelper<BVideoPatch, VideoPatchProvider>() {
 
     /** 已加载且不在首次播放的限制时间内 */
     fun isCanShow(): Boolean {
+        // Asked at each MV play: the first ask is the first MV play, from which the window counts.
+        recordFirstPlayMvTime()
         return isLoaded() && getProvider().isCanShow()
     }
 
