@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.jalnoren.app.App;
 import com.jalnoren.base.AppModule;
+import com.jalnoren.plugin.magicview.award.manager.CampaignAwardManager;
 import com.jalnoren.plugin.magicview.callback.MagicBusLogoView;
 import com.jalnoren.plugins.interfaces.IMagicView;
 import com.jalnoren.plugins.pao.MagicViewPao;
@@ -54,6 +55,9 @@ public class PluginMagicView extends AppModule<IMagicView> implements IMagicView
         initMagicViewTime = System.currentTimeMillis();
         logoView = new MagicBusLogoView(layout);
         logoView.onShow();
+        // 活动激励挂在左下角：左下角显示后拉取激励
+        CampaignAwardManager.getInstance().setAwardView(layout);
+        CampaignAwardManager.getInstance().fetchAward();
     }
 
     /** 回到主界面：左下角按需刷新图标（启动页关闭后要刷新数据），恢复晃动 */

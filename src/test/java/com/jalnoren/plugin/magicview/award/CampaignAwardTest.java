@@ -11,10 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
 import com.jalnoren.app.ExtendC;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.magicview.award.manager.CampaignAwardManager;
 import com.jalnoren.plugin.magicview.campaign.bean.AwardBean;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -36,8 +38,8 @@ import java.util.function.BooleanSupplier;
 import backend.BackEndServer;
 
 /**
- * The campaign award against the back-end stand-in: fetched with its icon, shown after the interval, claimed once;
- * the next award waits a new interval and a second claim of it is refused.
+ * The campaign award against the back-end stand-in: the main screen fetches it with its icon, it is shown after the
+ * interval, claimed once; the next award waits a new interval and a second claim of it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package named has no classes): the award manager is a process-wide singleton.
@@ -63,9 +65,9 @@ public class CampaignAwardTest {
         App.get().getSharedPreferences("jalnoren_sp", Context.MODE_PRIVATE).edit()
                 .putString(ExtendC.ExtendMediaSwitchStr.ACTIVITY_INSPIRE_STATE, "1")
                 .putString("campaign_2", "{\"code\":\"campaign-1\"}").apply();
+        // The main screen's bottom-left view fetches the award.
+        Robolectric.buildActivity(MainActivity.class).setup();
         CampaignAwardManager manager = CampaignAwardManager.getInstance();
-        manager.setAwardView(new View(App.get()));
-        manager.fetchAward();
 
         // The system download manager fetches the icon.
         DownloadManager downloads = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -89,6 +91,8 @@ public class CampaignAwardTest {
         assertEquals("award-1", award.awardId);
         assertEquals(file.getPath(), award.localImgPath);
 
+        // Shown first five minutes after the bottom-left view came up.
+        PluginMagicView.initMagicViewTime -= 5 * 60 * 1000;
         assertTrue(manager.canShowAward());
         manager.awardShown = true;
         manager.claimAward();
