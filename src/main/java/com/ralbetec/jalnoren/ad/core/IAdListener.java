@@ -37,7 +37,10 @@ public interface IAdListener {
         }
     }
 
-    interface BannerListener extends BaseListener {
+    /**
+     * Load, show, click and close of the ads whose events carry the ad's info.
+     */
+    interface AdInfoListener extends BaseListener {
         void onLoad(AdProviderType providerType, BAdInfo adInfo);
 
         void onShow(AdProviderType providerType, BAdInfo adInfo);
@@ -47,49 +50,22 @@ public interface IAdListener {
         void onClose(AdProviderType providerType, BAdInfo adInfo);
     }
 
-    interface InterstitialListener extends BaseListener {
-        void onLoad(AdProviderType providerType, BAdInfo adInfo);
-
-        void onShow(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClick(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClose(AdProviderType providerType, BAdInfo adInfo);
+    interface BannerListener extends AdInfoListener {
     }
 
-    interface NativeListener extends BaseListener {
-        void onLoad(AdProviderType providerType, BAdInfo adInfo);
-
-        void onShow(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClick(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClose(AdProviderType providerType, BAdInfo adInfo);
+    interface InterstitialListener extends AdInfoListener {
     }
 
-    interface SplashListener extends BaseListener {
-        void onLoad(AdProviderType providerType, BAdInfo adInfo);
+    interface NativeListener extends AdInfoListener {
+    }
 
-        void onShow(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClick(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClose(AdProviderType providerType, BAdInfo adInfo);
-
+    interface SplashListener extends AdInfoListener {
         void onTimeOver(AdProviderType providerType, BAdInfo adInfo);
 
         void onSkip(AdProviderType providerType, BAdInfo adInfo);
     }
 
-    interface VideoPatchListener extends BaseListener {
-        void onLoad(AdProviderType providerType, BAdInfo adInfo);
-
-        void onShow(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClick(AdProviderType providerType, BAdInfo adInfo);
-
-        void onClose(AdProviderType providerType, BAdInfo adInfo);
-
+    interface VideoPatchListener extends AdInfoListener {
         void onSkip(AdProviderType providerType, BAdInfo adInfo);
     }
 

@@ -5,14 +5,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
-import com.ralbetec.jalnoren.ad.core.AdProviderType;
-import com.ralbetec.jalnoren.ad.core.BAdInfo;
-import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
 import com.ralbetec.jalnoren.ad.strategy.base.BaseAdStrategy;
-import com.ralbetec.jalnoren.ad.strategy.util.AdErrorFactory;
+import com.ralbetec.jalnoren.ad.strategy.base.MediationListener;
 
 /**
  * Banner strategy that loads and shows through JalnoRenAd and turns the SDK's BannerListener
@@ -32,73 +29,7 @@ public class BannerMediationManager extends BaseAdStrategy<AdParam.Banner> {
     @Override
     public void loadWithCallback(Context context, AdParam.Base param, final LoadCallback sampleCallback) {
         super.loadWithCallback(context, param, sampleCallback);
-        JalnoRenAd.getInstance().loadBanner(context, (AdParam.Banner) param, new IAdListener.BannerListener() {
-
-            // Set by setAdEventListener at show time; show events before that are dropped.
-            private ShowCallback adEventListener;
-
-            @Override
-            public void onLoad(AdProviderType adType, BAdInfo bAdInfo) {
-                if (sampleCallback != null) {
-                    sampleCallback.succeedWith(param, bAdInfo != null ? bAdInfo.getAdNativeBeanListForLoad() : null);
-                }
-            }
-
-            @Override
-            public void onRequest(AdProviderType adType) {
-
-            }
-
-            @Override
-            public void onRequestFail(AdProviderType adType, int code, String msg) {
-                if (sampleCallback != null) {
-                    sampleCallback.failWith(AdErrorFactory.createError("501", String.valueOf(code), msg));
-                }
-            }
-
-            @Override
-            public void onFail(AdProviderType adType, int code, String msg) {
-
-            }
-
-            @Override
-            public void onFailAll(int code, String msg) {
-
-            }
-
-            @Override
-            public void setAdEventListener(BaseAdEventListener listener) {
-                adEventListener = (ShowCallback) listener;
-            }
-
-            @Override
-            public void onShow(AdProviderType adType, BAdInfo adInfo) {
-                if (adEventListener != null) {
-                    adEventListener.onShow(adInfo);
-                }
-            }
-
-            @Override
-            public void onClick(AdProviderType adType, BAdInfo adInfo) {
-                if (adEventListener != null) {
-                    adEventListener.onClick(adInfo);
-                }
-            }
-
-            @Override
-            public void onClose(AdProviderType adType, BAdInfo adInfo) {
-                if (adEventListener != null) {
-                    adEventListener.onClose(adInfo);
-                }
-            }
-
-            @Override
-            public void onRenderFail(AdProviderType adType, BAdInfo adInfo, int code, String msg) {
-                if (adEventListener != null) {
-                    adEventListener.onRenderFail(adInfo, AdErrorFactory.createError("312", String.valueOf(code), msg));
-                }
-            }
-        });
+        JalnoRenAd.getInstance().loadBanner(context, (AdParam.Banner) param, new MediationListener(param, sampleCallback));
     }
 
     /**

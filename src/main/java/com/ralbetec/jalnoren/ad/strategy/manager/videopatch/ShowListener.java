@@ -1,20 +1,11 @@
 package com.ralbetec.jalnoren.ad.strategy.manager.videopatch;
 
-import com.ralbetec.jalnoren.ad.core.AdError;
 import com.ralbetec.jalnoren.ad.core.BAdInfo;
-import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
+import com.ralbetec.jalnoren.ad.strategy.manager.banner.ShowCallback;
 
 /**
  * Show-time events of a video patch, handed to the SDK when the ad is shown.
  */
-public interface ShowListener extends BaseAdEventListener {
-    void onShow(BAdInfo bAdInfo);
-
-    void onClick(BAdInfo bAdInfo);
-
-    void onClose(BAdInfo bAdInfo);
-
+public interface ShowListener extends ShowCallback {
     void onSkip(BAdInfo bAdInfo);
-
-    void onRenderFail(BAdInfo bAdInfo, AdError adError);
 }
