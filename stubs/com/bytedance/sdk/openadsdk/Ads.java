@@ -7,6 +7,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adsdk.Placeholder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

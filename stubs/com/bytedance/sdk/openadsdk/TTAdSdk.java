@@ -4,6 +4,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import adsdk.Placeholder;
+
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -7,6 +7,8 @@
  */
 package com.kwad.sdk.api;
 
+import adsdk.Placeholder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;

@@ -4,6 +4,8 @@
  */
 package com.baidu.mobads.sdk.api;
 
+import adsdk.Placeholder;
+
 import android.content.Context;
 import android.text.TextUtils;
 

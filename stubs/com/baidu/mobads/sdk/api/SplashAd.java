@@ -5,6 +5,8 @@
  */
 package com.baidu.mobads.sdk.api;
 
+import adsdk.Placeholder;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 public class UnifiedBannerView extends FrameLayout implements IBidding {
     private final String posId;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 import java.util.ArrayList;
 import java.util.List;

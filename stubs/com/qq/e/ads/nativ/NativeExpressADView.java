@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.pi.IBidding;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 public class NativeExpressADView extends FrameLayout implements IBidding {
     private final String label;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.qq.e.ads.LiteAbstractAD;
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 import java.util.HashMap;
 

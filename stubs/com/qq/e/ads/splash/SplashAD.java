@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.qq.e.ads.LiteAbstractAD;
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.Placeholder;
+import adsdk.Placeholder;
 
 public class SplashAD extends LiteAbstractAD implements IBidding {
     private static final long LIFETIME_MS = 30 * 60 * 1000L;

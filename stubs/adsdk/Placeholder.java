@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Baidu Mobads ad SDK (an ad service; not served by any reachable registry).
- * Shared part of the stand-in: posts SDK answers to the main thread, builds the plain placeholder
+ * Shared part of the four ad-network SDK stand-ins (Baidu, CSJ, GDT, KS: ad services, not served by any reachable
+ * registry): posts SDK answers to the main thread, builds the plain placeholder
  * view an ad shows (a grey box with the ad's title; a tap on it is a click, its "Close" button a
- * close) and remembers the resumed Activity, for the full-screen formats whose show() takes none.
+ * close or dislike) and remembers the resumed Activity, for the full-screen formats whose show() takes none.
  */
-package com.baidu.mobads.sdk.api;
+package adsdk;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-final class Placeholder {
+public final class Placeholder {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
     private static Application tracked;
@@ -30,15 +30,15 @@ final class Placeholder {
     }
 
     /** The picture of every stand-in ad: a system image on the device, so nothing is fetched. */
-    static String image() {
+    public static String image() {
         return "android.resource://android/" + android.R.drawable.ic_menu_gallery;
     }
 
-    static void post(Runnable runnable) {
+    public static void post(Runnable runnable) {
         MAIN.post(runnable);
     }
 
-    static FrameLayout make(Context context, String label, Runnable onClick, Runnable onClose) {
+    public static FrameLayout make(Context context, String label, Runnable onClick, Runnable onClose) {
         FrameLayout box = new FrameLayout(context);
         box.setBackgroundColor(0xFFDDDDDD);
         TextView text = new TextView(context);
@@ -60,13 +60,13 @@ final class Placeholder {
         return box;
     }
 
-    static void detach(View view) {
+    public static void detach(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 
-    static void track(Context context) {
+    public static void track(Context context) {
         if (!(context.getApplicationContext() instanceof Application)
                 || tracked == context.getApplicationContext()) {
             return;
@@ -109,8 +109,23 @@ final class Placeholder {
     }
 
     /** The content view of the resumed Activity, or null when there is none. */
-    static ViewGroup screen() {
+    public static ViewGroup screen() {
         Activity activity = resumed.get();
         return activity == null || activity.isFinishing() ? null : activity.findViewById(android.R.id.content);
+    }
+
+    /** Runs the task once, when the view is first attached to a window. */
+    public static void onAttached(View view, Runnable task) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                task.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }
