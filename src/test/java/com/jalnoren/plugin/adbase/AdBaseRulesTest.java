@@ -3,10 +3,8 @@ package com.jalnoren.plugin.adbase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.jalnoren.app.App;
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** The placement rules the App's start takes from the back-end's config. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +58,7 @@ public class AdBaseRulesTest {
     public void adFreeWindowAndHotLoadSplashInterval() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
         // Pushed once the config from the back-end is in place.
-        for (int i = 0; i < 300 && SpUtil.getLong("hot_load_splash_interval_time", 0) == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SpUtil.getLong("hot_load_splash_interval_time", 0) != 0);
         // The interval goes to the startup view in milliseconds.
         assertEquals(30000L, SpUtil.getLong("hot_load_splash_interval_time", 0));
 

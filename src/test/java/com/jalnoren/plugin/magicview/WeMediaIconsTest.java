@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,10 +79,7 @@ public class WeMediaIconsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         // The icons load while the startup view counts down; its close refreshes them (no return to the screen).
         View icon = controller.get().findViewById(R.id.magic_view_app_icon_img_down_arrow);
-        for (int i = 0; i < 300 && icon.getTag() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        WithShutdownUnit.runMainUntil(() -> icon.getTag() != null);
         assertTrue("one app shows on the single icon", icon.isShown());
         MagicView4LogoBean app = (MagicView4LogoBean) icon.getTag();
         assertEquals("A", app.appName);

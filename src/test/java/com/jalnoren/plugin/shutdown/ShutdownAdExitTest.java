@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import backend.BackEndServer;
 
@@ -79,6 +79,14 @@ public class ShutdownAdExitTest {
         public static void stopBackEnd() {
             System.clearProperty(BackEndServer.HOST_PROPERTY);
             server.stop();
+        }
+
+        /** Runs the main looper, 100 ms at a time for up to 30 s, until done holds. */
+        public static void runMainUntil(BooleanSupplier done) throws InterruptedException {
+            for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
         }
 
         /** Further changes to a placement of the copy. */
@@ -189,33 +197,16 @@ public class ShutdownAdExitTest {
         PluginShutdown.isDismiss = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The App's start loads the placements other than the splash 5 s after the config arrives.
-        for (int i = 0; i < 300 && !ShutdownAdHelper.INSTANCE.isLoaded(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        WithShutdownUnit.runMainUntil(() -> ShutdownAdHelper.INSTANCE.isLoaded());
         assertTrue("the shutdown ad loaded", ShutdownAdHelper.INSTANCE.isLoaded());
         return main;
-    }
-
-    private Activity pressBack(MainActivity main) {
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("an exit page is started", next);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(page, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
     @Config(application = OwnNoOperate.class)
     public void ownAdWithNoActionShowsCancelAndCancelReturns() throws Exception {
         MainActivity main = startAndLoadShutdownAd();
-        Activity page = pressBack(main);
+        Activity page = ShutdownExitTest.pressBack(main);
         assertTrue(page.getClass().getName(), page instanceof BBAdExitActivity);
         assertFalse(page.isFinishing());
         assertTrue(((ViewGroup) page.findViewById(R.id.rl_bbad_view)).getChildCount() > 0);
@@ -232,7 +223,7 @@ public class ShutdownAdExitTest {
     @Config(application = OwnOpenWeb.class)
     public void ownAdWithAnActionShowsPlayAndConfirmExits() throws Exception {
         MainActivity main = startAndLoadShutdownAd();
-        Activity page = pressBack(main);
+        Activity page = ShutdownExitTest.pressBack(main);
         assertTrue(page.getClass().getName(), page instanceof BBAdExitActivity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_play).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_exit_cancel).getVisibility());
@@ -251,7 +242,7 @@ public class ShutdownAdExitTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = startAndLoadShutdownAd();
-        Activity page = pressBack(main);
+        Activity page = ShutdownExitTest.pressBack(main);
         assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
         assertFalse(page.isFinishing());
         assertTrue(((ViewGroup) page.findViewById(R.id.rl_wemedia_view)).getChildCount() > 0);
@@ -281,7 +272,7 @@ public class ShutdownAdExitTest {
         bAd.setAccessible(true);
         AdNativeContentBean content = ((BNative) bAd.get(ShutdownAdHelper.INSTANCE.getProvider()))
                 .getAvailableBAdInfo().getAdNativeList().get(0).getContent();
-        Activity page = pressBack(main);
+        Activity page = ShutdownExitTest.pressBack(main);
         assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
         // The ad SDK's click path calls its content bean's callback, which the bean the exit flow bound answers.
         AdNativeContentBean.IWeMediaClickCallback sdk = content.getWeMediaClickCallback();
@@ -322,7 +313,7 @@ public class ShutdownAdExitTest {
     @Config(application = ThirdAd.class)
     public void thirdPartyAdPageHostsTheAdAndCancelReturns() throws Exception {
         MainActivity main = startAndLoadShutdownAd();
-        Activity page = pressBack(main);
+        Activity page = ShutdownExitTest.pressBack(main);
         assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
         assertFalse(page.isFinishing());
         ViewGroup adView = (ViewGroup) ((ViewGroup) page.findViewById(R.id.rl_ad_view)).getChildAt(0);

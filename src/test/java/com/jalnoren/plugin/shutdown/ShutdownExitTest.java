@@ -49,7 +49,7 @@ public class ShutdownExitTest {
         return main;
     }
 
-    private Activity pressBack(MainActivity main) {
+    static Activity pressBack(MainActivity main) {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -74,10 +74,7 @@ public class StartupViewTest {
     public void thirdPartySplashInTheAdContainer() throws InterruptedException {
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
-            for (int i = 0; i < 300 && !SplashHelper.INSTANCE.isLoaded(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
+            ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SplashHelper.INSTANCE.isLoaded());
             assertTrue("the splash loaded", SplashHelper.INSTANCE.isLoaded());
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

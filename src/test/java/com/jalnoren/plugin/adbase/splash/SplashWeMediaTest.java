@@ -59,10 +59,7 @@ public class SplashWeMediaTest {
     @Test
     public void startupViewHostsWeMediaSplash() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 300 && !SplashHelper.INSTANCE.isLoaded(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SplashHelper.INSTANCE.isLoaded());
         assertTrue("the splash loaded", SplashHelper.INSTANCE.isLoaded());
 
         // The next main screen's startup view hosts it.

@@ -62,10 +62,7 @@ public class VideoPatchTest {
     @Test
     public void patchWaitsOutFirstPlayWindowThenShowsWithSkip() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 300 && !VideoPatchHelper.INSTANCE.isLoaded(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> VideoPatchHelper.INSTANCE.isLoaded());
         assertTrue("loaded from the App's start", VideoPatchHelper.INSTANCE.isLoaded());
 
         assertFalse("the first MV play opens the window", VideoPatchHelper.INSTANCE.isCanShow());

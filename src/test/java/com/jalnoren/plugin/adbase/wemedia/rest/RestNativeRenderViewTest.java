@@ -68,10 +68,7 @@ public class RestNativeRenderViewTest {
     @Test
     public void restAdShowsCroppedBackgroundAndButton() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 300 && !RestHelper.INSTANCE.isLoaded(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> RestHelper.INSTANCE.isLoaded());
         assertTrue("loaded from the App's start", RestHelper.INSTANCE.isLoaded());
 
         Field bAd = BaseProvider.class.getDeclaredField("bAd");
