@@ -72,7 +72,7 @@ public class ShutdownAdExitTest {
 
     /** The App started against a copy of the back-end data whose placement 2 holds the given unit. */
     public abstract static class WithShutdownUnit extends App {
-        private static BackEndServer server;
+        static BackEndServer server;
 
         protected abstract String unit();
 
@@ -156,6 +156,14 @@ public class ShutdownAdExitTest {
         @Override
         protected String unit() {
             return "{\"unitId\":\"csj-native-shutdown\",\"adVertiserID\":15,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
+        }
+    }
+
+    /** Placement 2 served by GDT, whose SDK reports a tap on a view bound to the ad as its click. */
+    public static class ThirdAdGdt extends WithShutdownUnit {
+        @Override
+        protected String unit() {
+            return "{\"unitId\":\"gdt-native-shutdown\",\"adVertiserID\":13,\"unitOverLoadTimeMs\":5000,\"cacheTimeMs\":600000}";
         }
     }
 
@@ -324,5 +332,17 @@ public class ShutdownAdExitTest {
         assertTrue(page.isFinishing());
         assertTrue(PluginShutdown.isDismiss);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = ThirdAdGdt.class)
+    public void thirdPartyAdTakesATapOnItAsItsClick() throws Exception {
+        Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
+        assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
+        // The page names no click view: the whole ad takes the tap.
+        ((View) page.findViewById(com.jalnoren.plugin.adbase.R.id.adIv).getParent()).performClick();
+        BooleanSupplier clickSent = () -> String.valueOf(WithShutdownUnit.server.received.get("stats")).contains("\"clickCount\":1");
+        WithShutdownUnit.runMainUntil(clickSent);
+        assertTrue("the back-end's stats count the click", clickSent.getAsBoolean());
     }
 }

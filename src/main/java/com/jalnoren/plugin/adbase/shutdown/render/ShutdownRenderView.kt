@@ -7,7 +7,7 @@ import com.jalnoren.plugin.adbase.R
 import com.ralbetec.jalnoren.ad.core.BaseNativeView
 
 /**
- * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入
+ * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入，未传点击视图时整个广告可点
  */
 class ShutdownRenderView : BaseNativeView() {
 
@@ -34,7 +34,7 @@ class ShutdownRenderView : BaseNativeView() {
     }
 
     override fun getClickViewList(): List<View> {
-        return mClickViewList
+        return mClickViewList.ifEmpty { super.getClickViewList() }
     }
 
     override fun getImageViewList(): List<ImageView>? {
