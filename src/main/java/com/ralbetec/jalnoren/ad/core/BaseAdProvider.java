@@ -2,6 +2,7 @@ package com.ralbetec.jalnoren.ad.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
@@ -18,9 +19,14 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseVideoPatchHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.base.BaseAdEventListener;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
  * One ad network. It keeps the network's init state and one helper per ad param: the helper class
@@ -40,6 +46,10 @@ public abstract class BaseAdProvider {
     protected String mInitFailMessage;
     private final Set<String> mInitedAppIds = ConcurrentHashMap.newKeySet();
     private final Map<AdParam.Base, BaseHelper> mHelperMap = new ConcurrentHashMap<>();
+    /**
+     * Loads waiting for the init of their app id, by app id.
+     */
+    private final Map<String, List<Runnable>> mLoadsWaitingForInit = new HashMap<>();
 
     /**
      * Told once the network's SDK has started, or failed to.
@@ -137,25 +147,61 @@ public abstract class BaseAdProvider {
     }
 
     /**
-     * The helper to load this param with, or null after reporting why none can load: no helper
-     * (50003), init still running (50022) or init failed (50011).
+     * Loads this param with its helper, or reports why none can load: no helper (50003), init
+     * still running (50022) or init failed (50011). The load waits for the network's init with the
+     * param's app id and key when the network has not started with that id: the first load of an
+     * id starts it, later ones wait for the same answer.
      */
-    private <T extends BaseHelper> T helperForLoad(Context context, AdParam.Base param, IAdListener.BaseListener listener, Class<T> type) {
+    private <T extends BaseHelper> void loadWith(Context context, AdParam.Base param, IAdListener.BaseListener listener, Class<T> type, Consumer<T> load) {
         BaseHelper helper = getBaseHelper(context, param);
         if (!type.isInstance(helper)) {
             reportRequestFail(param, listener, CoreErrorCode.adTypeNotSupport, CoreErrorCode.getErrorMessage(CoreErrorCode.adTypeNotSupport));
-            return null;
+            return;
         }
-        if (mInitStatus == INIT_STATUS_INITING) {
-            helper.callbackRequestFail(param, listener, CoreErrorCode.initing, CoreErrorCode.getErrorMessage(CoreErrorCode.initing, getClass().getSimpleName()));
-            return null;
+        Runnable afterInit = () -> {
+            if (mInitStatus == INIT_STATUS_INITING) {
+                helper.callbackRequestFail(param, listener, CoreErrorCode.initing, CoreErrorCode.getErrorMessage(CoreErrorCode.initing, getClass().getSimpleName()));
+                return;
+            }
+            if (mInitStatus == INIT_STATUS_FAIL) {
+                helper.callbackRequestFail(param, listener, CoreErrorCode.initFail, mInitFailMessage);
+                return;
+            }
+            helper.setPlacementId(param.getPlacementId());
+            load.accept(type.cast(helper));
+        };
+        String appId = param.getAppId();
+        if (TextUtils.isEmpty(appId) || isInited(appId)) {
+            afterInit.run();
+            return;
         }
-        if (mInitStatus == INIT_STATUS_FAIL) {
-            helper.callbackRequestFail(param, listener, CoreErrorCode.initFail, mInitFailMessage);
-            return null;
+        synchronized (mLoadsWaitingForInit) {
+            if (mLoadsWaitingForInit.containsKey(appId)) {
+                mLoadsWaitingForInit.get(appId).add(afterInit);
+                return;
+            }
+            mLoadsWaitingForInit.put(appId, new ArrayList<>(Collections.singletonList(afterInit)));
         }
-        helper.setPlacementId(param.getPlacementId());
-        return type.cast(helper);
+        Runnable answered = () -> {
+            List<Runnable> loads;
+            synchronized (mLoadsWaitingForInit) {
+                loads = mLoadsWaitingForInit.remove(appId);
+            }
+            for (Runnable waiting : loads) {
+                waiting.run();
+            }
+        };
+        init(context, appId, param.getAppKey(), new IInitCallback() {
+            @Override
+            public void onSuccess() {
+                answered.run();
+            }
+
+            @Override
+            public void onFail() {
+                answered.run();
+            }
+        });
     }
 
     private void reportRequestFail(AdParam.Base param, IAdListener.BaseListener listener, int code, String msg) {
@@ -215,10 +261,7 @@ public abstract class BaseAdProvider {
 
     //region Banner
     public void loadBanner(Context context, AdParam.Banner param, IAdListener.BannerListener listener) {
-        BaseBannerHelper helper = helperForLoad(context, param, listener, BaseBannerHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseBannerHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showBanner(Activity activity, AdParam.Banner param, BaseAdEventListener eventListener, AdNativeBean nativeBean) {
@@ -248,10 +291,7 @@ public abstract class BaseAdProvider {
 
     //region FullVideo
     public void loadFullVideo(Context context, AdParam.FullVideo param, IAdListener.FullVideoListener listener) {
-        BaseFullVideoHelper helper = helperForLoad(context, param, listener, BaseFullVideoHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseFullVideoHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showFullVideo(Activity activity, AdParam.FullVideo param, BaseAdEventListener eventListener) {
@@ -270,10 +310,7 @@ public abstract class BaseAdProvider {
 
     //region Interstitial
     public void loadInterstitial(Context context, AdParam.Interstitial param, IAdListener.InterstitialListener listener) {
-        BaseInterstitialHelper helper = helperForLoad(context, param, listener, BaseInterstitialHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseInterstitialHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showInterstitial(Activity activity, AdParam.Interstitial param, BaseAdEventListener eventListener, AdNativeBean nativeBean) {
@@ -303,10 +340,7 @@ public abstract class BaseAdProvider {
 
     //region Native
     public void loadNative(Context context, AdParam.Native param, IAdListener.NativeListener listener) {
-        BaseNativeHelper helper = helperForLoad(context, param, listener, BaseNativeHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseNativeHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showNative(Activity activity, AdParam.Native param, ViewGroup container, BaseAdEventListener eventListener, AdNativeBean nativeBean) {
@@ -343,10 +377,7 @@ public abstract class BaseAdProvider {
 
     //region RewardVideo
     public void loadRewardVideo(Context context, AdParam.RewardVideo param, IAdListener.RewardVideoListener listener) {
-        BaseRewardVideoHelper helper = helperForLoad(context, param, listener, BaseRewardVideoHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseRewardVideoHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showRewardVideo(Activity activity, AdParam.RewardVideo param, BaseAdEventListener eventListener) {
@@ -365,10 +396,7 @@ public abstract class BaseAdProvider {
 
     //region Splash
     public void loadSplash(Context context, AdParam.Splash param, IAdListener.SplashListener listener) {
-        BaseSplashHelper helper = helperForLoad(context, param, listener, BaseSplashHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseSplashHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showSplash(Activity activity, AdParam.Splash param, BaseAdEventListener eventListener, AdNativeBean nativeBean) {
@@ -398,10 +426,7 @@ public abstract class BaseAdProvider {
 
     //region VideoPatch
     public void loadVideoPatch(Context context, AdParam.VideoPatch param, IAdListener.VideoPatchListener listener) {
-        BaseVideoPatchHelper helper = helperForLoad(context, param, listener, BaseVideoPatchHelper.class);
-        if (helper != null) {
-            helper.load(context, param, listener);
-        }
+        loadWith(context, param, listener, BaseVideoPatchHelper.class, helper -> helper.load(context, param, listener));
     }
 
     public boolean showVideoPatch(Activity activity, AdParam.VideoPatch param, BaseAdEventListener eventListener, AdNativeBean nativeBean) {

@@ -89,6 +89,36 @@ public class BaseAdProviderTest {
     }
 
     @Test
+    public void loadsWaitForTheInitOfTheirAppIdWhichRunsOncePerId() {
+        TestAdProvider provider = new TestAdProvider();
+        RecordingListener listener = new RecordingListener();
+        AdParam.Interstitial first = interstitial("u1");
+        first.setAppId("app-a");
+        first.setAppKey("key-a");
+        AdParam.Interstitial second = interstitial("u2");
+        second.setAppId("app-a");
+        second.setAppKey("key-a");
+        provider.loadInterstitial(context, first, listener);
+        provider.loadInterstitial(context, second, listener);
+        assertEquals(List.of(), listener.events);
+        provider.answerInit("app-a", true);
+        assertEquals(List.of("load", "load"), listener.events);
+        provider.loadInterstitial(context, first, listener);
+        assertEquals(List.of("app-a/key-a"), provider.inits);
+
+        // A failed init is told to the loads waiting for it; the next load of that id tries again.
+        AdParam.Interstitial other = interstitial("u3");
+        other.setAppId("app-b");
+        listener.events.clear();
+        provider.loadInterstitial(context, other, listener);
+        provider.answerInit("app-b", false);
+        assertEquals(List.of("requestFail 50011"), listener.events);
+        assertEquals("初始化错误 app-b", listener.lastMessage);
+        provider.loadInterstitial(context, other, listener);
+        assertEquals(List.of("app-a/key-a", "app-b/null", "app-b/null"), provider.inits);
+    }
+
+    @Test
     public void showLimitChecksReportTheFirstFailingRule() {
         TestAdProvider.TestHelper helper = new TestAdProvider.TestHelper(context);
         AdParam.Interstitial param = interstitial("u1");

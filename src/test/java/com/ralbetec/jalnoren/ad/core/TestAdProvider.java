@@ -6,11 +6,17 @@ import android.content.Context;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A network for the tests: interstitials only, through TestHelper, which loads at once.
+ * A network for the tests: interstitials only, through TestHelper, which loads at once. Its init
+ * writes down the app id and key it was given and answers when the test says.
  */
 public class TestAdProvider extends BaseAdProvider {
     static Boolean lastPersonalData;
+    final List<String> inits = new ArrayList<>();
+    private IInitCallback initCallback;
 
     @Override
     public String getVersion() {
@@ -24,6 +30,18 @@ public class TestAdProvider extends BaseAdProvider {
     @Override
     public void init(Context context, String appId, String appKey, IInitCallback callback) {
         setIniting();
+        inits.add(appId + "/" + appKey);
+        initCallback = callback;
+    }
+
+    void answerInit(String appId, boolean success) {
+        if (success) {
+            finishInit(appId);
+            initCallback.onSuccess();
+        } else {
+            failInit("初始化错误 " + appId);
+            initCallback.onFail();
+        }
     }
 
     void finishInit(String appId) {

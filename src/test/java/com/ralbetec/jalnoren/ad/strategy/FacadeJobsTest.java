@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -231,6 +232,33 @@ public class FacadeJobsTest {
         assertTrue(ad.show(activity));
         idle(500);
         assertEquals("csj-high", ((BAdInfo) lastArg.get("onShow")).getAdUnit().getUnitId());
+    }
+
+    /**
+     * Three bidding units and no waterfall, the placement naming no bidding timeout: the best bid
+     * is loaded and wins, the other two are told they lost. Each network starts with its unit's app id.
+     */
+    @Test
+    public void biddingOnlyPlacementLoadsTheBestBidAndTellsTheOthersTheyLost() throws Exception {
+        AdPlacement placement = new Gson().fromJson("{\"placementId\":\"30202\",\"format\":2,\"hierarchyLimit\":1,"
+                + "\"totalOverLoadTimeMs\":10000,\"adUnitList\":["
+                + "{\"unitId\":\"1201\",\"adProviderType\":\"GDT\",\"appId\":\"gdt-app\",\"price\":12.5,\"biddingType\":2},"
+                + "{\"unitId\":\"1202\",\"adProviderType\":\"CSJ\",\"appId\":\"csj-app\",\"price\":8.0,\"biddingType\":2},"
+                + "{\"unitId\":\"1203\",\"adProviderType\":\"KS\",\"appId\":\"ks-app\",\"price\":5.0,\"biddingType\":2}]}",
+                AdPlacement.class);
+        for (AdPlacement.AdUnit unit : placement.getAdUnitList()) {
+            unit.setPlacementId("30202");
+        }
+        BInterstitial ad = new BInterstitial(activity);
+        ad.setParam(new AdParam.Interstitial());
+        ad.setAdPlacement(placement);
+        ad.setListener(listener(BInterstitialListener.class));
+        ad.load();
+        loaded();
+        assertEquals("1201", ((BAdInfo) lastArg.get("onLoad")).getAdUnit().getUnitId());
+        assertEquals(1, ShadowLog.getLogsForTag("GdtStandIn").stream().filter(log -> log.msg.contains(" win ")).count());
+        assertEquals(1, ShadowLog.getLogsForTag("CsjStandIn").stream().filter(log -> log.msg.contains(" loss ")).count());
+        assertEquals(1, ShadowLog.getLogsForTag("KsStandIn").stream().filter(log -> log.msg.contains(" loss ")).count());
     }
 
     @Test

@@ -2516,8 +2516,11 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         this.placementId = placementId;
         this.sceneId = sceneId;
         this.placement = adPlacement;
-        // The placement's bidding timeout replaces the default of 3000 ms.
-        this.biddingTimeoutMs = adPlacement.getBiddingTotalTimeoutMs();
+        // The placement's bidding timeout replaces the default of 3000 ms when it names one; a
+        // deadline of 0 would close the bidding round before any bid could answer.
+        if (adPlacement.getBiddingTotalTimeoutMs() > 0) {
+            this.biddingTimeoutMs = adPlacement.getBiddingTotalTimeoutMs();
+        }
     }
 
     public abstract boolean showAdParam(Activity activity, T t, BaseAdEventListener baseAdEventListener,

@@ -60,9 +60,25 @@ public class RestNativeRenderViewTest {
         }
     }
 
+    /** Placement 5 as the back-end data ships it: a KS unit with the KS app id. */
+    public static class KsRestAd extends OwnRestAd {
+        @Override
+        protected void edit(JsonObject place) {
+        }
+    }
+
     @After
     public void stopBackEnd() {
         ShutdownAdExitTest.WithShutdownUnit.stopBackEnd();
+    }
+
+    /** KS is started with the unit's app id before the unit loads (its loader exists only then). */
+    @Test
+    @Config(application = KsRestAd.class, instrumentedPackages = "com.jalnoren.plugin.adbase.wemedia.rest.ks")
+    public void ksRestAdLoadsFromTheBackEndData() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> RestHelper.INSTANCE.isLoaded());
+        assertTrue("loaded from the App's start", RestHelper.INSTANCE.isLoaded());
     }
 
     @Test
