@@ -339,10 +339,13 @@ public class ShutdownAdExitTest {
     public void thirdPartyAdTakesATapOnItAsItsClick() throws Exception {
         Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
         assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
+        shadowOf(Looper.getMainLooper()).idle(); // the ad's show
         // The page names no click view: the whole ad takes the tap.
         ((View) page.findViewById(com.jalnoren.plugin.adbase.R.id.adIv).getParent()).performClick();
         BooleanSupplier clickSent = () -> String.valueOf(WithShutdownUnit.server.received.get("stats")).contains("\"clickCount\":1");
-        WithShutdownUnit.runMainUntil(clickSent);
+        for (int i = 0; i < 150 && !clickSent.getAsBoolean(); i++) {
+            Thread.sleep(100); // a click's stats go out 8 s after it, on the SDK's timer
+        }
         assertTrue("the back-end's stats count the click", clickSent.getAsBoolean());
     }
 }
