@@ -19,6 +19,7 @@ import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.android.base.BBModuleManager;
+import com.ralbetec.jalnoren.ad.strategy.api.JalnoRenAdStrategy;
 import com.ralbetec.jalnoren.network.BBNetwork;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 应用入口：记录 Activity、屏幕配置、插件注册与退出
+ * 应用入口：记录 Activity、屏幕配置、插件注册，前后台切换与退出时通知广告 SDK 与插件
  */
 public class App extends Application {
     private static App instance;
@@ -44,6 +45,8 @@ public class App extends Application {
 
     private final List<Activity> activities = new ArrayList<>();
     private final Map<String, AppModule<?>> modules = new LinkedHashMap<>();
+    /** 已启动（可见）的页面数，归零即进入后台 */
+    private int startedActivities;
 
     public static App get() {
         return instance;
@@ -128,10 +131,10 @@ public class App extends Application {
         return null;
     }
 
-    /** 关闭所有页面后结束进程 */
+    /** 关闭所有页面，广告与推荐的统计发送完后结束进程 */
     public void exit() {
         finishAll();
-        Process.killProcess(Process.myPid());
+        JalnoRenAdStrategy.sendDataWhenExit(this, () -> Process.killProcess(Process.myPid()));
     }
 
     public void exitImmediately() {
@@ -179,6 +182,13 @@ public class App extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // 第一个页面启动：回到前台
+            if (startedActivities++ == 0) {
+                JalnoRenAdStrategy.onForeground();
+                for (AppModule<?> module : modules.values()) {
+                    module.onForeground(activity);
+                }
+            }
         }
 
         @Override
@@ -202,6 +212,13 @@ public class App extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            // 最后一个页面停止：进入后台
+            if (--startedActivities == 0) {
+                JalnoRenAdStrategy.onBackground();
+                for (AppModule<?> module : modules.values()) {
+                    module.onBackground();
+                }
+            }
         }
 
         @Override

@@ -29,4 +29,12 @@ public abstract class AppModule<T> {
 
     public void onActivityDestroyed(Activity activity) {
     }
+
+    /** 应用回到前台：activity 是启动的页面 */
+    public void onForeground(Activity activity) {
+    }
+
+    /** 应用进入后台：最后一个页面已停止 */
+    public void onBackground() {
+    }
 }

@@ -49,7 +49,7 @@ public class ShutdownExitTest {
         return main;
     }
 
-    static Activity pressBack(MainActivity main) {
+    public static Activity pressBack(MainActivity main) {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();

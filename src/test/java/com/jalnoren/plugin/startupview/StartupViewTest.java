@@ -15,12 +15,14 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.adbase.splash.SplashHelper;
 import com.jalnoren.plugin.shutdown.ShutdownAdExitTest;
+import com.ralbetec.jalnoren.analysis.service.AnalyticsService;
 import com.ralbetec.jalnoren.baseservice.BBAppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -85,10 +87,12 @@ public class StartupViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertNull("closed after the countdown", main.findViewById(R.id.adParentRl));
 
-            // The splash is used up: the next main screen is not left covered.
+            // The used splash is followed by the next one, which the next main screen hosts.
+            ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SplashHelper.INSTANCE.isLoaded());
             MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(again.findViewById(R.id.adParentRl));
+            assertTrue(((ViewGroup) ((ViewGroup) again.findViewById(R.id.adParentRl)).getChildAt(1)).getChildCount() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
             // With no channel only the logo shows, and it closes by its own countdown.
             shadowOf(App.get().getPackageManager()).getInternalMutablePackageInfo(App.get().getPackageName())
@@ -98,6 +102,48 @@ public class StartupViewTest {
             assertNotNull(noChannel.findViewById(R.id.adParentRl));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             assertNull(noChannel.findViewById(R.id.adParentRl));
+        } finally {
+            ShutdownAdExitTest.WithShutdownUnit.stopBackEnd();
+        }
+    }
+
+    /** The page type the startup view recorded last with the given state (4: third-party splash). */
+    private static String lastPageWith(String state) {
+        String page = null;
+        for (AnalyticsService.Event event : AnalyticsService.events()) {
+            if (event.eventId.equals("startup_page") && event.params.get(1).equals(state)) {
+                page = event.params.get(0);
+            }
+        }
+        return page;
+    }
+
+    @Test
+    @Config(application = WithSplash.class, instrumentedPackages = "com.jalnoren.plugin.startupview.hotstart")
+    public void returnAfterTheIntervalShowsTheSplashOnTheCurrentPageThenLoadsTheNext() throws InterruptedException {
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SplashHelper.INSTANCE.isLoaded());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the cold start's own splash
+
+            // The back-end's splash placement asks for 30 s away (arouseTime): a return after 20 s shows nothing.
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            controller.restart().resume();
+            assertNull(main.findViewById(R.id.adParentRl));
+
+            controller.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            controller.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup container = (ViewGroup) ((ViewGroup) main.findViewById(R.id.adParentRl)).getChildAt(1);
+            assertTrue("the network's splash is in the container", container.getChildCount() > 0);
+            assertEquals("the hot-start page", "2", lastPageWith("4"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull("closed after the countdown", main.findViewById(R.id.adParentRl));
+            ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> SplashHelper.INSTANCE.isLoaded());
+            assertTrue("the next splash loaded", SplashHelper.INSTANCE.isLoaded());
         } finally {
             ShutdownAdExitTest.WithShutdownUnit.stopBackEnd();
         }
