@@ -2,14 +2,20 @@
  * Shared part of the four ad-network SDK stand-ins (Baidu, CSJ, GDT, KS: ad services, not served by any reachable
  * registry): posts SDK answers to the main thread, builds the plain placeholder
  * view an ad shows (a grey box with the ad's title; a tap on it is a click, its "Close" button a
- * close or dislike) and remembers the resumed Activity, for the full-screen formats whose show() takes none.
+ * close or dislike) and remembers the resumed Activity, for the full-screen formats whose show() takes none
+ * (Baidu's); the manifest declares its content provider Tracker, so that this starts with the app, before its
+ * first Activity.
  */
 package adsdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -106,6 +112,40 @@ public final class Placeholder {
                         }
                     }
                 });
+    }
+
+    /** Follows the resumed Activity from the app's start on; it holds no data. */
+    public static class Tracker extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            track(getContext());
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The content view of the resumed Activity, or null when there is none. */

@@ -1,26 +1,21 @@
 /*
  * Stand-in for the Baidu Mobads ad SDK (an ad service; not served by any reachable registry).
- * init() records the app id and starts following the resumed Activity.
+ * init() records the app id.
  */
 package com.baidu.mobads.sdk.api;
-
-import adsdk.Placeholder;
 
 import android.content.Context;
 
 public class BDAdConfig {
     static String appSid;
-    private final Context context;
     private final String sid;
 
-    private BDAdConfig(Context context, String sid) {
-        this.context = context;
+    private BDAdConfig(String sid) {
         this.sid = sid;
     }
 
     public void init() {
         appSid = sid;
-        Placeholder.track(context);
     }
 
     public static class Builder {
@@ -41,7 +36,7 @@ public class BDAdConfig {
         }
 
         public BDAdConfig build(Context context) {
-            return new BDAdConfig(context, appSid);
+            return new BDAdConfig(appSid);
         }
     }
 }

@@ -22,6 +22,8 @@ import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.AdProviderLoader;
 import com.ralbetec.jalnoren.ad.csj.R;
 
+import adsdk.Placeholder;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,9 @@ public final class NetworkTestSupport extends ExternalResource {
         config.setKsAppId("ks-app");
         JalnoRenAd.getInstance().init(RuntimeEnvironment.getApplication(), config);
         idle();
+        // The stand-ins' tracker of the resumed Activity: the device creates the manifest's
+        // content providers as the app starts, Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(Placeholder.Tracker.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container, -1, -1);
