@@ -35,9 +35,9 @@ public final class Placeholder {
     private Placeholder() {
     }
 
-    /** The picture of every stand-in ad: a system image on the device, so nothing is fetched. */
+    /** The picture of every stand-in ad: a plain placeholder the app ships as an asset, so nothing is fetched. */
     public static String image() {
-        return "android.resource://android/" + android.R.drawable.ic_menu_gallery;
+        return "file:///android_asset/wmr/shutdown/shutdown_1.png";
     }
 
     public static void post(Runnable runnable) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -74,13 +71,6 @@ public class BannerTypeRuleTest {
 
     @Test
     public void adTypeDecidesBannersShown() throws InterruptedException {
-        // The network stand-ins' pictures are a system image: the device's "android" package.
-        PackageInfo system = new PackageInfo();
-        system.packageName = "android";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = "android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(system);
-
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View host = main.findViewById(R.id.adbase_banner_host);
         View container = (View) host.getParent().getParent();
