@@ -1,12 +1,14 @@
 package com.jalnoren.plugin.parentcenterinsert;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.parentcenterinsert.dialog.ParentCenterInsertDialog;
@@ -65,6 +67,9 @@ public class ParentCenterInsertTest {
         assertTrue(dialog.isShowing());
         ViewGroup container = ((ParentCenterInsertDialog) dialog).getAdContainer();
         assertTrue("the ad is in the dialog", container.getChildCount() > 0);
+        ImageView picture = container.findViewById(com.jalnoren.plugin.adbase.R.id.iv_img);
+        ShutdownAdExitTest.WithShutdownUnit.runMainUntil(() -> picture.getDrawable() != null);
+        assertNotNull("the ad's picture", picture.getDrawable());
         assertFalse("a load serves one show", ParentCenterInsertPao.Companion.isParentCenterInsertLoad());
 
         container.findViewById(com.jalnoren.plugin.adbase.R.id.iv_close).performClick();

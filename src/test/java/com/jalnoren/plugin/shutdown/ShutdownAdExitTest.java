@@ -193,6 +193,13 @@ public class ShutdownAdExitTest {
         }
     }
 
+    /** The ad's picture reaches the page's ad view (getImageViewList of the render). */
+    private static void assertShowsPicture(Activity page) throws InterruptedException {
+        ImageView picture = page.findViewById(R.id.adIv);
+        WithShutdownUnit.runMainUntil(() -> picture.getDrawable() != null);
+        assertNotNull("the ad's picture", picture.getDrawable());
+    }
+
     private MainActivity startAndLoadShutdownAd() throws InterruptedException {
         PluginShutdown.isDismiss = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -210,6 +217,7 @@ public class ShutdownAdExitTest {
         assertTrue(page.getClass().getName(), page instanceof BBAdExitActivity);
         assertFalse(page.isFinishing());
         assertTrue(((ViewGroup) page.findViewById(R.id.rl_bbad_view)).getChildCount() > 0);
+        assertShowsPicture(page);
         assertEquals(View.GONE, page.findViewById(R.id.tv_play).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_exit_cancel).getVisibility());
 
@@ -246,6 +254,7 @@ public class ShutdownAdExitTest {
         assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
         assertFalse(page.isFinishing());
         assertTrue(((ViewGroup) page.findViewById(R.id.rl_wemedia_view)).getChildCount() > 0);
+        assertShowsPicture(page);
         ImageView finger = page.findViewById(R.id.iv_guide_fingers);
         assertEquals(View.VISIBLE, finger.getVisibility());
         assertTrue(((AnimationDrawable) finger.getDrawable()).isRunning());
@@ -319,6 +328,7 @@ public class ShutdownAdExitTest {
         ViewGroup adView = (ViewGroup) ((ViewGroup) page.findViewById(R.id.rl_ad_view)).getChildAt(0);
         assertNotNull(adView);
         assertTrue("the network's ad is shown in it", adView.getChildCount() > 0);
+        assertShowsPicture(page);
 
         page.findViewById(R.id.tv_exit_cancel).performClick();
         assertTrue(page.isFinishing());
