@@ -9,18 +9,26 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.jalnoren.app.MainActivity;
+import com.ralbetec.jalnoren.ad.apibase.util.DownloadUtil;
 import com.ralbetec.jalnoren.ad.core.common.ThreadHelper;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.AdDownloadBean;
+import com.ralbetec.jalnoren.ad.core.internal.strategy.bean.SystemDownloadBean;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.DownloadDao;
 import com.ralbetec.jalnoren.ad.core.internal.strategy.dao.base.BaseDBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -28,8 +36,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A finished ad download is reported and its APK handed to the installer; media downloads
- * (type 1) are not.
+ * A finished ad download is reported (the report links its start gave) and its APK handed to the
+ * installer; media downloads (type 1) are not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemDownloadReceiverTest {
@@ -85,6 +93,35 @@ public class SystemDownloadReceiverTest {
 
             receiver.onReceive(app, complete(8));
             assertNull(nextStarted(app));
+        }
+    }
+
+    @Test
+    // A sandbox of its own: the SDK threads the App's start makes stay out of the other test.
+    @Config(instrumentedPackages = "com.ralbetec.jalnoren.ad.apibase.receiver.appstart")
+    public void downloadStartedWithReportLinksPingsThemOnComplete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse());
+            server.enqueue(new MockResponse());
+            server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+            SystemDownloadBean bean = new SystemDownloadBean();
+            bean.setUniqueId("com.example.game");
+            bean.setUrl(server.url("/game.apk").toString());
+            bean.downloadedUrl = server.url("/downloaded").toString();
+            bean.startInstallUrl = server.url("/startInstall").toString();
+            DownloadUtil.startDownload(main, bean);
+            AdDownloadBean record = DownloadDao.getInstance(BaseDBHelper.getInstance(app)).queryAdDownloadBean(0, "com.example.game", bean.getUrl());
+            // What the DownloadManager writes, then the broadcast it sends.
+            new File(record.path).getParentFile().mkdirs();
+            new File(record.path).createNewFile();
+            app.sendBroadcast(complete(record.downloadId));
+            assertNotNull(nextStarted(app));
+            Set<String> pings = new HashSet<>();
+            pings.add(server.takeRequest(5, TimeUnit.SECONDS).getPath());
+            pings.add(server.takeRequest(5, TimeUnit.SECONDS).getPath());
+            assertEquals(new HashSet<>(Arrays.asList("/downloaded", "/startInstall")), pings);
         }
     }
 }

@@ -50,7 +50,8 @@ public class DownloadDao {
     }
 
     /**
-     * Records a download just enqueued: its unique id, DownloadManager id, file path and url.
+     * Records a download just enqueued: its unique id, DownloadManager id, file path and url, and
+     * the report links of its bean.
      */
     public synchronized long insert(int type, String uniqueId, long downloadId, String path, String downloadUrl, SystemDownloadBean downloadBean) {
         delete(type, uniqueId, downloadUrl);
@@ -61,6 +62,12 @@ public class DownloadDao {
         bean.path = path;
         bean.downloadUrl = downloadUrl;
         bean.downloadTime = System.currentTimeMillis();
+        if (downloadBean != null) {
+            bean.startDownloadUrl = downloadBean.startDownloadUrl;
+            bean.downloadedUrl = downloadBean.downloadedUrl;
+            bean.startInstallUrl = downloadBean.startInstallUrl;
+            bean.installedUrl = downloadBean.installedUrl;
+        }
         return insert(bean);
     }
 
