@@ -11,7 +11,8 @@ public class MagicView4LogoBean {
     public String tag;
     public String localImagePath;
     public String botid;
-    public IWeMediaClickCallback mIWeMediaClickCallback;
+    /** 点击交互回调（持有本对象），不参与序列化 */
+    public transient IWeMediaClickCallback mIWeMediaClickCallback;
 
     @Override
     public String toString() {

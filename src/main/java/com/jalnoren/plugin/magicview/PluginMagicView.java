@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.jalnoren.app.App;
 import com.jalnoren.base.AppModule;
+import com.jalnoren.managers.WeMediaFlowVerifyLogic;
 import com.jalnoren.plugin.magicview.award.manager.CampaignAwardManager;
 import com.jalnoren.plugin.magicview.callback.MagicBusLogoView;
 import com.jalnoren.plugins.interfaces.IMagicView;
@@ -81,6 +82,33 @@ public class PluginMagicView extends AppModule<IMagicView> implements IMagicView
         AnalysisManager.recordEvent("magic_view_exit_dialog", "show");
         if (logoView != null) {
             logoView.stopAnimations();
+        }
+    }
+
+    @Override
+    public void clickBeanByKey(String appKey) {
+        if (logoView != null) {
+            logoView.clickBeanByKey(appKey);
+        }
+    }
+
+    /** 通过后：流量下载记下验证通过并下载所点的应用，巴士车（8462）、网页巴士车入口（10012）打开 */
+    @Override
+    public void onVerifyResult(int requestCode, int resultCode) {
+        if (logoView == null || resultCode != 1) {
+            return;
+        }
+        switch (requestCode) {
+            case 8413:
+                WeMediaFlowVerifyLogic.INSTANCE.flowVerifySucceed();
+                logoView.showCurrentBean();
+                break;
+            case 8462:
+                logoView.launchBusGame();
+                break;
+            case 10012:
+                logoView.openWebBus();
+                break;
         }
     }
 }

@@ -12,4 +12,10 @@ public interface IMagicView {
     void gotoLittleFriendsAnimation(int type, String from);
 
     void intoExitDialog();
+
+    /** 执行该应用图标的下一步（打开、安装） */
+    void clickBeanByKey(String appKey);
+
+    /** 左下角发起的家长验证的结果（1 为通过） */
+    void onVerifyResult(int requestCode, int resultCode);
 }

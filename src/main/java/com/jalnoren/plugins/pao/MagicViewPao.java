@@ -34,4 +34,18 @@ public class MagicViewPao extends BasePao {
             plugin.intoExitDialog();
         }
     }
+
+    public static void clickBeanByKey(String appKey) {
+        IMagicView plugin = plugin();
+        if (plugin != null) {
+            plugin.clickBeanByKey(appKey);
+        }
+    }
+
+    public static void onVerifyResult(int requestCode, int resultCode) {
+        IMagicView plugin = plugin();
+        if (plugin != null) {
+            plugin.onVerifyResult(requestCode, resultCode);
+        }
+    }
 }

@@ -3,21 +3,48 @@ package com.jalnoren.plugins.pao;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.jalnoren.app.App;
 import com.jalnoren.listeners.VerifyListener;
 import com.jalnoren.utils.BBLogUtil;
 
+import java.lang.reflect.Method;
 import java.util.Random;
 
 /**
- * 家长验证：在当前页面弹出一道乘法题，选对为通过，选错或取消为未通过
+ * 家长验证：在当前页面弹出一道乘法题，选对为通过，选错或取消为未通过；
+ * 没有回调时，如验证页面一样把结果交给发起验证的页面的 onActivityResult(requestCode, 1 为通过)
  */
 public class VerifyPao extends BasePao {
     private static final Random RANDOM = new Random();
 
-    public static void showVerify(int type, int requestCode, String from) {
-        showVerify(type, requestCode, from, null);
+    public static void showVerify(int type, final int requestCode, String from) {
+        final Activity page = App.get().getCurAct();
+        showVerify(type, requestCode, from, new VerifyListener() {
+            @Override
+            public void verifySuccessful() {
+                sendResult(page, requestCode, 1);
+            }
+
+            @Override
+            public void verifyFailure(boolean isLock) {
+                sendResult(page, requestCode, Activity.RESULT_CANCELED);
+            }
+        });
+    }
+
+    private static void sendResult(Activity page, int requestCode, int resultCode) {
+        if (page == null) {
+            return;
+        }
+        try {
+            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(page, requestCode, resultCode, null);
+        } catch (Exception e) {
+            BBLogUtil.e("VerifyPao", "onActivityResult: " + e);
+        }
     }
 
     /**

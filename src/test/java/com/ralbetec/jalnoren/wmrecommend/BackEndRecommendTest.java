@@ -4,6 +4,7 @@ import static com.ralbetec.jalnoren.wmrecommend.WMRTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralbetec.jalnoren.wmrecommend.core.bean.ReportDataBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.ResultDataBean;
@@ -18,13 +19,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.recommend.blacklist.RecommendUtils;
 import backend.BackEndServer;
+import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsBean;
 import com.ralbetec.jalnoren.wmrecommend.core.bean.RecommendsData;
 
 /** The recommend SDK against the back-end stand-in: data from its files, reports stored, silent download per market. */
@@ -78,7 +83,12 @@ public class BackEndRecommendTest {
         assertEquals(1, server.count("report"));
 
         assertEquals("fail", silentDownload("XIAOMI"));
-        assertEquals(server.url() + "files/app_a.png", silentDownload("HUAWEI"));
+        // the Huawei market's silent download, as the client asks it: the server's link opens
+        RecommendsBean app = list.get().get(0).getRecommendsBean();
+        RecommendUtils.openHuaweiMarket(true, "refer", app, app.getPackageNameKey());
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> shadowApp.peekNextStartedActivity() != null);
+        assertEquals(server.url() + "files/app_a.png", shadowApp.getNextStartedActivity().getDataString());
     }
 
     private String silentDownload(String market) throws Exception {

@@ -60,7 +60,8 @@ public class LogoActionCallback implements IWeMediaClickCallback {
             return;
         }
         // On metered traffic with flow verification on, only a sound and the verify dialog are
-        // shown. Nothing is posted and the market runnable is not run.
+        // shown and nothing is posted. A pass comes back to the main screen's onActivityResult,
+        // which runs the tapped app's market runnable (PluginMagicView.onVerifyResult).
         if (NetUtil.isUseTraffic() && WeMediaFlowVerifyLogic.INSTANCE.isShowFlowVerify()) {
             SoundUtil.get().playEffect(R.raw.nowifi_zh);
             VerifyPao.showVerify(5, 8413, "左下角");
