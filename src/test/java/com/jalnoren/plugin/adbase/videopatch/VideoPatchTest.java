@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.plugin.adbase.R;
 import com.jalnoren.plugin.shutdown.ShutdownAdExitTest;
@@ -36,7 +37,7 @@ import java.util.List;
         instrumentedPackages = "com.jalnoren.plugin.adbase.videopatch.loaded")
 public class VideoPatchTest {
 
-    /** Placement 27 with a 1 s first-play window. */
+    /** Placement 27 of the back-end data, with a 1 s first-play window. */
     public static class FirstTimeWindow extends ShutdownAdExitTest.WithShutdownUnit {
         @Override
         protected String unit() {
@@ -50,7 +51,9 @@ public class VideoPatchTest {
 
         @Override
         protected void edit(JsonObject place) {
-            place.addProperty("configValue", "{\"picShowTime\":5,\"picIsSkip\":1,\"videoShowTime\":15,\"skipShowTime\":3,\"firstTime\":1}");
+            JsonObject config = JsonParser.parseString(place.get("configValue").getAsString()).getAsJsonObject();
+            config.addProperty("firstTime", 1);
+            place.addProperty("configValue", config.toString());
         }
     }
 
