@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -201,6 +202,16 @@ public class ShutdownAdExitTest {
         }
     }
 
+    /** The we-media unit with an app the exit page can show (its exit picture) and download (a link). */
+    public static class WeMediaDownloadable extends WeMedia {
+        @Override
+        protected void editRecommends(JsonObject recommends) {
+            JsonObject app = recommends.getAsJsonObject("appInfos").getAsJsonObject("201");
+            app.add("landscapeMinPic", JsonParser.parseString("{\"materialID\":21,\"url\":\"{{server}}/files/app_a.png\"}"));
+            app.addProperty("packageData", "[{\"OSType\":2,\"DownloadUrl\":\"{{server}}/apk/a.apk\"}]");
+        }
+    }
+
     /** The ad's picture reaches the page's ad view (getImageViewList of the render). */
     private static void assertShowsPicture(Activity page) throws InterruptedException {
         ImageView picture = page.findViewById(R.id.adIv);
@@ -357,5 +368,21 @@ public class ShutdownAdExitTest {
             Thread.sleep(100); // a click's stats go out 8 s after it, on the SDK's timer
         }
         assertTrue("the back-end's stats count the click", clickSent.getAsBoolean());
+    }
+
+    @Test
+    @Config(application = WeMediaDownloadable.class)
+    public void weMediaPlayRunsTheShownAppsDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
+        assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
+
+        page.findViewById(R.id.tv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager.Request download = shadowOf(page.getSystemService(DownloadManager.class)).getRequest(0);
+        assertEquals(WithShutdownUnit.server.url() + "apk/a.apk", shadowOf(download).getUri().toString());
+        assertTrue("the page closes", page.isFinishing());
     }
 }
