@@ -356,7 +356,8 @@ public class ShutdownAdExitTest {
     }
 
     @Test
-    @Config(application = ThirdAdGdt.class)
+    // This test and the next have sandboxes of their own: the page must show this App's ad, not one another test left.
+    @Config(application = ThirdAdGdt.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.gdtad")
     public void thirdPartyAdTakesATapOnItAsItsClick() throws Exception {
         Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
         assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
@@ -371,7 +372,7 @@ public class ShutdownAdExitTest {
     }
 
     @Test
-    @Config(application = WeMediaDownloadable.class)
+    @Config(application = WeMediaDownloadable.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.wemediaplay")
     public void weMediaPlayRunsTheShownAppsDownload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
