@@ -202,13 +202,16 @@ public class ShutdownAdExitTest {
         }
     }
 
-    /** The we-media unit with an app the exit page can show (its exit picture) and download (a link). */
+    /** The we-media unit with the back-end data's own exit-page app (an exit picture and a download link). */
     public static class WeMediaDownloadable extends WeMedia {
         @Override
         protected void editRecommends(JsonObject recommends) {
-            JsonObject app = recommends.getAsJsonObject("appInfos").getAsJsonObject("201");
-            app.add("landscapeMinPic", JsonParser.parseString("{\"materialID\":21,\"url\":\"{{server}}/files/app_a.png\"}"));
-            app.addProperty("packageData", "[{\"OSType\":2,\"DownloadUrl\":\"{{server}}/apk/a.apk\"}]");
+            try {
+                JsonObject shipped = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend/data/recommends.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                recommends.getAsJsonObject("places").add("2", shipped.getAsJsonObject("places").get("2"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -383,7 +386,7 @@ public class ShutdownAdExitTest {
         page.findViewById(R.id.tv_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager.Request download = shadowOf(page.getSystemService(DownloadManager.class)).getRequest(0);
-        assertEquals(WithShutdownUnit.server.url() + "apk/a.apk", shadowOf(download).getUri().toString());
+        assertEquals(WithShutdownUnit.server.url() + "apk/c.apk", shadowOf(download).getUri().toString());
         assertTrue("the page closes", page.isFinishing());
     }
 }
