@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.jalnoren.plugin.adbase.R
+import com.jalnoren.plugin.adbase.utils.AdBaseImageUtils
 import com.ralbetec.jalnoren.ad.core.AdParam
 import com.ralbetec.jalnoren.ad.core.AdProviderType
 import com.ralbetec.jalnoren.ad.core.BaseNativeView
@@ -53,6 +54,7 @@ class PCInsertNativeRenderView : BaseNativeView() {
         nativeViewCallback: IBaseNativeViewListener?
     ) {
         super.showNative(param, adNativeBean, container, nativeViewCallback)
+        AdBaseImageUtils.loadOwnAdImage(ivAd, adNativeBean?.content?.imgList)
         // 如果是自带直客
         if (adNativeBean?.adProviderType?.index == AdProviderType.OWN.index) {
             LogUtil.d("家长中心插屏直客")

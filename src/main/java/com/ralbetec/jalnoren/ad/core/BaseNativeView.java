@@ -1,6 +1,5 @@
 package com.ralbetec.jalnoren.ad.core;
 
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,17 +10,14 @@ import android.widget.TextView;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeContentBean;
 import com.ralbetec.jalnoren.ad.core.bean.AdPlacement;
-import com.ralbetec.jalnoren.core.image.ImageLoaderManager;
-import com.ralbetec.jalnoren.core.image.listener.BitmapLoaderListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Template of a native ad view: inflates getLayoutRes() into the container, binds the bean's title,
- * description and pictures (in turn into the views of getImageViewList()), and names the parts
- * (click, close, images, video, logo) the network's BaseNativeViewRender wires up. A subclass gives
- * the layout and the views of its parts.
+ * Template of a native ad view: inflates getLayoutRes() into the container, binds the bean's title
+ * and description, and names the parts (click, close, images, video, logo) the network's
+ * BaseNativeViewRender wires up. A subclass gives the layout and the views of its parts.
  */
 public abstract class BaseNativeView {
     protected ViewGroup rootView;
@@ -144,7 +140,7 @@ public abstract class BaseNativeView {
     }
 
     /**
-     * Inflates the layout into the container and binds the texts and pictures of the bean.
+     * Inflates the layout into the container and binds the texts of the bean.
      */
     public void showNative(AdParam.Native param, AdNativeBean adNativeBean, ViewGroup container, IBaseNativeViewListener nativeViewCallback) {
         if (container == null) {
@@ -166,23 +162,6 @@ public abstract class BaseNativeView {
         }
         if (getDescView() != null && !TextUtils.isEmpty(content.getDescription())) {
             getDescView().setText(content.getDescription());
-        }
-        List<ImageView> imageViews = getImageViewList();
-        List<String> images = content.getImgList();
-        for (int i = 0; imageViews != null && images != null && i < imageViews.size() && i < images.size(); i++) {
-            ImageView imageView = imageViews.get(i);
-            if (imageView != null && !TextUtils.isEmpty(images.get(i))) {
-                ImageLoaderManager.getInstance().loadBitmap(container.getContext(), images.get(i), new BitmapLoaderListener() {
-                    @Override
-                    public void onSuccess(Bitmap bitmap) {
-                        imageView.setImageBitmap(bitmap);
-                    }
-
-                    @Override
-                    public void onError() {
-                    }
-                });
-            }
         }
     }
 

@@ -4,10 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.jalnoren.plugin.adbase.R
+import com.jalnoren.plugin.adbase.utils.AdBaseImageUtils
+import com.ralbetec.jalnoren.ad.core.AdParam
 import com.ralbetec.jalnoren.ad.core.BaseNativeView
+import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener
+import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean
 
 /**
- * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入，未传点击视图时整个广告可点
+ * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入，未传点击视图时整个广告可点；素材图为广告的第一张图
  */
 class ShutdownRenderView : BaseNativeView() {
 
@@ -27,6 +31,16 @@ class ShutdownRenderView : BaseNativeView() {
             adIv = findViewById(R.id.adIv)
             adTipIv = findViewById(R.id.adTipIv)
         }
+    }
+
+    override fun showNative(
+        param: AdParam.Native?,
+        adNativeBean: AdNativeBean?,
+        container: ViewGroup?,
+        nativeViewCallback: IBaseNativeViewListener?
+    ) {
+        super.showNative(param, adNativeBean, container, nativeViewCallback)
+        adIv?.let { AdBaseImageUtils.loadOwnAdImage(it, adNativeBean?.content?.imgList) }
     }
 
     override fun getCloseViewList(): List<View> {
