@@ -92,10 +92,16 @@ public class PluginMagicView extends AppModule<IMagicView> implements IMagicView
         }
     }
 
-    /** 通过后：流量下载记下验证通过并下载所点的应用，巴士车（8462）、网页巴士车入口（10012）打开 */
+    /** 通过后：流量下载记下验证通过并下载所点的应用，巴士车（8462）、网页巴士车入口（10012）打开；流量下载未通过则取消所点应用的下载 */
     @Override
     public void onVerifyResult(int requestCode, int resultCode) {
-        if (logoView == null || resultCode != 1) {
+        if (logoView == null) {
+            return;
+        }
+        if (resultCode != 1) {
+            if (requestCode == 8413) {
+                logoView.clickCurrentBean();
+            }
             return;
         }
         switch (requestCode) {

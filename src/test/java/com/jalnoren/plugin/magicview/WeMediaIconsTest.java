@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bean.MagicView4LogoBean;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.store.RecordStore;
+import app.recommend.blacklist.ReportManager;
 import backend.BackEndServer;
 
 /**
@@ -143,7 +145,7 @@ public class WeMediaIconsTest {
 
     @Test
     @Config(instrumentedPackages = "com.jalnoren.plugin.magicview.checks")
-    public void onMobileDataAPassedParentCheckGoesOnFromTheMainScreen() throws Exception {
+    public void onMobileDataTheParentChecksGoOnOrCancelFromTheMainScreen() throws Exception {
         MainActivity main = startWithIcon().get();
         network(ConnectivityManager.TYPE_MOBILE);
         String navigator = "https://navigator.example/navigator?type=1";
@@ -159,6 +161,10 @@ public class WeMediaIconsTest {
         VerifyPaoTest.answer(true);
         assertEquals("the bus opens", navigator, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
+        tap(main.findViewById(R.id.magic_view_app_icon_img_down_arrow));
+        VerifyPaoTest.answer(false);
+        assertNull("a failed check downloads nothing", downloadRecord());
+        assertTrue("the app's stats count the cancel", new Gson().toJson(ReportManager.getInstance().cache).contains("\"Cancel\":1"));
         tap(main.findViewById(R.id.magic_view_app_icon_img_down_arrow));
         VerifyPaoTest.answer(true);
         assertFalse("the flow check is passed", WeMediaFlowVerifyLogic.INSTANCE.isShowFlowVerify());

@@ -168,6 +168,14 @@ public class ShutdownAdExitTest {
         }
     }
 
+    /** The we-media unit on placement 2 amid all the back-end's placements, whose ads load too. */
+    public static class WeMediaAmongAll extends WeMedia {
+        @Override
+        protected boolean keep(String placementId) {
+            return true;
+        }
+    }
+
     /** An own unit with one own ad of the given action. */
     abstract static class OwnAd extends WithShutdownUnit {
         abstract String invokeType();
@@ -267,9 +275,7 @@ public class ShutdownAdExitTest {
     @Test
     @Config(application = WeMedia.class)
     public void weMediaPageOnWifiWithGuideAndSoundClosesOnBusEvent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = startAndLoadShutdownAd();
         Activity page = ShutdownExitTest.pressBack(main);
@@ -364,9 +370,42 @@ public class ShutdownAdExitTest {
     public void thirdPartyAdTakesATapOnItAsItsClick() throws Exception {
         Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
         assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
-        shadowOf(Looper.getMainLooper()).idle(); // the ad's show
         // The page names no click view: the whole ad takes the tap.
-        ((View) page.findViewById(com.jalnoren.plugin.adbase.R.id.adIv).getParent()).performClick();
+        assertTapIsCounted((View) page.findViewById(com.jalnoren.plugin.adbase.R.id.adIv).getParent());
+    }
+
+    @Test
+    @Config(application = ThirdAd.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.csjad")
+    public void csjAdTakesATapOnItsPictureAsItsClick() throws Exception {
+        Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
+        assertTrue(page.getClass().getName(), page instanceof ThirdAdExitActivity);
+        // CSJ counts a tap on the ad's creative view alone: the picture is that view.
+        assertTapIsCounted(page.findViewById(com.jalnoren.plugin.adbase.R.id.adIv));
+    }
+
+    @Test
+    @Config(application = WeMediaAmongAll.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.amongall")
+    public void weMediaUnitAmongTheOtherPlacementsOpensTheWeMediaPageEachTime() throws Exception {
+        onWifi();
+        MainActivity main = startAndLoadShutdownAd();
+        for (int back = 1; back <= 2; back++) {
+            Activity page = ShutdownExitTest.pressBack(main);
+            // Not a page for another placement's loaded ad while the shown one's successor loads.
+            assertTrue("Back " + back + ": " + page.getClass().getName(), page instanceof BBWeMediaExitActivity);
+            page.findViewById(R.id.rl_close).performClick();
+            WithShutdownUnit.runMainUntil(() -> ShutdownAdHelper.INSTANCE.isLoaded());
+        }
+    }
+
+    private static void onWifi() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void assertTapIsCounted(View view) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle(); // the ad's show
+        view.performClick();
         BooleanSupplier clickSent = () -> String.valueOf(WithShutdownUnit.server.received.get("stats")).contains("\"clickCount\":1");
         for (int i = 0; i < 150 && !clickSent.getAsBoolean(); i++) {
             Thread.sleep(100); // a click's stats go out 8 s after it, on the SDK's timer
@@ -377,9 +416,7 @@ public class ShutdownAdExitTest {
     @Test
     @Config(application = WeMediaDownloadable.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.wemediaplay")
     public void weMediaPlayRunsTheShownAppsDownload() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
         assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
 

@@ -60,8 +60,9 @@ public class LogoActionCallback implements IWeMediaClickCallback {
             return;
         }
         // On metered traffic with flow verification on, only a sound and the verify dialog are
-        // shown and nothing is posted. A pass comes back to the main screen's onActivityResult,
-        // which runs the tapped app's market runnable (PluginMagicView.onVerifyResult).
+        // shown and nothing is posted. The answer comes back to the main screen's onActivityResult,
+        // which runs the tapped app's market runnable on a pass and its download (cancel) runnable
+        // otherwise (PluginMagicView.onVerifyResult).
         if (NetUtil.isUseTraffic() && WeMediaFlowVerifyLogic.INSTANCE.isShowFlowVerify()) {
             SoundUtil.get().playEffect(R.raw.nowifi_zh);
             VerifyPao.showVerify(5, 8413, "左下角");

@@ -11,7 +11,8 @@ import com.ralbetec.jalnoren.ad.core.IBaseNativeViewListener
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean
 
 /**
- * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入，未传点击视图时整个广告可点；素材图为广告的第一张图
+ * 退屏广告视图：素材图与广告标；关闭与点击视图由退出页面传入，未传点击视图时整个广告可点；素材图为广告的第一张图，
+ * 也是广告的创意视图（穿山甲只把创意视图的点击算作广告点击）
  */
 class ShutdownRenderView : BaseNativeView() {
 
@@ -53,6 +54,10 @@ class ShutdownRenderView : BaseNativeView() {
 
     override fun getImageViewList(): List<ImageView>? {
         return adIv?.let { listOf(it) }
+    }
+
+    override fun getCreativeView(): View? {
+        return adIv
     }
 
     override fun getLogoView(): ImageView? {
