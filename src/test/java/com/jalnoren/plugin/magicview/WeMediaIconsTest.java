@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -147,7 +145,7 @@ public class WeMediaIconsTest {
     @Config(instrumentedPackages = "com.jalnoren.plugin.magicview.checks")
     public void onMobileDataTheParentChecksGoOnOrCancelFromTheMainScreen() throws Exception {
         MainActivity main = startWithIcon().get();
-        network(ConnectivityManager.TYPE_MOBILE);
+        WithShutdownUnit.network(ConnectivityManager.TYPE_MOBILE);
         String navigator = "https://navigator.example/navigator?type=1";
 
         main.findViewById(R.id.magic_view_web_bus_entry_fl).performClick();
@@ -173,7 +171,7 @@ public class WeMediaIconsTest {
 
     /** The App started on Wi-Fi, back on the main screen with app A's icon. */
     private static ActivityController<MainActivity> startWithIcon() throws InterruptedException {
-        network(ConnectivityManager.TYPE_WIFI);
+        WithShutdownUnit.network(ConnectivityManager.TYPE_WIFI);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         // The icons load while the startup view counts down (its clock held here until they are in, however slow
         // the back-end); its close refreshes them (no return to the screen).
@@ -185,12 +183,6 @@ public class WeMediaIconsTest {
         WithShutdownUnit.runMainUntil(() -> icon.getTag() != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return controller;
-    }
-
-    private static void network(int type) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** A tap past the icons' double-tap guard (half a second). */

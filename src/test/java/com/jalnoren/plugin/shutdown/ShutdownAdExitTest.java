@@ -90,6 +90,13 @@ public class ShutdownAdExitTest {
             }
         }
 
+        /** The device's active network: connected, of the given type. */
+        public static void network(int type) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                    .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            type, 0, true, NetworkInfo.State.CONNECTED));
+        }
+
         /** Further changes to a placement of the copy. */
         protected void edit(JsonObject place) {
         }
@@ -275,7 +282,7 @@ public class ShutdownAdExitTest {
     @Test
     @Config(application = WeMedia.class)
     public void weMediaPageOnWifiWithGuideAndSoundClosesOnBusEvent() throws Exception {
-        onWifi();
+        WithShutdownUnit.network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainActivity main = startAndLoadShutdownAd();
         Activity page = ShutdownExitTest.pressBack(main);
@@ -386,7 +393,7 @@ public class ShutdownAdExitTest {
     @Test
     @Config(application = WeMediaAmongAll.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.amongall")
     public void weMediaUnitAmongTheOtherPlacementsOpensTheWeMediaPageEachTime() throws Exception {
-        onWifi();
+        WithShutdownUnit.network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = startAndLoadShutdownAd();
         for (int back = 1; back <= 2; back++) {
             Activity page = ShutdownExitTest.pressBack(main);
@@ -395,12 +402,6 @@ public class ShutdownAdExitTest {
             page.findViewById(R.id.rl_close).performClick();
             WithShutdownUnit.runMainUntil(() -> ShutdownAdHelper.INSTANCE.isLoaded());
         }
-    }
-
-    private static void onWifi() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static void assertTapIsCounted(View view) throws InterruptedException {
@@ -416,7 +417,7 @@ public class ShutdownAdExitTest {
     @Test
     @Config(application = WeMediaDownloadable.class, instrumentedPackages = "com.jalnoren.plugin.shutdown.wemediaplay")
     public void weMediaPlayRunsTheShownAppsDownload() throws Exception {
-        onWifi();
+        WithShutdownUnit.network(ConnectivityManager.TYPE_WIFI);
         Activity page = ShutdownExitTest.pressBack(startAndLoadShutdownAd());
         assertTrue(page.getClass().getName(), page instanceof BBWeMediaExitActivity);
 
