@@ -64,9 +64,10 @@ public class CipherDbHelper extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         WMRLog.i("WMR_数据库", "数据库版本降级，oldVersion =" + oldVersion + ",newVersion = " + newVersion);
         if (null != sqLiteDatabase) {
-            // Both tables are dropped and not recreated here, so their data is lost.
+            // Both tables are dropped and recreated empty, so their data is lost.
             sqLiteDatabase.execSQL("drop table if exists report_data");
             sqLiteDatabase.execSQL("drop table if exists download_data");
+            onCreate(sqLiteDatabase);
         }
     }
 
