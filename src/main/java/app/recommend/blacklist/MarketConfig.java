@@ -9,7 +9,7 @@ import app.context.AppContextHolder;
  */
 public class MarketConfig {
 
-    public static MarketConfig instance;
+    public static volatile MarketConfig instance;
 
     public boolean supportSilent;
     /**
