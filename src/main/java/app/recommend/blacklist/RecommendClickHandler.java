@@ -267,9 +267,9 @@ public class RecommendClickHandler {
                         List<RecommendsMarketData> marketList = new Gson().fromJson(marketConfig.marketListJson, new MarketListType(marketConfig).getType());
                         if (!WMRCollectionUtil.isEmpty(marketList)) {
                             for (RecommendsMarketData marketData : marketList) {
-                                // A null market code throws here. The catch leaves found false, so
-                                // the fallback to this app's package name applies.
-                                if (marketData.getMarketCode().equals(marketTag)) {
+                                // An entry without a market code does not match and the scan
+                                // goes on to the next entry.
+                                if (marketTag.equals(marketData.getMarketCode())) {
                                     marketName = marketData.getPkName();
                                     found = true;
                                     break;
