@@ -97,14 +97,14 @@ public class ReportManager {
     }
 
     /**
-     * Keys are plain concatenation: session "s1", place 2, material 7 gives "s127". A new key
+     * Keys join the parts with "_": session "s1", place 2, material 7 gives "s1_2_7". A new key
      * creates a report and inserts a row. A known key merges into the cached report and updates
      * its row.
      */
     public final void recordStats(RecommendsBean recommendsBean, StatsBean bean) {
         String sessionID = config.getIAnalyticsInterface().getSessionId();
         String key = sessionID
-                + recommendsBean.getPlaces() + recommendsBean.getMaterialID();
+                + "_" + recommendsBean.getPlaces() + "_" + recommendsBean.getMaterialID();
 
         if (getActiveCache().isEmpty() || !getActiveCache().containsKey(key)) {
             ReportDataBean reportDataBean = new ReportDataBean();
@@ -333,7 +333,7 @@ public class ReportManager {
 
             List<ReportDataBean> reportDataBeans = new ArrayList<>();
             for (DBReportDataBean dbReportDataBean : dbReportDataBeen) {
-                ReportDataBean bean = manager.gson.fromJson(dbReportDataBean.getData(), ReportDataBean.class);
+                ReportDataBean bean = getGson(manager).fromJson(dbReportDataBean.getData(), ReportDataBean.class);
                 reportDataBeans.add(bean);
             }
             for (ReportDataBean dataBean : reportDataBeans) {
