@@ -25,7 +25,7 @@ public class UpdateReportTask implements Runnable {
     @Override
     public void run() {
         // The empty check covers the whole table, not this identifier. With rows present but none
-        // matching, the update changes nothing.
+        // matching, the update changes nothing and the data is saved as an insert instead.
         List<DBReportDataBean> dbReportDataBeen = RecordStore.getInstance().queryReports();
         if (WMRCollectionUtil.isEmpty(dbReportDataBeen)) {
             // An empty table turns the update into an insert, posted as a separate task.
@@ -38,8 +38,12 @@ public class UpdateReportTask implements Runnable {
             try {
                 ContentValues values = new ContentValues();
                 values.put("data", data.getData());
-                store.context.getContentResolver()
+                int count = store.context.getContentResolver()
                         .update(DataUris.getInstance().reportUri, values, "identifier = ?", new String[]{data.getIdentifier()});
+                if (count == 0) {
+                    WMRThreadUtil.postDbWorkThread(new SaveReportTask(manager, data));
+                    return;
+                }
                 WMRLog.i("WMR_数据库", "更新数据成功");
                 ReportManager.logDbData(manager);
                 ReportManager.reportIfDue(manager);
