@@ -64,10 +64,18 @@ public abstract class RecommendTask extends RecommendTaskBase {
     }
 
     /**
-     * The callback is stored before any check, so every early return still calls its end(). While
-     * a run is in progress, a new call does no work and only ends the callback it was given.
+     * The callback is stored before the data checks, so every early return after that still calls
+     * its end(). While a run is in progress, a new call does no work and only ends the callback it
+     * was given.
      */
     public void processRecommends(List<RecommendsBean> recommendsList,IProcessData callback){
+        if(processing){
+            WMRLog.i(getLogTag(),"canNotProcessList:"+processing);
+            if(callback!=null){
+                callback.end();
+            }
+            return;
+        }
         this.callback=callback;
         if(WMRCollectionUtil.isEmpty(recommendsList)) {
             WMRLog.i(getLogTag(),"当前数据为空");
@@ -125,6 +133,7 @@ public abstract class RecommendTask extends RecommendTaskBase {
             WMRLog.i(getLogTag(),"黑名单清空");
             //如果全是消耗过的黑名单，则清空黑名单
             blackList.clear();
+            DataCacheManager.getInstance().saveBlackList(type,blackList);
         }else{
             WMRLog.i(getLogTag(),"黑名单更新数据");
             //如果不是全是消耗过的黑名单 则，清除掉更新时间不同的黑名单
@@ -140,7 +149,7 @@ public abstract class RecommendTask extends RecommendTaskBase {
                 }
             }
             WMRLog.i(getLogTag(),"剔除掉更新时间不同的黑名单数据");
-            if(!WMRCollectionUtil.isEmpty(blackList)){
+            if(blackList != null){
                 DataCacheManager.getInstance().saveBlackList(type,blackList);
                 WMRLog.i(getLogTag(),"保存黑名单数据");
             }
