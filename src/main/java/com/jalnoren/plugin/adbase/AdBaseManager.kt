@@ -403,7 +403,7 @@ object AdBaseManager {
 
 
             override fun onFail(adError: AdError) {
-                BBLogUtil.ad("「广告配置请求」请求失败：${adError.printStackTrace()}")
+                BBLogUtil.ad("「广告配置请求」请求失败：$adError")
                 // After a failure both maps are null. getBPlacementConfig returns null and
                 // isAdCanLoad returns false for every position until a later request succeeds.
                 adMap = null
