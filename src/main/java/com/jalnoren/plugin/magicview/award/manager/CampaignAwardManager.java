@@ -47,19 +47,19 @@ public class CampaignAwardManager {
     //单例
     private static CampaignAwardManager instance = new CampaignAwardManager();
     //记录上次显示的时间
-    private long lastShownTime = 0;
+    private volatile long lastShownTime = 0;
     //间隔时间，默认为5分钟
     private long intervalMillis = 5 * 60 * 1000;
     //当前活动激励
-    private AwardBean currentAward;
+    private volatile AwardBean currentAward;
     //激励可用
-    private boolean awardAvailable = true;
+    private volatile boolean awardAvailable = true;
     //激励是否已经显示
-    public boolean awardShown = false;
+    public volatile boolean awardShown = false;
     //激励View
     private View awardView;
     //最后请求的时间点
-    private long lastRequestTime = 0;
+    private volatile long lastRequestTime = 0;
 
     private CampaignAwardManager() {
         //激励时间间隔，调试模式下为1分钟
@@ -71,7 +71,7 @@ public class CampaignAwardManager {
     /**
      * 距最后请求超过30秒时，把上次显示时间更新为当前时间
      */
-    public void refreshShownTime() {
+    public synchronized void refreshShownTime() {
         // Only moves lastShownTime when more than 30000 ms have passed since markRequestTime;
         // exactly 30000 ms does not count. If markRequestTime was never called, lastRequestTime is
         // 0 and the update always happens.
@@ -201,7 +201,7 @@ public class CampaignAwardManager {
     /**
      * @return 判断能否显示  激励
      */
-    public boolean canShowAward() {
+    public synchronized boolean canShowAward() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "new()", new Class[0], Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
@@ -264,7 +264,7 @@ public class CampaignAwardManager {
     /**
      * 设置当前激励
      */
-    private void setCurrentAward(AwardBean awardBean) {
+    private synchronized void setCurrentAward(AwardBean awardBean) {
         if (PatchProxy.proxy(new Object[]{awardBean}, this, changeQuickRedirect, false, "if(AwardBean)", new Class[]{AwardBean.class}, Void.TYPE).isSupported) {
             return;
         }
