@@ -845,7 +845,8 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
 
         BBLogUtil.d(LOG_TAG, "refreshData");
         // 查看当前列表是否需要更新
-        if (AdBasePao.Companion.isWeMediaWelcomeReLoaded()) {
+        boolean reloaded = AdBasePao.Companion.isWeMediaWelcomeReLoaded();
+        if (reloaded) {
             if (logoBeans == null) {
                 logoBeans = new ArrayList<>();
             }
@@ -857,7 +858,7 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
             callbacks.clear();
 
             // 获取最新的列表
-            logoBeans = AdBasePao.Companion.getWeMediaWelcomeReData();
+            logoBeans = new ArrayList<>(AdBasePao.Companion.getWeMediaWelcomeReData());
             BBLogUtil.d(LOG_TAG, "curList:" + new Gson().toJson(logoBeans));
             if (logoBeans.isEmpty()) {
                 BBLogUtil.d(LOG_TAG, "自媒体左下角无数据1");
@@ -883,12 +884,12 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
 
         // 列表最大值
         if (logoBeans.size() > max) {
-            // subList is a view on the fetched list. For example, 5 beans keep the first 3.
+            // subList is a view on logoBeans. For example, 5 beans keep the first 3.
             logoBeans = logoBeans.subList(0, max);
         }
 
         // A布局倒序排列
-        if (MagicViewStyle.isLayoutA()) {
+        if (reloaded && MagicViewStyle.isLayoutA()) {
             // Layout A fills its slots from the right in refreshView. Example: fetched [a, b, c]
             // becomes [c, b, a], and then img2 = a, img3 = b, img4 = c. Layout B fills from img1
             // without reversing, so both layouts show the fetched order across consecutive slots.
@@ -1535,12 +1536,15 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
             return;
         }
         int currentIndex;
-        // The first round always shakes iconLayout1. Later rounds pick an index from 0 to count −
-        // 1. onResume passes logoBeans.size(), which refreshData trims to getMaxCount().
+        // The first round always shakes the first filled slot. Later rounds pick a random filled
+        // slot. onResume passes logoBeans.size(), which refreshData trims to getMaxCount().
         if (!this.firstRound) {
             currentIndex = random.nextInt(count);
         } else {
             currentIndex = 0;
+        }
+        if (MagicViewStyle.isLayoutA() && count > 1) {
+            currentIndex += 4 - count;
         }
         RelativeLayout targetIcon;
         switch (currentIndex) {
