@@ -237,7 +237,8 @@ public abstract class AbstractWheelAdapter extends BaseWheelAdapter {
                     textView.setTextColor(context.getResources().getColor(R.color.button_text_blue));
                 } else {
                     LayoutUtil.initTs(textView, 40);
-                    textView.setTextColor(context.getResources().getColor(R.color.button_text_grey));
+                    textView.setTextColor(textColor == DEFAULT_TEXT_COLOR
+                            ? context.getResources().getColor(R.color.button_text_grey) : textColor);
                 }
                 // Only TextViews built in code are centred; inflated layouts keep their own
                 // gravity.
