@@ -16,7 +16,7 @@ public class ParticleSystem implements Runnable {
     private ParticleField drawingView;
     private ViewGroup parentView;
     private Thread thread;
-    private boolean running = true;// 控制循环变量
+    private volatile boolean running = true;// 控制循环变量
     private BitmapDrawable drawable;
     private int maxWidth;
     private int maxHeight;
@@ -130,7 +130,14 @@ public class ParticleSystem implements Runnable {
         if (thread != null) {
             //控制循环变量
             running = false;
+            Thread worker = thread;
             thread = null;
+            worker.interrupt();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             removeDrawingView();
         }
     }
