@@ -40,6 +40,8 @@ public class WidgetsTest {
         assertEquals(500, heard[0]);
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 10, 0));
         assertEquals(2000, heard[0]);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -40, 10, 0));
+        assertEquals(0, heard[0]);
     }
 
     @Test

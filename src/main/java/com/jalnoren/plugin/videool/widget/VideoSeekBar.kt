@@ -31,6 +31,7 @@ class VideoSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var gradientEndColor: Int = 0
     private var progressGradient: LinearGradient? = null
     private var thumbBitmap: Bitmap? = null
+    private var thumbResId: Int = 0
     private var barHeight: Float = 0f
     private var cornerRadius: Float = 0f
     private var thumbWidth: Float = 0f
@@ -78,10 +79,17 @@ class VideoSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
             thumbHeight = typedArray.getFloat(R.styleable.VideoSeekBar_vsb_thumb_height, 0f) * AutoLayout.getUnitSize()
             thumbPadding = typedArray.getFloat(R.styleable.VideoSeekBar_vsb_thumb_padding, 0f) * AutoLayout.getUnitSize()
 
-            val thumbResId = typedArray.getResourceId(R.styleable.VideoSeekBar_vsb_thumb_res, 0)
+            thumbResId = typedArray.getResourceId(R.styleable.VideoSeekBar_vsb_thumb_res, 0)
             if (thumbResId != 0) {
                 thumbBitmap = loadThumbBitmap(context, thumbResId)
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (thumbBitmap == null && thumbResId != 0) {
+            thumbBitmap = loadThumbBitmap(context, thumbResId)
         }
     }
 
@@ -149,10 +157,11 @@ class VideoSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Maps x linearly onto 0..maxProgress, so x 100 of width 400 with max 2000 gives 500. Only
-        // the upper end is clamped.
+        // Maps x linearly onto 0..maxProgress, so x 100 of width 400 with max 2000 gives 500. Both
+        // ends are clamped.
         var newProgress = (event.x * maxProgress / width).toLong()
         if (newProgress >= maxProgress) newProgress = maxProgress
+        if (newProgress < 0) newProgress = 0
         // The listener hears only on ACTION_UP; other events just move the bar.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -161,6 +170,9 @@ class VideoSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
             MotionEvent.ACTION_UP -> {
                 dragging = false
                 notifyProgressChanged(newProgress, true)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                dragging = false
             }
         }
         progress = newProgress
@@ -204,7 +216,7 @@ class VideoSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeS
             inInputShareable = true
         }
         val inputStream = context.resources.openRawResource(resId)
-        return BitmapFactory.decodeStream(inputStream, null, options)
+        return inputStream.use { BitmapFactory.decodeStream(it, null, options) }
     }
 
     fun findCachedView(id: Int): View? {
