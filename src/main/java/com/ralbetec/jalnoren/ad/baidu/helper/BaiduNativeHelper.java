@@ -209,7 +209,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
                 StringBuilder builder = new StringBuilder();
                 builder.append(param.getAdProviderType()).append(" ")
                         .append(param.getAdUnitId()).append(" ")
-                        .append(getClass().getSimpleName())
+                        .append(BaiduNativeHelper.this.getClass().getSimpleName())
                         .append(": nativeElementNotMeet：")
                         .append(adBeans.get(0));
                 return builder.toString();
