@@ -16,7 +16,8 @@ public class AdIdManager {
     /**
      * Values in these tables are looked up by provider, ad format and hybridType in the methods
      * below. An empty string counts as "nothing to substitute" in the no-op check of
-     * enableUseDemoId. It is still returned as is when the other half of the pair differs.
+     * enableUseDemoId. When the other half of the pair differs, the caller's own value is kept
+     * for the empty half.
      */
     public static final String WANYU_SPLASH_ID = "NW04601504";
     public static final String WANYU_SPLASH_NATIVE_ID = "NW04601526";
@@ -276,8 +277,9 @@ public class AdIdManager {
             return null;
         }
         // Replacement is skipped only when both halves are either empty or already equal to the
-        // originals. If just one half differs, both demo values are returned, even an empty app
-        // id. OWN always lands here, because its app id and its unit id are both "".
+        // originals. If just one half differs, the demo values are returned, with an empty half
+        // replaced by the caller's own value. OWN always lands here, because its app id and its
+        // unit id are both "".
         if ((TextUtils.isEmpty(demoId) || demoId.equals(appId))
                 && (TextUtils.isEmpty(demoUnitId) || demoUnitId.equals(adUnitId))){
             // 无需替换
@@ -298,7 +300,8 @@ public class AdIdManager {
             },  1000);
         }
         // Index 0 is the app id and index 1 the ad unit id. Callers depend on this order.
-        return new String[]{demoId, demoUnitId};
+        return new String[]{TextUtils.isEmpty(demoId) ? appId : demoId,
+                TextUtils.isEmpty(demoUnitId) ? adUnitId : demoUnitId};
     }
     //////////////////////////// AppId ////////////////////////////
     public static String getAppId(AdProviderType type) {
@@ -424,6 +427,8 @@ public class AdIdManager {
                 return getInmobiAdUnitId(adParam, hybridType);
             case IRONSOURCE:
                 return getIronSourceAdUnitId(adParam, hybridType);
+            case VIVO:
+                return getVivoAdUnitId(adParam, hybridType);
         }
         return defaultAdUnitId;
     }
@@ -957,6 +962,44 @@ public class AdIdManager {
             }
         } else if (adParam instanceof AdParam.RewardVideo) {
             return IRONSOURCE_REWARDVIDEO_ID;
+        }
+        return null;
+    }
+
+    /**
+     * Follows the shared convention. VideoPatch is mapped only for hybridType 1.
+     */
+    private static String getVivoAdUnitId(AdParam.Base adParam, int hybridType) {
+        if (adParam instanceof AdParam.Splash) {
+            if (hybridType == 0) {
+                return VIVO_SPLASH_ID;
+            } else if (hybridType == 1) {
+                return VIVO_SPLASH_NATIVE_ID;
+            } else if (hybridType == 2) {
+                return VIVO_SPLASH_NATIVE_EXPRESS_ID;
+            }
+        } else if (adParam instanceof AdParam.Banner) {
+            if (hybridType == 0) {
+                return VIVO_BANNER_ID;
+            } else if (hybridType == 1) {
+                return VIVO_BANNER_NATIVE_ID;
+            }
+        } else if (adParam instanceof AdParam.Interstitial) {
+            if (hybridType == 0) {
+                return VIVO_INTERSTITIAL_ID;
+            } else if (hybridType == 1) {
+                return VIVO_NATIVE_ID;
+            }
+        } else if (adParam instanceof AdParam.FullVideo) {
+            return VIVO_FULLVIDEO_ID;
+        } else if (adParam instanceof AdParam.RewardVideo) {
+            return VIVO_REWARDVIDEO_ID;
+        } else if (adParam instanceof AdParam.Native) {
+            return VIVO_NATIVE_ID;
+        } else if (adParam instanceof AdParam.VideoPatch) {
+            if (hybridType == 1) {
+                return VIVO_VIDEOPATCH_NATIVE_ID;
+            }
         }
         return null;
     }

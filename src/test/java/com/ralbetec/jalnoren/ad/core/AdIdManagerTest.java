@@ -33,6 +33,12 @@ public class AdIdManagerTest {
         assertArrayEquals(new String[]{AdIdManager.CSJ_APP_ID, AdIdManager.CSJ_SPLASH_NATIVE_ID},
                 AdIdManager.enableUseDemoId("a", "u", 1, new AdParam.Splash(), AdProviderType.CSJ));
 
+        // A network without a demo app id keeps the caller's; VIVO has demo unit ids of its own.
+        assertArrayEquals(new String[]{"a", AdIdManager.HUAWEI_SPLASH_ID},
+                AdIdManager.enableUseDemoId("a", "u", 0, new AdParam.Splash(), AdProviderType.HUAWEI));
+        assertArrayEquals(new String[]{AdIdManager.VIVO_APP_ID, AdIdManager.VIVO_SPLASH_ID},
+                AdIdManager.enableUseDemoId("a", "u", 0, new AdParam.Splash(), AdProviderType.VIVO));
+
         AdPlacement.AdUnit unit = new Gson().fromJson("{\"appId\":\"a\",\"unitId\":\"u\"}", AdPlacement.AdUnit.class);
         unit.setAdProviderType(AdProviderType.CSJ);
         unit.setHybridType(1);
