@@ -1267,7 +1267,7 @@ public class AdParam {
                     ", hybridType=" + hybridType +
                     ", defaultBaseNativeView=" + defaultBaseNativeView +
                     ", destParamList=" + destParamList +
-                    ", parentParam=" + parentParam +
+                    ", parentParam=" + (parentParam != null ? parentParam.getUniqueKey() : null) +
                     '}';
         }
     }
