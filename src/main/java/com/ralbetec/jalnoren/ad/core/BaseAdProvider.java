@@ -91,7 +91,7 @@ public abstract class BaseAdProvider {
     }
 
     protected boolean isInited(String appId) {
-        return mInitStatus == INIT_STATUS_INITED && mInitedAppIds.contains(appId == null ? "" : appId);
+        return mInitedAppIds.contains(appId == null ? "" : appId);
     }
 
     /**
@@ -159,11 +159,11 @@ public abstract class BaseAdProvider {
             return;
         }
         Runnable afterInit = () -> {
-            if (mInitStatus == INIT_STATUS_INITING) {
+            if (!isInited(param.getAppId()) && mInitStatus == INIT_STATUS_INITING) {
                 helper.callbackRequestFail(param, listener, CoreErrorCode.initing, CoreErrorCode.getErrorMessage(CoreErrorCode.initing, getClass().getSimpleName()));
                 return;
             }
-            if (mInitStatus == INIT_STATUS_FAIL) {
+            if (!isInited(param.getAppId()) && mInitStatus == INIT_STATUS_FAIL) {
                 helper.callbackRequestFail(param, listener, CoreErrorCode.initFail, mInitFailMessage);
                 return;
             }

@@ -116,6 +116,11 @@ public class BaseAdProviderTest {
         assertEquals("初始化错误 app-b", listener.lastMessage);
         provider.loadInterstitial(context, other, listener);
         assertEquals(List.of("app-a/key-a", "app-b/null", "app-b/null"), provider.inits);
+
+        // An id whose init has succeeded still loads at once after another id's init failed.
+        listener.events.clear();
+        provider.loadInterstitial(context, first, listener);
+        assertEquals(List.of("load"), listener.events);
     }
 
     @Test
