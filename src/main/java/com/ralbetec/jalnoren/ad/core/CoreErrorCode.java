@@ -53,7 +53,7 @@ public class CoreErrorCode {
     }
 
     /**
-     * Only showNativeException, nativeElementNotMeet, initing and activityIsDestroyed append ext,
+     * Only showNativeException, nativeElementNotMeet, containTypeNotMeet, initing and activityIsDestroyed append ext,
      * and every other code ignores it. A null ext is concatenated as the text "null".
      */
     private static String getError(int code, String ext) {
@@ -85,7 +85,7 @@ public class CoreErrorCode {
             case nativeElementNotMeet:
                 return "自渲染广告元素不满足广告位条件，当前元素：" + ext;
             case containTypeNotMeet:
-                return "广告SDK中百度banner父容器当前仅支持RelativeLayout、FrameLayout、LinearLayout及其子类，当前容器为";
+                return "广告SDK中百度banner父容器当前仅支持RelativeLayout、FrameLayout、LinearLayout及其子类，当前容器为" + ext;
             case rootViewWrong:
                 return "自渲染广告布局根视图不是指定的视图类";
             case adIdWrong:
