@@ -283,8 +283,9 @@ public abstract class BaseNativeHelper extends BaseHelper {
     @Override
     public boolean isLoaded() {
         // 广告已加载，且无需等待预加载或预加载图片已全部就绪
-        if (mAds != null && !mAds.isEmpty() && (!isForcePreloadResReady || mNativeDataMap.get(mAds.get(0)) != null
-                && mNativeDataMap.get(mAds.get(0)).preLoadTotal == mNativeDataMap.get(mAds.get(0)).preLoadReadyNumber)) {
+        if (mAds != null && !mAds.isEmpty() && (!isForcePreloadResReady || (mNativeDataMap.get(mAds.get(0)) != null
+                ? mNativeDataMap.get(mAds.get(0)).preLoadTotal == mNativeDataMap.get(mAds.get(0)).preLoadReadyNumber
+                : hasNoPreloadImages(mAds.get(0))))) {
             return true;
         }
         AdParam.Base mParam = this.mParam;
@@ -298,6 +299,12 @@ public abstract class BaseNativeHelper extends BaseHelper {
                         + ",preLoadReadyNumber:" + (mNativeDataMap.get(mAds.get(0)) != null ? mNativeDataMap.get(mAds.get(0)).preLoadReadyNumber : "0")
                         : ""));
         return false;
+    }
+
+    private boolean hasNoPreloadImages(AdNativeBean adNativeBean) {
+        return adNativeBean == null || adNativeBean.getContent() == null
+                || adNativeBean.getContent().getImgList() == null
+                || adNativeBean.getContent().getImgList().isEmpty();
     }
 
     public void load(Context context, AdParam.Native param, IAdListener.NativeListener nativeListener) {
