@@ -614,25 +614,29 @@ public abstract class BaseNativeInterstitialHelper extends BaseInterstitialHelpe
     //移除所有视图
     private void removeAllViews()
     {
-        // Removal is posted to the UI thread, not done at once. The runnable acts on whichever
-        // view mInterstitialView holds when it runs, and then clears the field.
+        // Removal is posted to the UI thread, not done at once. The runnable acts on the view
+        // mInterstitialView holds when it is posted, and clears the field only if it still holds it.
+        final ViewGroup interstitialView = mInterstitialView;
         ThreadHelper.postUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                if (mInterstitialView != null && mInterstitialView.getParent() != null && mInterstitialView.getParent() instanceof ViewGroup)
+                if (interstitialView != null && interstitialView.getParent() != null && interstitialView.getParent() instanceof ViewGroup)
                 {
                     LogUtil.iP(getPlacementId(), BaseNativeInterstitialHelper::getRemoveAllViewsLogTag);
                     try
                     {
-                        ((ViewGroup) mInterstitialView.getParent()).removeView(mInterstitialView);
+                        ((ViewGroup) interstitialView.getParent()).removeView(interstitialView);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                     }
                 }
-                mInterstitialView = null;
+                if (mInterstitialView == interstitialView)
+                {
+                    mInterstitialView = null;
+                }
             }
         });
     }
