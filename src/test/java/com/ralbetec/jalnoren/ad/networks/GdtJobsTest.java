@@ -3,6 +3,12 @@ package com.ralbetec.jalnoren.ad.networks;
 import static com.ralbetec.jalnoren.ad.networks.NetworkTestSupport.assertInOrder;
 import static com.ralbetec.jalnoren.ad.networks.NetworkTestSupport.assertJob;
 import static com.ralbetec.jalnoren.ad.core.AdProviderType.GDT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralbetec.jalnoren.ad.core.AdParam;
+import com.ralbetec.jalnoren.ad.core.IAdListener;
+import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 
 import com.ralbetec.jalnoren.ad.gdt.view.GdtBannerNativeView;
 import com.ralbetec.jalnoren.ad.gdt.view.GdtCommonNativeView;
@@ -32,6 +38,21 @@ public class GdtJobsTest {
         assertJob(t.splash(GDT, "gdt-splash", 0, null));
         assertJob(t.splash(GDT, "gdt-splash", 1, new GdtCommonNativeView()));
         assertJob(t.splash(GDT, "gdt-splash", 2, null));
+    }
+
+    /** A native splash destroyed while it shows still tells its caller that it closed. */
+    @Test
+    public void aNativeSplashDestroyedWhileItShowsReportsItsClose() {
+        AdParam.Splash p = NetworkTestSupport.param(new AdParam.Splash(), GDT, "gdt-splash", 1);
+        p.setContainer(t.container);
+        p.setDefaultBaseNativeView(new GdtCommonNativeView());
+        JalnoRenAd.getInstance().loadSplash(t.activity, p, t.listener(IAdListener.SplashListener.class));
+        NetworkTestSupport.idle();
+        assertTrue(JalnoRenAd.getInstance().showSplash(t.activity, p));
+        NetworkTestSupport.idle();
+        assertEquals(t.events.toString(), -1, t.events.indexOf("onClose"));
+        JalnoRenAd.getInstance().destroySplash(t.activity, p);
+        assertTrue(t.events.toString(), t.events.contains("onClose"));
     }
 
     @Test

@@ -147,7 +147,6 @@ public abstract class BaseNativeSplashHelper extends BaseSplashHelper {
             mHelper.destroy();
         }
         mHelper = null;
-        mListener = null;
         if (mShowTimeoutRunnable != null) {
             // Drops a pending show timeout so it cannot report a render failure after destroy.
             ThreadHelper.removeUiThread(mShowTimeoutRunnable);
