@@ -42,10 +42,11 @@ public class DebugUtil {
             return (String) patch.result;
         } else {
             BufferedReader bufferedReader = null;
+            Process process = null;
 
             try {
                 // Only the first line of the command's output is read.
-                Process process = Runtime.getRuntime().exec("getprop " + key);
+                process = Runtime.getRuntime().exec("getprop " + key);
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 String line = bufferedReader.readLine();
                 bufferedReader.close();
@@ -59,6 +60,9 @@ public class DebugUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (process != null) {
+                    process.destroy();
                 }
 
             }
