@@ -384,7 +384,7 @@ public class LogUtil {
             }
             return src + str;
         } else {
-            return src.substring(0, max);
+            return src.substring(0, Math.min(max, src.length()));
         }
     }
 
