@@ -73,6 +73,9 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
                 // loaded and expressView are set before the load callback, so a listener calling
                 // isLoaded or show from inside it already sees the ad.
                 GdtNativeExpressHelper.this.loaded = true;
+                if (expressView != null && expressView != ad) {
+                    expressView.destroy();
+                }
                 expressView = ad;
                 GdtBiddingUtil.setPriceFromEcpm(getAdUnit(), expressView);//上报竞价结果
                 callbackNativeExpressLoad(param, expressView, listener);
