@@ -40,6 +40,25 @@ public class GdtJobsTest {
         assertJob(t.splash(GDT, "gdt-splash", 2, null));
     }
 
+    /** The host resumes while the splash shows: it stays; a close while paused waits for resume. */
+    @Test
+    public void splashClosesOnlyAfterADismissWhileTheHostWasPaused() {
+        AdParam.Splash p = NetworkTestSupport.param(new AdParam.Splash(), GDT, "gdt-splash", 0);
+        p.setContainer(t.container);
+        JalnoRenAd.getInstance().loadSplash(t.activity, p, t.listener(IAdListener.SplashListener.class));
+        NetworkTestSupport.idle();
+        assertTrue(JalnoRenAd.getInstance().showSplash(t.activity, p));
+        JalnoRenAd.getInstance().resume(t.activity, p);
+        NetworkTestSupport.idle();
+        assertEquals(t.events.toString(), -1, t.events.indexOf("onClose"));
+        JalnoRenAd.getInstance().pause(t.activity, p);
+        t.clickThenClose(t.container);
+        assertEquals(t.events.toString(), -1, t.events.indexOf("onClose"));
+        JalnoRenAd.getInstance().resume(t.activity, p);
+        NetworkTestSupport.idle();
+        assertTrue(t.events.toString(), t.events.contains("onClose"));
+    }
+
     /** A native splash destroyed while it shows still tells its caller that it closed. */
     @Test
     public void aNativeSplashDestroyedWhileItShowsReportsItsClose() {

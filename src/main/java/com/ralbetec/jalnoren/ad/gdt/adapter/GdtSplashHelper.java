@@ -36,6 +36,10 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
      * 是否还未展示：在 onADLoaded 后，直到 onADPresent 之间。
      */
     private boolean awaitingPresent;
+    /**
+     * pause 期间发生 dismiss 时为 true，resume 时回调关闭
+     */
+    private volatile boolean dismissPending;
 
     public GdtSplashHelper(Context context) {
         super(context);
@@ -55,6 +59,7 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
         adReady = false;
         awaitingPresent = false;
         canJump = true;
+        dismissPending = false;
         String adUnitId = param.getAdUnitId();
         ViewGroup container = param.getContainer();
         int timeout = param.getTimeOut();
@@ -197,9 +202,11 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
         super.resume();
         LogUtil.iP(getPlacementId(), this::describeResumeState);
         // Close is deferred across pause. Sequence: pause sets canJump false; a dismiss while
-        // paused only sets it back to true; resume then sees true and closes. A resume with no
-        // dismiss in between just restores true and does not close.
-        if (canJump) {
+        // paused sets it back to true and marks a close as pending; resume then closes. A resume
+        // with no such dismiss just restores true and does not close.
+        if (dismissPending) {
+            dismissPending = false;
+            canJump = true;
             handleDismiss();
         }
         canJump = true;
@@ -212,6 +219,7 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
             callbackSplashClose(mParam, mListener);
         } else {
             canJump = true;
+            dismissPending = true;
         }
     }
 
