@@ -134,7 +134,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
         KsFullScreenVideoAd ad=fullScreenVideoAd;
 
         if(ad!=null && ad.isAdEnable()){
-            fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
                     callbackFullVideoClick(mParam,mListener);
@@ -170,8 +170,10 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
                     callbackFullVideoSkip(mParam,mListener);
                 }
             });
+        }else {
+            return false;
         }
-        fullScreenVideoAd.showFullScreenVideoAd(activity,config);
+        ad.showFullScreenVideoAd(activity,config);
         // Showing consumes the ad, so isLoaded() is false from here on.
         adLoaded=false;
         return true;
