@@ -69,7 +69,7 @@ public class KsBiddingUtil {
         }
         if (adBiddingResult.isWin()) {
             LogUtil.i("Bidding", () -> describeSplashWin(adBiddingResult));
-            splashScreenAd.setBidEcpm((int) (adBiddingResult.getSecondPrice() * 100));
+            splashScreenAd.setBidEcpm(computeBidPrice(adBiddingResult));
         } else {
             Pair<Integer, AdExposureFailedReason> reason = buildReportPair(adBiddingResult);
             LogUtil.i("Bidding", () -> KsBiddingUtil.describeSplashLoss(reason));
