@@ -13,7 +13,14 @@ public class ThumbnailUtil {
 
     public static Bitmap getFrameAt(String path, long nSecond) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        return media.getFrameAtTime(nSecond, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.setDataSource(path);
+            return media.getFrameAtTime(nSecond, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
