@@ -106,6 +106,9 @@ public class VideoHelper implements TextureView.SurfaceTextureListener {
             mediaPlayer.setLooping(looping);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -226,6 +229,10 @@ public class VideoHelper implements TextureView.SurfaceTextureListener {
             // Saved so playback can continue at the same point when a new surface arrives.
             seekPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         LogUtil.iP(tag, "Video", () -> destroyedMessage());
         // False tells TextureView that this listener released the texture, which happens above.
