@@ -214,6 +214,13 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                 // layout pass.
                 videoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, videoLayout, bitmap, textureView, context));
             }
+        } else {
+            ViewGroup.LayoutParams layoutParams = createLayoutParams(videoLayout);
+            if (layoutParams != null) {
+                videoLayout.addView(textureView, layoutParams);
+            } else {
+                videoLayout.addView(textureView);
+            }
         }
         // Playback is keyed by placementId, so setPlacementId must be called before prepare.
         VideoHelper.getInstance().setup(context, placementId, isFillAllScreen, textureView, videoUrl, new AudioCallback() {
