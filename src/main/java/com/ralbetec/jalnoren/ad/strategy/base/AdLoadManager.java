@@ -609,7 +609,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
     switch (placement.getFormat()) {
       case 0:
         if (ConfigParser.parseBannerConfig(placement.getConfigValue()) != null) {
-          ((AdParam.Banner) paramBase).setRefresh(placement.getAutoRefreshIntervalMs() == 0);
+          ((AdParam.Banner) paramBase).setRefresh(placement.getAutoRefreshIntervalMs() > 0);
         }
         break;
       case 1:
