@@ -2431,7 +2431,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     // the winner's stored ads as hierarchy 0.
                     AdPlacement.AdUnit highAdUnit = this.hbSuccessUnits.get(0);
                     Pair<AdParam.Base, List<AdNativeBean>> pair = BaseAdStrategy.this.hbSuccessMap.get(highAdUnit);
-                    if (pair != null) {
+                    if (pair != null && !BaseAdStrategy.this.hasReturnResult) {
                         LogUtil.iP(BaseAdStrategy.this.placementId, "SDK", () -> compareSuccessLog());
                         BaseAdStrategy.this.loadSucceeded(pair.first, highAdUnit, pair.second, false, 0);
                     }
@@ -2500,8 +2500,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             }
         }, this.biddingTimeoutMs);
         // HB units skip the unit cache and are tracked as hierarchy 0.
-        for (AdPlacement.AdUnit unit : hbUnits) {
-            loadUnitInternal(unit, true);
+        synchronized (this) {
+            for (AdPlacement.AdUnit unit : hbUnits) {
+                loadUnitInternal(unit, true);
+            }
         }
     }
 
