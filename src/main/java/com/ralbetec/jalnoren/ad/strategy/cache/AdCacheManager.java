@@ -503,12 +503,16 @@ public class AdCacheManager {
         // Same routing as removeCachedBean. An existing entry for the same key is replaced.
         // ConcurrentHashMap rejects null values, so adCacheBean must not be null.
         if (adNativeBean == null) {
-            if (!cacheByCacheKey.containsKey(key)) {
-                ConcurrentHashMap<CacheKey, AdCacheBean> nativeAdCacheBeans = new ConcurrentHashMap<>();
-                cacheByCacheKey.put(key, nativeAdCacheBeans);
+            ConcurrentHashMap<CacheKey, AdCacheBean> nativeAdCacheBeans = cacheByCacheKey.get(key);
+            if (nativeAdCacheBeans == null) {
+                nativeAdCacheBeans = new ConcurrentHashMap<>();
+                ConcurrentHashMap<CacheKey, AdCacheBean> existing = cacheByCacheKey.putIfAbsent(key, nativeAdCacheBeans);
+                if (existing != null) {
+                    nativeAdCacheBeans = existing;
+                }
             }
             CacheKey cacheKey = new CacheKey(unitId, hybridType); //创建复合键
-            cacheByCacheKey.get(key).put(cacheKey, adCacheBean);
+            nativeAdCacheBeans.put(cacheKey, adCacheBean);
         } else {
             if (!cacheByNativeBean.containsKey(key)) {
                 ConcurrentHashMap<AdNativeBean, AdCacheBean> nativeAdCacheBeans = new ConcurrentHashMap<>();
