@@ -67,6 +67,10 @@ public class StatsJobsTest {
     public void exitSendsTheMergedRowsThenDeletesThem() throws Exception {
         server.enqueue(StrategyTestSupport.encrypted("{\"resultCode\":\"0\"}"));
         boolean[] finished = {false};
+        first.requestCount = 2;
+        second.requestCount = 3;
+        dao.insertOrUpdate(first);
+        dao.insertOrUpdate(second);
 
         JalnoRenAdStrategy.sendDataWhenExit(app, () -> finished[0] = true);
         StrategyTestSupport.await(() -> finished[0] && dao.queryAll().isEmpty());
@@ -76,6 +80,7 @@ public class StatsJobsTest {
         assertEquals("/Ad/Stats", request.getPath());
         JSONObject body = new JSONObject(StrategyTestSupport.decrypt(request.getBody().readUtf8()));
         assertEquals(2, body.getJSONArray("adPlaces").length());
+        assertEquals("the rows' request counts are summed", 5, body.getInt("requestCount"));
         assertTrue(dao.queryAll().isEmpty());
     }
 

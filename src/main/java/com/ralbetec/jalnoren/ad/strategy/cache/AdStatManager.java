@@ -511,6 +511,9 @@ public class AdStatManager {
     }
 
     public void flushStat() {
+        if (sending) {
+            return;
+        }
         // The swap comes before the emptiness check so events recorded during the upload go to the
         // new bean. An empty bean is simply discarded and lastSendTime stays unchanged.
         AdStatBean current = stat;
@@ -615,13 +618,17 @@ public class AdStatManager {
                 if (cur != null) {
                     cur.onFinish();
                 }
-                for (ISendDataCallback pending : pendingCallbacks) {
+                List<ISendDataCallback> pendings;
+                synchronized (pendingCallbacks) {
+                    pendings = new ArrayList<>(pendingCallbacks);
+                    pendingCallbacks.clear();
+                }
+                for (ISendDataCallback pending : pendings) {
                     if (pending != null && !pending.equals(cur)) {
                         LogUtil.i("Send", AdStatManager::finishLog);
                         pending.onFinish();
                     }
                 }
-                pendingCallbacks.clear();
             }
         });
     }
@@ -685,7 +692,9 @@ public class AdStatManager {
             if (sending) {
                 LogUtil.i("Send", AdStatManager::sendingLog);
                 if (callback != null) {
-                    pendingCallbacks.add(callback);
+                    synchronized (pendingCallbacks) {
+                        pendingCallbacks.add(callback);
+                    }
                 }
                 return;
             }
@@ -704,12 +713,13 @@ public class AdStatManager {
                     }
                 }
 
-                // The in-memory bean is written first and then replaced. The upload below
+                // The in-memory bean is replaced first and then written. The upload below
                 // therefore includes events the debounce had not yet saved, and anything recorded
                 // meanwhile lands in a fresh bean.
-                AdStatDao.getInstance(BaseDBHelper.getInstance(context)).insertOrUpdate(stat);
-                //当前数据已存库，重新创建一个
+                AdStatBean saved = stat;
+                //重新创建一个，当前数据存库
                 stat = new AdStatBean();
+                AdStatDao.getInstance(BaseDBHelper.getInstance(context)).insertOrUpdate(saved);
                 List<AdStatBean> dbStats = AdStatDao.getInstance(BaseDBHelper.getInstance(context)).queryAll();
 
                 if (dbStats == null || dbStats.isEmpty()) {
@@ -721,9 +731,9 @@ public class AdStatManager {
 
                 }
                 AdStatBean current = null;
-                // The first row is the base and every later row's lists are appended to it. Only
-                // adPlaces, adSources and errorMessage are merged, so the request counters sent
-                // are those of the first row alone. Every row, including the mutated first one, is
+                // The first row is the base and every later row's lists are appended to it. The
+                // lists adPlaces, adSources and errorMessage are appended and the request counters
+                // are summed. Every row, including the mutated first one, is
                 // still listed for deletion.
                 for (AdStatBean dbStat : dbStats) {
                     if (current == null) {
@@ -734,6 +744,9 @@ public class AdStatManager {
                         current.adSources.addAll(dbStat.adSources);
                         //合并错误列表
                         current.errorMessage.addAll(dbStat.errorMessage);
+                        current.requestCount += dbStat.requestCount;
+                        current.requestSuccessCount += dbStat.requestSuccessCount;
+                        current.requestFailCount += dbStat.requestFailCount;
                     }
                 }
                 //---------------检查有数据再发送---------------
