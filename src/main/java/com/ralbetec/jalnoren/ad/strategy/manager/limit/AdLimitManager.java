@@ -68,7 +68,7 @@ public class AdLimitManager {
             @Override
             public void run() {
                 //以今天的日期清理数据
-                dbDao.clean(mDateFormat.format(new Date(System.currentTimeMillis())));
+                dbDao.clean(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
             }
         },delay);
     }
