@@ -133,7 +133,7 @@ public class FailLimitManager {
             public void run() {
                 // Runs on a worker thread after delay ms, with today's day key as the reference
                 // for expiry.
-                failDao.clean(dateFormat.format(new Date(System.currentTimeMillis())));
+                failDao.clean(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
             }
         }, delay);
     }
