@@ -54,6 +54,7 @@ public class BBNetwork {
     private int cacheVersion;
     private String baseUrl;
     private final CookieJar cookieJar = new MemoryCookieJar();
+    private final Map<File, Cache> caches = new HashMap<>();
 
     public static BBNetwork getInstance() {
         if (instance == null) {
@@ -144,7 +145,13 @@ public class BBNetwork {
         if (cacheMode != null && cacheMaxSize > 0) {
             Context context = BBModuleManager.getApplication();
             if (context != null) {
-                builder.cache(new Cache(new File(context.getCacheDir(), "bbnetwork/" + cacheVersion), cacheMaxSize));
+                File cacheDir = new File(context.getCacheDir(), "bbnetwork/" + cacheVersion);
+                Cache cache = caches.get(cacheDir);
+                if (cache == null) {
+                    cache = new Cache(cacheDir, cacheMaxSize);
+                    caches.put(cacheDir, cache);
+                }
+                builder.cache(cache);
                 if (cacheTime > 0) {
                     final long maxAge = cacheTime;
                     builder.addNetworkInterceptor(chain -> {
