@@ -320,10 +320,11 @@ public class WMRMarketUtil {
             // The old package is tried first. getPackageInfo throws when that package is absent,
             // which leads to the newer package in the catch.
             PackageInfo packageInfo1 = packageManager.getPackageInfo(MarketPackageName.OPPO, 0);
-            // If the old package exists but is disabled, no package is set and the newer one is
-            // not tried, so any market that handles the URI may open it.
+            // If the old package exists but is disabled, the newer package is tried in the catch.
             if (null != packageInfo1 && null != packageInfo1.applicationInfo && packageInfo1.applicationInfo.enabled) {
                 intent.setPackage(MarketPackageName.OPPO);
+            } else {
+                throw new PackageManager.NameNotFoundException(MarketPackageName.OPPO);
             }
         } catch (Throwable t) {
             //找不到旧包名时改用新包名的市场
