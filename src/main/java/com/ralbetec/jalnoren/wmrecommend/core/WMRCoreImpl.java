@@ -65,6 +65,7 @@ public class WMRCoreImpl implements IWMRCore{
      */
     public int curRequestState;//0:空闲状态；1:忙碌状态；2:已请求状态
     public int num;//运营推荐，默认图请求状态
+    private int requestGen;//当前请求的序号
     public List<Integer> supportPlaces;
     private void startServiceConnection(final Runnable onReady){
         realRequest(requestList, new Runnable() {
@@ -92,9 +93,18 @@ public class WMRCoreImpl implements IWMRCore{
         // num counts finished sources; the operational and default-image sources each call end()
         // once, and requestEnd acts only when both have, that is, when num reaches 2.
         num = 0;
+        final int gen = ++requestGen;
+        final int[] done = {0};
         OperationalManager.getInstance().request(requestPlaceList, new IProcessData() {
             @Override
             public void end() {
+                done[0]++;
+                if (gen != requestGen) {
+                    if (done[0] == 2 && onReady != null) {
+                        onReady.run();
+                    }
+                    return;
+                }
                 num++;
                 WMRLog.i(TAG, "运营推荐 num:" + num);
                 requestEnd(onReady);
@@ -103,6 +113,13 @@ public class WMRCoreImpl implements IWMRCore{
         DefaultDataManager.getInstance().processData(new IProcessData() {
             @Override
             public void end() {
+                done[0]++;
+                if (gen != requestGen) {
+                    if (done[0] == 2 && onReady != null) {
+                        onReady.run();
+                    }
+                    return;
+                }
                 num++;
                 WMRLog.i(TAG, "默认图 num:" + num);
                 requestEnd(onReady);
