@@ -343,6 +343,7 @@ public class RecommendsBean extends PlacesInfoBean {
         // The tag is reset first so a tag from an earlier call never survives. The
         // download-app-mode return just below therefore leaves an empty tag.
         mMarketTag = "";
+        isJumpMarket = false;
         if (WMRCoreImpl.getInstance().isDownloadAppMode()) return false;
         String markets = getUnPublishedMarkets();
         // Vendor stores are tried in a fixed order: Huawei/Honor, OPPO/OnePlus, VIVO,
