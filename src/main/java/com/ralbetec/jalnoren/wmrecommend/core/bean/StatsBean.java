@@ -247,8 +247,7 @@ public class StatsBean {
     }
 
     /**
-     * Only the install success count is summed here. This record's install fail count keeps its
-     * value.
+     * Sums install success and install fail counts into this record's InstallBean.
      */
     private void mergeInstall(StatsBean other) {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{other}, this, changeQuickRedirect, false, "mergeInstall(StatsBean)", new Class[]{StatsBean.class}, void.class);
@@ -257,6 +256,7 @@ public class StatsBean {
         }
         InstallBean bean = getInstall();
         bean.setSuccess(bean.getSuccess() + other.getInstall().getSuccess());
+        bean.setFail(bean.getFail() + other.getInstall().getFail());
         setInstall(bean);
     }
 
