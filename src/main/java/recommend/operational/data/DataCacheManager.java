@@ -65,7 +65,7 @@ public class DataCacheManager {
      * so it is not read again.
      */
     @WorkerThread
-    void prepareBlackList(@NonNull List<Integer> placeIds) {
+    synchronized void prepareBlackList(@NonNull List<Integer> placeIds) {
         if (blackListPrepared) {
             return;
         }
@@ -93,7 +93,7 @@ public class DataCacheManager {
     }
 
     @Nullable
-    public List<BlackListBean> getBlackList(int placeId) {
+    public synchronized List<BlackListBean> getBlackList(int placeId) {
         if (WMRCollectionUtil.isEmpty(blackListCaches)) {
             return null;
         }
