@@ -10,6 +10,7 @@ import app.recommend.task.MvRecommendTask;
 import app.recommend.task.RecommendTask;
 import app.recommend.task.SplashTask;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -234,7 +235,9 @@ public class RecommendManager {
                 endCallback.end();
                 endCallback = null;
             }
-            WMRSPUtil.clear(OperationalImpl.getInstance().getConfig().getContext(), "babybuswmrsdk");
+            OperationalImpl.getInstance().getConfig().getContext()
+                    .getSharedPreferences("babybuswmrsdk", Context.MODE_PRIVATE)
+                    .edit().remove("REQUEST_DATA").apply();
             return;
         }
         // 处理sourceAppId，缓存到本地
