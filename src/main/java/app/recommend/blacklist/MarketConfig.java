@@ -22,9 +22,9 @@ public class MarketConfig {
     public boolean oppoSilentDownload;
     public boolean enabled;
     public boolean autoDownload;
-    public int delay;
-    public int interval;
-    public int maxRetry;
+    public int sourceAppId;
+    public int trafficPlatformId;
+    public int templateId;
     public int timeout;
 
     /**
@@ -55,30 +55,30 @@ public class MarketConfig {
     public boolean silentDataParsed;
 
     /**
-     * 来源应用、模板、流量平台编号分别存放在 delay、maxRetry、interval 中，上报时从这三个字段读取
+     * 来源应用、模板、流量平台编号，上报时从这三个字段读取
      */
     public void setSourceAppId(Integer sourceAppId) {
-        delay = sourceAppId;
+        this.sourceAppId = sourceAppId;
     }
 
     public int getSourceAppId() {
-        return delay;
+        return sourceAppId;
     }
 
     public void setTemplateId(Integer templateId) {
-        maxRetry = templateId;
+        this.templateId = templateId;
     }
 
     public int getTemplateId() {
-        return maxRetry;
+        return templateId;
     }
 
     public void setTrafficPlatFormId(Integer trafficPlatFormId) {
-        interval = trafficPlatFormId;
+        trafficPlatformId = trafficPlatFormId;
     }
 
     public int getTrafficPlatFormId() {
-        return interval;
+        return trafficPlatformId;
     }
 
     public void setMarketListJson(String marketListJson) {

@@ -109,11 +109,11 @@ public class ReportManager {
         if (getActiveCache().isEmpty() || !getActiveCache().containsKey(key)) {
             ReportDataBean reportDataBean = new ReportDataBean();
             reportDataBean.setSessionID(sessionID);
-            reportDataBean.setSourceAppID(MarketConfig.getInstance().delay);
+            reportDataBean.setSourceAppID(MarketConfig.getInstance().sourceAppId);
             // Default data carries no traffic platform or template ID.
             if (!recommendsBean.isDefaultData()) {
-                reportDataBean.setTrafficPlatFormID(MarketConfig.getInstance().interval);
-                reportDataBean.setTemplateID(MarketConfig.getInstance().maxRetry);
+                reportDataBean.setTrafficPlatFormID(MarketConfig.getInstance().trafficPlatformId);
+                reportDataBean.setTemplateID(MarketConfig.getInstance().templateId);
             }
             reportDataBean.setPlaceID(recommendsBean.getPlaces());
             reportDataBean.setTrafficGroupID(recommendsBean.getTrafficGroupID());
@@ -339,7 +339,7 @@ public class ReportManager {
             for (ReportDataBean dataBean : reportDataBeans) {
                 // Rows saved with source app ID 0 get the current value before upload.
                 if (dataBean.getSourceAppID() == 0) {
-                    dataBean.setSourceAppID(MarketConfig.getInstance().delay);
+                    dataBean.setSourceAppID(MarketConfig.getInstance().sourceAppId);
                 }
             }
 
