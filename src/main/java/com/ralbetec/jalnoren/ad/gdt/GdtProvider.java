@@ -51,7 +51,7 @@ public class GdtProvider extends BaseAdProvider {
      * Builds the log line with the value sent to setPersonalizedState: true gives 1, false gives
      * 0.
      */
-    private static String a(boolean disablePersonalData) {
+    private static String personalizedStateLogMessage(boolean disablePersonalData) {
         // Robust carries the boolean argument boxed as a Byte, 1 or 0.
         PatchProxyResult result = PatchProxy.proxy(new Object[]{new Byte(disablePersonalData ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, "a(boolean)", new Class[]{boolean.class}, String.class);
         if (result.isSupported) {
@@ -206,6 +206,6 @@ public class GdtProvider extends BaseAdProvider {
         // Only 0 or 1 is ever set; both log lines come after the call.
         GlobalSetting.setPersonalizedState(disablePersonalData ? 1 : 0);
         LogUtil.i(GdtProvider::personalDataLogMessage);
-        LogUtil.i(() -> a(disablePersonalData));
+        LogUtil.i(() -> personalizedStateLogMessage(disablePersonalData));
     }
 }

@@ -172,7 +172,7 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
             Context context = this.context;
             // The dislike callback needs an Activity. With any other context it is not registered.
             if (context instanceof Activity) {
-                a((Activity) context);
+                registerDislikeCallback((Activity) context);
             }
             CsjNativeExpressHelper loadedHelper = this.helper;
             loadedHelper.callbackNativeExpressLoad(this.param, loadedHelper.expressAd, this.listener);
@@ -181,7 +181,7 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
         /**
          * Registers the dislike callback on the helper's current ad.
          */
-        private void a(Activity activity) {
+        private void registerDislikeCallback(Activity activity) {
             if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, "a(Activity)", new Class[]{Activity.class}, Void.TYPE).isSupported) {
                 return;
             }

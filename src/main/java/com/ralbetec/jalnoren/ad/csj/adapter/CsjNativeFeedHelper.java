@@ -183,7 +183,7 @@ public class CsjNativeFeedHelper extends BaseNativeHelper {
                     CsjNativeFeedHelper.this.callbackRequestFail(param, nativeListener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(missingElements)));
                     // The log text is built inside the lambda, so it is only built if the line is
                     // actually logged.
-                    LogUtil.eP(CsjNativeFeedHelper.this.getPlacementId(), "Core", () -> a(param, beans));
+                    LogUtil.eP(CsjNativeFeedHelper.this.getPlacementId(), "Core", () -> buildNotMeetMessage(param, beans));
                     return;
                 }
                 CsjNativeFeedHelper.this.callbackNativeLoad(param, nativeListener, beans);
@@ -191,7 +191,7 @@ public class CsjNativeFeedHelper extends BaseNativeHelper {
 
             // Builds a message from the provider, unit id, class name and first bean. The caller
             // only reaches here with a non-empty list.
-            private String a(AdParam.Native nativeParam, List<AdNativeBean> list) {
+            private String buildNotMeetMessage(AdParam.Native nativeParam, List<AdNativeBean> list) {
                 PatchProxyResult proxy = PatchProxy.proxy(new Object[]{nativeParam, list}, this, changeQuickRedirect, false, "a(AdParam$Native,List)", new Class[]{AdParam.Native.class, List.class}, String.class);
                 if (proxy.isSupported) {
                     return (String) proxy.result;

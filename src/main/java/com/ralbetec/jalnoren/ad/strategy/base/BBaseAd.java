@@ -106,7 +106,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
             // The manager is built with the current mScene, so setParam has to run before this
             // call for the scene to reach the manager.
             mAdLoadManager = getAdLoadManager(getApplicationContext(), mPlacementId, mScene);
-            LogUtil.iP("" + mPlacementId, TAG, () -> s());
+            LogUtil.iP("" + mPlacementId, TAG, () -> setAdPlacementLog());
         }
         // Runs on every call, even when adPlacement is null. Each call replaces the previous
         // observer.
@@ -123,7 +123,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         // The int id is looked up as its decimal string. If the lookup yields null, setAdPlacement
         // keeps the previous placement and manager and only re-registers the observer.
         final AdPlacement adPlacement = AdConfigManager.getInstance(getApplicationContext()).getPlacement(String.valueOf(adPlacementId));
-        LogUtil.iP("" + adPlacementId, TAG, () -> a(adPlacement));
+        LogUtil.iP("" + adPlacementId, TAG, () -> setAdPlacementIdLog(adPlacement));
         setAdPlacement(adPlacement);
     }
 
@@ -134,7 +134,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[]{param}, this, changeQuickRedirect, false, "setParam(AdParam$Base)", new Class[]{AdParam.Base.class}, void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> t());
+        LogUtil.iP(mPlacementId, TAG, () -> setParamLog());
         this.mParam = param;
         if (mParam != null) {
             this.mScene = param.getScene();
@@ -191,7 +191,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         return null;
     }
 
-    private String a(AdPlacement adPlacement) {
+    private String setAdPlacementIdLog(AdPlacement adPlacement) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{adPlacement}, this, changeQuickRedirect, false, "a(AdPlacement)", new Class[]{AdPlacement.class}, String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -199,7 +199,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         return "setAdPlacementId adPlacement:" + adPlacement + "," + this;
     }
 
-    private String s() {
+    private String setAdPlacementLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "s()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -207,7 +207,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         return "setAdPlacementId mAdLoadManager:" + mAdLoadManager;
     }
 
-    private String t() {
+    private String setParamLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "t()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -359,13 +359,13 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         }
         // Logs the before and after lists only when something was actually dropped.
         if (list.size() != arrayList.size()) {
-            LogUtil.eP(str, TAG, () -> a(list, arrayList));
+            LogUtil.eP(str, TAG, () -> removeDuplicateLog(list, arrayList));
         }
         list.clear();
         list.addAll(arrayList);
     }
 
-    private static String a(List<AdPlacement.AdUnit> list, List<AdPlacement.AdUnit> list2) {
+    private static String removeDuplicateLog(List<AdPlacement.AdUnit> list, List<AdPlacement.AdUnit> list2) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, list2}, null, changeQuickRedirect, true, "a(List,List)", new Class[]{List.class, List.class}, String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -653,14 +653,14 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "clearCache()", new Class[0], void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> m());
+        LogUtil.iP(mPlacementId, TAG, () -> clearCacheLog());
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
             mAdLoadManager.clearCache();
         }
     }
 
-    private String m() {
+    private String clearCacheLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "m()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -692,10 +692,10 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, "close(Context)", new Class[]{Context.class}, void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> n());
+        LogUtil.iP(mPlacementId, TAG, () -> closeLog());
     }
 
-    private String n() {
+    private String closeLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "n()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -708,9 +708,9 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, "destroy(Context)", new Class[]{Context.class}, void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> o());
+        LogUtil.iP(mPlacementId, TAG, () -> destroyLog());
         if (mAdLoadManager != null) {
-            LogUtil.iP("" + mPlacementId, TAG, () -> p());
+            LogUtil.iP("" + mPlacementId, TAG, () -> destroyManagerLog());
             mAdLoadManager.destroy(context);
         }
         // Unregisters the observer so config updates stop reaching this instance after destroy.
@@ -720,7 +720,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         }
     }
 
-    private String o() {
+    private String destroyLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "o()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -728,7 +728,7 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         return "destroy," + this;
     }
 
-    private String p() {
+    private String destroyManagerLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "p()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -743,14 +743,14 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, "pause(Activity)", new Class[]{Activity.class}, void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> q());
+        LogUtil.iP(mPlacementId, TAG, () -> pauseLog());
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
             mAdLoadManager.pauseShow(activity);
         }
     }
 
-    private String q() {
+    private String pauseLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "q()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -762,14 +762,14 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
         if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, "resume(Activity)", new Class[]{Activity.class}, void.class).isSupported) {
             return;
         }
-        LogUtil.iP(mPlacementId, TAG, () -> r());
+        LogUtil.iP(mPlacementId, TAG, () -> resumeLog());
         T mAdLoadManager = this.mAdLoadManager;
         if (mAdLoadManager != null) {
             mAdLoadManager.resumeShow(activity);
         }
     }
 
-    private String r() {
+    private String resumeLog() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "r()", new Class[0], String.class);
         if (proxy.isSupported) {
             return (String) proxy.result;
@@ -812,11 +812,11 @@ public abstract class BBaseAd<T extends AdLoadManager, K extends AdParam.Base> {
                 // this leaves mAdLoadManager unchanged.
                 adRef.get().mAdPlacement = adPlacement;
                 final PlacementObserver observer = this;
-                LogUtil.iP(String.valueOf(adRef.get().mPlacementId), BBaseAd.TAG, () -> observer.a());
+                LogUtil.iP(String.valueOf(adRef.get().mPlacementId), BBaseAd.TAG, () -> observer.updatePlacementLog());
             }
         }
 
-        private String a() {
+        private String updatePlacementLog() {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "a()", new Class[0], String.class);
             if (proxy.isSupported) {
                 return (String) proxy.result;
