@@ -77,31 +77,31 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             }
 
             @Override
-            public void onRequestFail(AdProviderType code, int kind, String type) {
-                if (PatchProxy.proxy(new Object[]{code, new Integer(kind), type}, this, changeQuickRedirect, false,
+            public void onRequestFail(AdProviderType providerType, int code, String msg) {
+                if (PatchProxy.proxy(new Object[]{providerType, new Integer(code), msg}, this, changeQuickRedirect, false,
                         "onRequestFail(AdProviderType,int,String)",
                         new Class[]{AdProviderType.class, int.class, String.class}, void.class).isSupported) {
                     return;
                 }
                 if (callback != null) {
                     // Request failures are the only SDK failures that reach the load callback;
-                    // onFail and onFailAll below ignore theirs. The int kind becomes the string
-                    // detail, for example kind 3 gives "3" under code "501".
-                    callback.failWith(AdErrorFactory.createError("501", String.valueOf(kind), type));
+                    // onFail and onFailAll below ignore theirs. The int code becomes the string
+                    // detail, for example code 3 gives "3" under code "501".
+                    callback.failWith(AdErrorFactory.createError("501", String.valueOf(code), msg));
                 }
             }
 
             @Override
-            public void onFail(AdProviderType code, int type, String info) {
+            public void onFail(AdProviderType providerType, int code, String msg) {
             }
 
             @Override
-            public void onFailAll(int kind, String message) {
+            public void onFailAll(int code, String msg) {
             }
 
             @Override
-            public void onShow(AdProviderType code, BAdInfo info) {
-                if (PatchProxy.proxy(new Object[]{code, info}, this, changeQuickRedirect, false,
+            public void onShow(AdProviderType providerType, BAdInfo info) {
+                if (PatchProxy.proxy(new Object[]{providerType, info}, this, changeQuickRedirect, false,
                         "onShow(AdProviderType,BAdInfo)", new Class[]{AdProviderType.class, BAdInfo.class}, void.class).isSupported) {
                     return;
                 }
@@ -112,8 +112,8 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             }
 
             @Override
-            public void onClose(AdProviderType code, BAdInfo info) {
-                if (PatchProxy.proxy(new Object[]{code, info}, this, changeQuickRedirect, false,
+            public void onClose(AdProviderType providerType, BAdInfo info) {
+                if (PatchProxy.proxy(new Object[]{providerType, info}, this, changeQuickRedirect, false,
                         "onClose(AdProviderType,BAdInfo)", new Class[]{AdProviderType.class, BAdInfo.class}, void.class).isSupported) {
                     return;
                 }
@@ -123,8 +123,8 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             }
 
             @Override
-            public void onClick(AdProviderType code, BAdInfo info) {
-                if (PatchProxy.proxy(new Object[]{code, info}, this, changeQuickRedirect, false,
+            public void onClick(AdProviderType providerType, BAdInfo info) {
+                if (PatchProxy.proxy(new Object[]{providerType, info}, this, changeQuickRedirect, false,
                         "onClick(AdProviderType,BAdInfo)", new Class[]{AdProviderType.class, BAdInfo.class}, void.class).isSupported) {
                     return;
                 }
@@ -157,20 +157,20 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             }
 
             @Override
-            public void onTimeOver(AdProviderType code, BAdInfo type) {
-                if (PatchProxy.proxy(new Object[]{code, type}, this, changeQuickRedirect, false,
+            public void onTimeOver(AdProviderType providerType, BAdInfo info) {
+                if (PatchProxy.proxy(new Object[]{providerType, info}, this, changeQuickRedirect, false,
                         "onTimeOver(AdProviderType,BAdInfo)", new Class[]{AdProviderType.class, BAdInfo.class},
                         void.class).isSupported) {
                     return;
                 }
                 if (adEventListener != null) {
-                    adEventListener.onTimeOver(type);
+                    adEventListener.onTimeOver(info);
                 }
             }
 
             @Override
-            public void onSkip(AdProviderType code, BAdInfo info) {
-                if (PatchProxy.proxy(new Object[]{code, info}, this, changeQuickRedirect, false,
+            public void onSkip(AdProviderType providerType, BAdInfo info) {
+                if (PatchProxy.proxy(new Object[]{providerType, info}, this, changeQuickRedirect, false,
                         "onSkip(AdProviderType,BAdInfo)", new Class[]{AdProviderType.class, BAdInfo.class}, void.class).isSupported) {
                     return;
                 }
@@ -183,15 +183,15 @@ public class SplashMediation extends BaseAdStrategy<AdParam.Splash> {
             }
 
             @Override
-            public void onRenderFail(AdProviderType advertiser, BAdInfo code, int kind, String message) {
-                if (PatchProxy.proxy(new Object[]{advertiser, code, new Integer(kind), message}, this, changeQuickRedirect, false,
+            public void onRenderFail(AdProviderType providerType, BAdInfo info, int code, String msg) {
+                if (PatchProxy.proxy(new Object[]{providerType, info, new Integer(code), msg}, this, changeQuickRedirect, false,
                         "onRenderFail(AdProviderType,BAdInfo,int,String)",
                         new Class[]{AdProviderType.class, BAdInfo.class, int.class, String.class}, void.class).isSupported) {
                     return;
                 }
                 if (adEventListener != null) {
-                    // The SDK's int kind becomes the detail under code "312", as in onRequestFail.
-                    adEventListener.onRenderFail(code, AdErrorFactory.createError("312", String.valueOf(kind), message));
+                    // The SDK's int code becomes the detail under code "312", as in onRequestFail.
+                    adEventListener.onRenderFail(info, AdErrorFactory.createError("312", String.valueOf(code), msg));
                 }
             }
         };
