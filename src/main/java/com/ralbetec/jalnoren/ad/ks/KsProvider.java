@@ -42,8 +42,8 @@ public class KsProvider extends BaseAdProvider {
     /**
      * Logs the value actually sent to the SDK, which is the inverse of the argument.
      */
-    private static String getPersonalDataLog(boolean enable) {
-        return "KsProvider updatePersonalData KsAdSDK.setPersonalRecommend :" + !enable;
+    private static String getPersonalDataLog(boolean disable) {
+        return "KsProvider updatePersonalData KsAdSDK.setPersonalRecommend :" + !disable;
     }
 
     @Override

@@ -146,22 +146,22 @@ public class CsjBiddingUtil {
      * This maps the loss reason to the code string sent to the SDK. Only 2, 1 and 5 are mapped;
      * every other value becomes "1000".
      */
-    private static String toPlatformCode(int providerType) {
-        String platform;
-        switch (providerType) {
+    private static String toLossReasonCode(int lossReason) {
+        String reasonCode;
+        switch (lossReason) {
             case 2:
-                platform = "2";
+                reasonCode = "2";
                 break;
             case 1:
-                platform = "102";
+                reasonCode = "102";
                 break;
             case 5:
-                platform = "1";
+                reasonCode = "1";
                 break;
             default:
-                platform = "1000";
+                reasonCode = "1000";
         }
-        return platform;
+        return reasonCode;
     }
 
     /**
@@ -187,9 +187,9 @@ public class CsjBiddingUtil {
         return "CsjUtil sendBiddingResult win, price:" + result.getPrice() * 100;
     }
 
-    private static String describeLoss(AdBiddingResult result, String errorMessage, String winBidder) {
+    private static String describeLoss(AdBiddingResult result, String reasonCode, String winBidder) {
         return "CsjUtil sendBiddingResult loss,winPrice: " + result.getPrice() * 100
-                + " reason:" + errorMessage
+                + " reason:" + reasonCode
                 + " winBidder:" + winBidder;
     }
 
@@ -222,10 +222,10 @@ public class CsjBiddingUtil {
                 Double winPrice = (double) (result.getPrice() * 100);
                 // A zero price is sent as null, not as 0.
                 if (winPrice == 0) winPrice = null;
-                final String platformCode = toPlatformCode(result.getLossReason());
+                final String reasonCode = toLossReasonCode(result.getLossReason());
                 final String winBidder = getProviderCode(result.getWinAdProviderType());
-                LogUtil.i("Bidding", () -> describeLoss(result, platformCode, winBidder));
-                bidder.loss(winPrice, platformCode, winBidder);
+                LogUtil.i("Bidding", () -> describeLoss(result, reasonCode, winBidder));
+                bidder.loss(winPrice, reasonCode, winBidder);
             }
         }
     }
