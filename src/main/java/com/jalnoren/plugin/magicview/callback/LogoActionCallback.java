@@ -90,16 +90,15 @@ public class LogoActionCallback implements IWeMediaClickCallback {
     @Override
     public boolean filterCallback() {
         // Always returns false.
-        boolean z = false;
-        return z;
+        return false;
     }
 
     @Override
-    public void actionState(int i, Map<String, String> map, Runnable runnable, Runnable runnable2) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), map, runnable, runnable2}, this, changeQuickRedirect, false, "actionState(int,Map,Runnable,Runnable)", new Class[]{Integer.TYPE, Map.class, Runnable.class, Runnable.class}, Void.TYPE).isSupported) {
+    public void actionState(int state, Map<String, String> map, Runnable cancelRunnable, Runnable confirmRunnable) {
+        if (PatchProxy.proxy(new Object[]{new Integer(state), map, cancelRunnable, confirmRunnable}, this, changeQuickRedirect, false, "actionState(int,Map,Runnable,Runnable)", new Class[]{Integer.TYPE, Map.class, Runnable.class, Runnable.class}, Void.TYPE).isSupported) {
             return;
         }
-        LogUtil.e("MAGIC_BUS_LOGO_TAG", "actionState:" + i);
+        LogUtil.e("MAGIC_BUS_LOGO_TAG", "actionState:" + state);
         LogUtil.e("MAGIC_BUS_LOGO_TAG", "map:" + new Gson().toJson(map));
         // logoBean is final and set only in the constructor. A null bean makes every call log and
         // return, and no runnables are stored.
@@ -110,11 +109,11 @@ public class LogoActionCallback implements IWeMediaClickCallback {
         LogUtil.e("MAGIC_BUS_LOGO_TAG", this.logoBean.toString());
         // Both runnables are replaced on every call, even for states that never use them. Either
         // may be null; the run methods skip a null one.
-        this.marketCallback = runnable;
-        this.downloadCallback = runnable2;
+        this.marketCallback = cancelRunnable;
+        this.downloadCallback = confirmRunnable;
         // State 5 is handled outside the switch. Any state other than 1 to 5 is only logged.
-        if (i != 5) {
-            switch (i) {
+        if (state != 5) {
+            switch (state) {
                 case 1:
                     LogUtil.e("MAGIC_BUS_LOGO_TAG", "跳转市场");
                     jumpToMarket();

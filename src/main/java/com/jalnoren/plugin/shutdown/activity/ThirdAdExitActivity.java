@@ -50,9 +50,9 @@ public class ThirdAdExitActivity extends BaseShutdownActivity implements View.On
             // action.
             RelativeLayout adContainer = (RelativeLayout) findView(R.id.rl_ad_view);
             adContainer.setOnClickListener(this);
-            ArrayList<View> clickableViews = new ArrayList<>();
-            ArrayList<View> creativeViews = new ArrayList<>();
-            View shutdownAdView = AdBasePao.Companion.getShutdownView(clickableViews, creativeViews);
+            ArrayList<View> closeViews = new ArrayList<>();
+            ArrayList<View> clickViews = new ArrayList<>();
+            View shutdownAdView = AdBasePao.Companion.getShutdownView(closeViews, clickViews);
             adContainer.addView(shutdownAdView);
             RelativeLayout rl_close = (RelativeLayout) findView(R.id.rl_close);
             rl_close.setOnClickListener(this);
