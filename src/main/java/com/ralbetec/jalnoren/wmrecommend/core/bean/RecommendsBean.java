@@ -72,11 +72,11 @@ public class RecommendsBean extends PlacesInfoBean {
             // ID other than -1, needs only a non-null URL. Default data, marked by material ID -1,
             // also needs a local image that passes the startup check. An empty URL is not rejected
             // here; only null is.
-            return getLandscapePic().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsF(getLocalImagePath());
+            return getLandscapePic().getMaterialID() == -1 && !RecommendUtils.matchesStartupKeywords(getLocalImagePath());
         }
         if (getVerticalPic() == null) return true;
         if (getVerticalPic().getUrl() == null) return true;
-        return getVerticalPic().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsF(getLocalImagePath());
+        return getVerticalPic().getMaterialID() == -1 && !RecommendUtils.matchesStartupKeywords(getLocalImagePath());
     }
 
     private boolean checkWelcomeReResource() {
@@ -87,7 +87,7 @@ public class RecommendsBean extends PlacesInfoBean {
         // Same rule as startup, applied to the logo and the welcome image check.
         if (getLogoUrl() == null) return true;
         if (getLogoUrl().getUrl() == null) return true;
-        return getLogoUrl().getMaterialID() == -1 && !RecommendUtils.matchesKeywordsH(getLocalImagePath());
+        return getLogoUrl().getMaterialID() == -1 && !RecommendUtils.matchesWelcomeKeywords(getLocalImagePath());
     }
 
     private boolean checkInfixResource() {
@@ -109,7 +109,7 @@ public class RecommendsBean extends PlacesInfoBean {
         // check.
         if (getLandscapeMinPic() == null) return true;
         if (getLandscapeMinPic().getUrl() == null) return true;
-        return (getLandscapeMinPic().getMaterialID() == -1) && !RecommendUtils.matchesKeywordsG(getLocalImagePath());
+        return (getLandscapeMinPic().getMaterialID() == -1) && !RecommendUtils.matchesShutdownKeywords(getLocalImagePath());
     }
 
     private boolean checkMvReResource() {
