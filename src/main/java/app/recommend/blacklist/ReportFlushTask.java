@@ -25,16 +25,16 @@ import java.util.Map;
  * handing off to BatchSaveTask or by clearing the reporting flag and calling onExit.
  */
 public class ReportFlushTask implements Runnable {
-    public final ReportManager cache;          // 外部缓存引用
+    public final ReportManager manager;        // 外部缓存引用
     public final boolean immediate;           // 为true时清空已有缓存，否则将待处理数据合并进缓存
     public final IWMRExitListener exitListener; // 退出监听器
     public final long startTime;              // 任务开始时间
 
-    public ReportFlushTask(ReportManager cache,
+    public ReportFlushTask(ReportManager manager,
                            boolean immediate,
                            IWMRExitListener exitListener,
                            long startTime) {
-        this.cache = cache;
+        this.manager = manager;
         this.immediate = immediate;
         this.exitListener = exitListener;
         this.startTime = startTime;
@@ -45,12 +45,12 @@ public class ReportFlushTask implements Runnable {
         // In immediate mode the whole cache is discarded before the delete. Only pending entries
         // that arrive after this point are saved afterwards.
         if (immediate) {
-            cache.getCache().clear();
+            manager.getCache().clear();
         } else {
             // With nothing pending there is no delete at all. The flag is reset and the listener
             // is notified right away.
-            if (cache.getPendingCache().isEmpty()) {
-                ReportManager.setReporting(cache, false);
+            if (manager.getPendingCache().isEmpty()) {
+                ReportManager.setReporting(manager, false);
                 if (exitListener != null) {
                     exitListener.onExit();
                 }
@@ -58,11 +58,11 @@ public class ReportFlushTask implements Runnable {
             }
             // 将待处理数据合并进缓存：相同标识的合并，其余新增
             Map<String, ReportDataBean> newEntries = new HashMap<>();
-            for (Map.Entry<String, ReportDataBean> pendingEntry : cache.getPendingCache().entrySet()) {
+            for (Map.Entry<String, ReportDataBean> pendingEntry : manager.getPendingCache().entrySet()) {
                 boolean merged = false;
                 // This is a linear scan for an equal key. A match is merged in place, and
                 // unmatched pending entries are collected and added after the loop.
-                Iterator<Map.Entry<String, ReportDataBean>> iterator = cache.getCache().entrySet().iterator();
+                Iterator<Map.Entry<String, ReportDataBean>> iterator = manager.getCache().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, ReportDataBean> cacheEntry = iterator.next();
                     if (TextUtils.equals(cacheEntry.getKey(), pendingEntry.getKey())) {
@@ -75,9 +75,9 @@ public class ReportFlushTask implements Runnable {
                     newEntries.put(pendingEntry.getKey(), pendingEntry.getValue());
                 }
             }
-            cache.getCache().putAll(newEntries);
+            manager.getCache().putAll(newEntries);
             // Pending is cleared only after its entries have been merged or copied into the cache.
-            cache.getPendingCache().clear();
+            manager.getPendingCache().clear();
         }
         // 2. 删除所有缓存数据
         RecordStore store = RecordStore.getInstance();
@@ -86,28 +86,28 @@ public class ReportFlushTask implements Runnable {
             public void onDeleteComplete(long delRow) {
                 WMRLog.i("WMR_数据库", "删除数据成功");
 
-                ReportManager.logDbData(cache);
+                ReportManager.logDbData(manager);
                 WMRLog.i("WMR_数据库", "删除结束，耗时：" + (System.currentTimeMillis() - startTime));
 
                 if (immediate) {
                     // 检查是否有新加入的pending 数据
-                    if(!cache.getPendingCache().isEmpty()){
-                        cache.getCache().putAll(cache.getPendingCache());
-                        cache.getPendingCache().clear();
+                    if(!manager.getPendingCache().isEmpty()){
+                        manager.getCache().putAll(manager.getPendingCache());
+                        manager.getPendingCache().clear();
 
                         // 3. 批量保存缓存数据
                         List<DBReportDataBean> list = new ArrayList<>();
-                        for (Map.Entry<String, ReportDataBean> entry : cache.getCache().entrySet()) {
+                        for (Map.Entry<String, ReportDataBean> entry : manager.getCache().entrySet()) {
                             DBReportDataBean cacheBean = new DBReportDataBean();
                             cacheBean.setIdentifier(entry.getKey());
-                            cacheBean.setData(ReportManager.getGson(cache).toJson(entry.getValue()));
+                            cacheBean.setData(ReportManager.getGson(manager).toJson(entry.getValue()));
                             list.add(cacheBean);
                         }
                         // The exit listener is passed to BatchSaveTask instead of being called
                         // here.
-                        WMRThreadUtil.postDbWorkThread(new BatchSaveTask(cache,list, exitListener));
+                        WMRThreadUtil.postDbWorkThread(new BatchSaveTask(manager,list, exitListener));
                     }else {
-                        ReportManager.setReporting(cache, false);
+                        ReportManager.setReporting(manager, false);
                         if (exitListener != null) {
                             exitListener.onExit();
                         }
@@ -115,14 +115,14 @@ public class ReportFlushTask implements Runnable {
                 } else {
                     // 3. 批量保存缓存数据
                     List<DBReportDataBean> list = new ArrayList<>();
-                    for (Map.Entry<String, ReportDataBean> entry : cache.getCache().entrySet()) {
+                    for (Map.Entry<String, ReportDataBean> entry : manager.getCache().entrySet()) {
                         DBReportDataBean cacheBean = new DBReportDataBean();
                         cacheBean.setIdentifier(entry.getKey());
-                        cacheBean.setData(ReportManager.getGson(cache).toJson(entry.getValue()));
+                        cacheBean.setData(ReportManager.getGson(manager).toJson(entry.getValue()));
                         list.add(cacheBean);
                     }
                     WMRLog.i("WMR_数据库","reportFail:" + new Gson().toJson(list));
-                    WMRThreadUtil.postDbWorkThread(new BatchSaveTask(cache,list, exitListener));
+                    WMRThreadUtil.postDbWorkThread(new BatchSaveTask(manager,list, exitListener));
 
                 }
             }
@@ -130,7 +130,7 @@ public class ReportFlushTask implements Runnable {
             @Override
             public void onAsyncOperateFailed() {
                 WMRLog.i("WMR_数据库", "删除数据失败");
-                ReportManager.setReporting(cache, false);
+                ReportManager.setReporting(manager, false);
                 if (exitListener != null) {
                     exitListener.onExit();
                 }
