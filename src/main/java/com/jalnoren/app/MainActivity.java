@@ -3,7 +3,6 @@ package com.jalnoren.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.jalnoren.managers.RequestPermissionManager;
 import com.jalnoren.plugin.magicview.common.MagicViewMessageBean;
@@ -27,9 +26,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         App.get().mainActivity = this;
         setContentView(R.layout.app_activity_main);
-        MagicViewPao.attach((ViewGroup) findViewById(R.id.main_magic_container));
+        MagicViewPao.attach(findViewById(R.id.main_magic_container));
         AdManagerPao.showBanner(this);
-        StartupViewPao.INSTANCE.showStartupView((ViewGroup) findViewById(R.id.main_root));
+        StartupViewPao.INSTANCE.showStartupView(findViewById(R.id.main_root));
         RequestPermissionManager.requestFirstPermissions(this);
         // 10 打开应用，8 安装应用：执行所点应用的下一步
         magicViewSubscription = RxBus.get().autoUnRegister("MAGIC_VIEW", MagicViewMessageBean.class).subscribe(message -> {

@@ -44,9 +44,8 @@ public abstract class BaseAppActivity extends Activity {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public boolean isOrientationLandscape() {

@@ -1745,7 +1745,7 @@ public class MagicBusLogoView implements View.OnTouchListener, View.OnClickListe
             iconImg.setBackgroundDrawable(null);
             bubbleSvgaView.startAnimation();
         } else {
-            SVGAParser parser = new SVGAParser(((ImageView) iconImg).getContext());
+            SVGAParser parser = new SVGAParser(iconImg.getContext());
             parser.parse(bubbleSvgaPath, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {

@@ -3,7 +3,6 @@ package com.jalnoren.plugin.shutdown.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.jalnoren.plugin.shutdown.R;
 import com.jalnoren.plugin.shutdown.analysis.ShutdownAnalysis;
@@ -26,7 +25,7 @@ public class DefaultExitActivity extends BaseShutdownActivity {
             bindMarkClick();
 
             //退出
-            ((TextView) findView(R.id.tv_exit_sure)).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.tv_exit_sure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Confirm keeps the page open while the app exits; cancel and the mark both
@@ -35,7 +34,7 @@ public class DefaultExitActivity extends BaseShutdownActivity {
                 }
             });
             //取消
-            ((TextView) findView(R.id.tv_exit_cancel)).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.tv_exit_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ShutdownAnalysis.recordExitCancel();
@@ -43,8 +42,8 @@ public class DefaultExitActivity extends BaseShutdownActivity {
                 }
             });
         } catch (Exception e) {
-            // A missing button makes the cast or setOnClickListener throw, and the page then
-            // closes through exitWithReason.
+            // A missing button makes setOnClickListener throw, and the page then closes through
+            // exitWithReason.
             exitWithReason(e.getMessage());
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class LocalApkExitActivity extends BaseShutdownActivity {
     }
 
     private void bindMarkClick() {
-        RelativeLayout rlMark = (RelativeLayout) findView(R.id.rl_mark);
+        RelativeLayout rlMark = findView(R.id.rl_mark);
         rlMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class LocalApkExitActivity extends BaseShutdownActivity {
     }
 
     private void bindIconClick() {
-        RelativeLayout rlClick = (RelativeLayout) findView(R.id.rl_click);
+        RelativeLayout rlClick = findView(R.id.rl_click);
         rlClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class LocalApkExitActivity extends BaseShutdownActivity {
     }
 
     private void loadIcon() {
-        ImageView ivIcon = (ImageView) findView(R.id.iv_icon);
+        ImageView ivIcon = findView(R.id.iv_icon);
         Bitmap bitmap;
         // Paths starting with "superapp/" are read from assets; any other path is read from the
         // file system.
@@ -126,7 +126,7 @@ public class LocalApkExitActivity extends BaseShutdownActivity {
 
     //显示引导手指并开启动画
     private void showGuideFingers() {
-        ImageView ivGuideFingers = (ImageView) findView(R.id.iv_guide_fingers);
+        ImageView ivGuideFingers = findView(R.id.iv_guide_fingers);
         ivGuideFingers.setVisibility(View.VISIBLE);
         // The cast requires the layout's drawable to be an AnimationDrawable; anything else throws
         // into the onCreate catch.
@@ -142,7 +142,7 @@ public class LocalApkExitActivity extends BaseShutdownActivity {
     }
 
     private void bindCloseClick() {
-        RelativeLayout rlClose = (RelativeLayout) findView(R.id.rl_close);
+        RelativeLayout rlClose = findView(R.id.rl_close);
         rlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

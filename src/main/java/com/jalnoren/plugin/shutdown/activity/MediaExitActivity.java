@@ -61,7 +61,7 @@ public class MediaExitActivity extends BaseShutdownActivity implements View.OnCl
     //展示手指
     private void showGuideFingers() {
         //展示点点点
-        ImageView iv_guide_fingers = (ImageView) findView(R.id.iv_guide_fingers);
+        ImageView iv_guide_fingers = findView(R.id.iv_guide_fingers);
         // The cast assumes the view's parent in the inflated layout is a RelativeLayout. Otherwise
         // a ClassCastException reaches the catch in onCreate and the activity exits.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv_guide_fingers.getLayoutParams();
@@ -93,7 +93,7 @@ public class MediaExitActivity extends BaseShutdownActivity implements View.OnCl
     }
 
     private void loadMediaImage() {
-        ImageView mImageView = (ImageView) findView(R.id.iv_pic);
+        ImageView mImageView = findView(R.id.iv_pic);
         // endsWith is case-sensitive, so ".GIF" takes the static path. A null path throws into
         // onCreate's catch.
         boolean isDynamic = mediaBean.getLocalImagePath().endsWith(".gif");
@@ -142,7 +142,7 @@ public class MediaExitActivity extends BaseShutdownActivity implements View.OnCl
 
     private void initButtons() {
         View exitBtn = findView(R.id.tv_exit);
-        TextView playBtn = (TextView) findView(R.id.tv_play);
+        TextView playBtn = findView(R.id.tv_play);
         View cancelBtn = findView(R.id.tv_exit_cancel);
 
         exitBtn.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class MediaExitActivity extends BaseShutdownActivity implements View.OnCl
     }
 
     private void bindCloseClick() {
-        ((RelativeLayout) findView(R.id.rl_close)).setOnClickListener(this);
+        findView(R.id.rl_close).setOnClickListener(this);
     }
 
     public void exitWithLittleFriendsAnimation() {

@@ -26,7 +26,7 @@ public class ThirdAdExitActivity extends BaseShutdownActivity implements View.On
     }
 
     private void initMarkClick() {
-        RelativeLayout rl_mark = (RelativeLayout) findView(R.id.rl_mark);
+        RelativeLayout rl_mark = findView(R.id.rl_mark);
         rl_mark.setOnClickListener(this);
     }
 
@@ -48,13 +48,13 @@ public class ThirdAdExitActivity extends BaseShutdownActivity implements View.On
             initMarkClick();
             // The container's id has no branch in onClick, so a tap on it is consumed without
             // action.
-            RelativeLayout adContainer = (RelativeLayout) findView(R.id.rl_ad_view);
+            RelativeLayout adContainer = findView(R.id.rl_ad_view);
             adContainer.setOnClickListener(this);
             ArrayList<View> closeViews = new ArrayList<>();
             ArrayList<View> clickViews = new ArrayList<>();
             View shutdownAdView = AdBasePao.Companion.getShutdownView(closeViews, clickViews);
             adContainer.addView(shutdownAdView);
-            RelativeLayout rl_close = (RelativeLayout) findView(R.id.rl_close);
+            RelativeLayout rl_close = findView(R.id.rl_close);
             rl_close.setOnClickListener(this);
             findView(R.id.tv_exit_sure).setOnClickListener(this);
             findView(R.id.tv_exit_cancel).setOnClickListener(this);

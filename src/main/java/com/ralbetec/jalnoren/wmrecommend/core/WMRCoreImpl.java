@@ -199,7 +199,7 @@ public class WMRCoreImpl implements IWMRCore{
         reportManager.recommends = new ArrayList<>();
         reportManager.gson = new Gson();
         // A null listener means this report has no exit callback to notify.
-        reportManager.reportData((IWMRExitListener) null);
+        reportManager.reportData(null);
         ReceiverRegistry registry = ReceiverRegistry.Holder.INSTANCE;
         Context context = wmrConfig.getContext();
         // Receiver registration failures are logged and swallowed, so init still completes without
@@ -286,7 +286,7 @@ public class WMRCoreImpl implements IWMRCore{
         }
         ReportManager reportManager = ReportManager.getInstance();
         WMRLog.i("WMR_数据上报", "进入后台");
-        reportManager.reportData((IWMRExitListener) null);
+        reportManager.reportData(null);
     }
 
     @Override
