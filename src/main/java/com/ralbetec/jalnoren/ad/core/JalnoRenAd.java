@@ -380,7 +380,7 @@ public class JalnoRenAd {
             } else if (listener != null) {
                 // Every load method uses this same code for "no provider". CoreErrorCode turns it
                 // into the message.
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -486,7 +486,7 @@ public class JalnoRenAd {
             if (adProvider != null) {
                 adProvider.loadFullVideo(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -570,7 +570,7 @@ public class JalnoRenAd {
             if (adProvider != null) {
                 adProvider.loadInterstitial(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -669,7 +669,7 @@ public class JalnoRenAd {
             if (adProvider != null) {
                 adProvider.loadNative(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -787,7 +787,7 @@ public class JalnoRenAd {
             if (adProvider != null) {
                 adProvider.loadRewardVideo(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -878,7 +878,7 @@ public class JalnoRenAd {
                 LogUtil.i_debug(() -> splashLoadProviderMessage(adProvider));
                 adProvider.loadSplash(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,
@@ -981,7 +981,7 @@ public class JalnoRenAd {
             if (adProvider != null) {
                 adProvider.loadVideoPatch(context, adParam, listener);
             } else if (listener != null) {
-                int errorCode = 50002;
+                int errorCode = CoreErrorCode.adNotImplement;
                 listener.onRequestFail(adParam.getAdProviderType(), errorCode,
                         CoreErrorCode.getErrorMessage(errorCode));
                 listener.onFail(adParam.getAdProviderType(), errorCode,

@@ -116,7 +116,7 @@ class BannerANativeRenderView : BaseBannerNativeRenderView() {
             return
         }
         if (TextUtils.isEmpty(imageUrl)) {
-            nativeViewCallback?.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "图片地址为空"))
+            nativeViewCallback?.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "图片地址为空"))
             return
         }
         // A GIF is detected by a case-sensitive ".gif" suffix only, so a URL with a query string
@@ -131,7 +131,7 @@ class BannerANativeRenderView : BaseBannerNativeRenderView() {
 
                 override fun onError() {
                     bigImageIv?.visibility = View.GONE
-                    nativeViewCallback?.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "图片加载失败"))
+                    nativeViewCallback?.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "图片加载失败"))
                     // The failure is reported, but the fallback may still show an icon or text
                     // afterwards.
                     renderBigImageHandleLoadFail(nativeBean, this@BannerANativeRenderView, nativeViewCallback)
@@ -153,7 +153,7 @@ class BannerANativeRenderView : BaseBannerNativeRenderView() {
                         return
                     }
                     if (null == bitmap) {
-                        nativeViewCallback?.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "图片Bitmap为空"))
+                        nativeViewCallback?.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "图片Bitmap为空"))
                         renderBigImageHandleLoadFail(nativeBean, this@BannerANativeRenderView, nativeViewCallback)
                         return
                     }
@@ -172,7 +172,7 @@ class BannerANativeRenderView : BaseBannerNativeRenderView() {
                 }
 
                 override fun onError() {
-                    nativeViewCallback?.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "图片加载失败"))
+                    nativeViewCallback?.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "图片加载失败"))
                     renderBigImageHandleLoadFail(nativeBean, this@BannerANativeRenderView, nativeViewCallback)
                 }
             })
@@ -200,7 +200,7 @@ class BannerANativeRenderView : BaseBannerNativeRenderView() {
 
             // A failed icon load is reported, but the title and description are still rendered.
             override fun onError() {
-                nativeViewCallback?.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "图片加载失败"))
+                nativeViewCallback?.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "图片加载失败"))
                 renderText(nativeBean)
             }
         })

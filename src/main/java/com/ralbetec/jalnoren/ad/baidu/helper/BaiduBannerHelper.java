@@ -9,6 +9,7 @@ import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Never loads a Baidu banner: load and show report request failure 50003, and isLoaded is false.
@@ -39,7 +40,7 @@ public class BaiduBannerHelper extends BaseBannerHelper {
     public void load(Context context, AdParam.Banner param, IAdListener.BannerListener listener) {
         super.load(context, param, listener);
         // 不加载广告，直接回调请求失败
-        callbackRequestFail(param, listener, 50003);
+        callbackRequestFail(param, listener, CoreErrorCode.adTypeNotSupport);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class BaiduBannerHelper extends BaseBannerHelper {
         if (checkShowLimitWithContainer(activity, mParam, mListener, parent, nativeBean)) {
             return false;
         }
-        callbackRequestFail(mParam, mListener, 50003);
+        callbackRequestFail(mParam, mListener, CoreErrorCode.adTypeNotSupport);
         return false;
     }
 

@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.FullScreenVideoAd;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseFullVideoHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * ready is cleared by show, so isLoaded turns false after one show. loaded stays true until the
@@ -42,7 +43,7 @@ public class BaiduFullVideoHelper extends BaseFullVideoHelper {
         // A null unit id fails with 50001 before the request callback. An empty string is not
         // caught here.
         if (posId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Both flags are reset so a failure during this new load counts as a request failure.

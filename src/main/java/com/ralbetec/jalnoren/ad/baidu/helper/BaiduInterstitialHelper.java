@@ -9,6 +9,7 @@ import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Uses the same flags as the full video helper: ready is cleared on show, and loaded decides
@@ -44,7 +45,7 @@ public class BaiduInterstitialHelper extends BaseInterstitialHelper {
         String posId = param.getAdUnitId();
         // A null unit id fails with 50001 and no SDK object is created.
         if (posId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Reset so a failure during this load is classed as a request failure.

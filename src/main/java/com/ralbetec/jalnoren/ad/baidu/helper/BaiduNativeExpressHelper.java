@@ -16,6 +16,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Description：百度渠道 信息流模板
@@ -52,7 +53,7 @@ public class BaiduNativeExpressHelper extends BaseNativeExpressHelper {
         String adUnitId = param.getAdUnitId();
         // Only a null id is rejected here; an empty id still goes on to the SDK.
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Cleared before the request, so the previous ad's view does not count as loaded while the
@@ -65,14 +66,14 @@ public class BaiduNativeExpressHelper extends BaseNativeExpressHelper {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 if (list == null || list.isEmpty()) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 List<NativeResponse> resultList = new ArrayList<>();
                 // Only the first response is used; any further responses in the list are dropped.
                 NativeResponse response = list.get(0);
                 if (response == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 loaded = true;

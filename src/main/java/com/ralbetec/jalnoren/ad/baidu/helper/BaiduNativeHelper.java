@@ -111,7 +111,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener,50001);
+            callbackRequestFail(param, listener,CoreErrorCode.adIdIsNull);
             return;
         }
         callbackRequest(param, listener);
@@ -121,7 +121,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 if (list == null || list.isEmpty()) {
-                    callbackRequestFail(param, listener,50005);
+                    callbackRequestFail(param, listener,CoreErrorCode.nativeNotFill);
                     return;
                 }
                 List<AdNativeBean> adNativeBeans = new ArrayList<>();
@@ -170,7 +170,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
                 // Only the first bean is checked for the required elements. If it fails, the whole
                 // batch is rejected with 50012 and nothing is delivered.
                 if (!adNativeBeans.isEmpty() && !meetNativeElement(param, adNativeBeans.get(0), meetDetail)) {
-                    callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(meetDetail)));
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeElementNotMeet, CoreErrorCode.getErrorMessage(CoreErrorCode.nativeElementNotMeet, StringUtil.objectToString(meetDetail)));
                     LogUtil.eP(getPlacementId(), "Core", () -> {
                         return buildMeetFailMessage(param, adNativeBeans);
                     });
@@ -235,7 +235,7 @@ public class BaiduNativeHelper extends BaseNativeHelper {
             if (!((NativeResponse) adNativeBean.getContent().getObject()).isAdAvailable(mContext)) {
                 //广告渲染失败
                 if (nativeViewListener != null) {
-                    nativeViewListener.onAdRenderFail(50017, "");
+                    nativeViewListener.onAdRenderFail(CoreErrorCode.notAvailable, "");
                 }
                 return;
             }

@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Description：百度激励视频广告
@@ -47,7 +48,7 @@ public class BaiduRewardVideoHelper extends BaseRewardVideoHelper {
 
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Both flags are reset per request, so a failure on the new request is reported as a

@@ -11,6 +11,7 @@ import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseOrginSplashHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Wraps the Baidu SplashAd. When the param asks to show after load, the ad is shown in the param's
@@ -78,12 +79,12 @@ public class BaiduSplashHelper extends BaseOrginSplashHelper {
         // ad unit id.
         if (param.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else {
             if (adUnitId == null) {
-                callbackRequestFail(param, listener, 50001);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
                 return;
             }
         }

@@ -70,7 +70,7 @@ public class BaiduNativeViewRender extends BaseNativeViewRender {
         } catch (Exception e) {
             LogUtil.e(BaiduNativeViewRender::prepareLogTag, e);
             if (listener != null) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, StackTraceUtil.getString(e)));
             }
         }
     }

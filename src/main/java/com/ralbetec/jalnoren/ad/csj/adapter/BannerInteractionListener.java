@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Forwards express-ad events to the helper, using the param and listener captured by the load
@@ -47,7 +48,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.ExpressAdInt
         // A success with no view is reported as render failure 50010. bannerView stays unset, so
         // isLoaded stays false.
         if (view == null) {
-            loadListener.helper.callbackRenderFail(loadListener.banner, loadListener.listener, 50010);
+            loadListener.helper.callbackRenderFail(loadListener.banner, loadListener.listener, CoreErrorCode.renderViewIsNull);
             return;
         }
         // Stored before the load callback, so isLoaded is already true when the listener hears of

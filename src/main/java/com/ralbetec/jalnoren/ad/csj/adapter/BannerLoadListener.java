@@ -11,6 +11,7 @@ import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Receives the banner load result and wires the ad's listeners before rendering. The banner load
@@ -40,7 +41,7 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         // A null or empty list fails with 50005.
         if (list == null || list.isEmpty()) {
-            helper.callbackRequestFail(banner, listener, 50005);
+            helper.callbackRequestFail(banner, listener, CoreErrorCode.nativeNotFill);
             return;
         }
 

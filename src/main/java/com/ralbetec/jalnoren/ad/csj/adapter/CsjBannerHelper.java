@@ -16,6 +16,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Banner adapter for the CSJ SDK. It loads one express banner and keeps the rendered view until
@@ -90,13 +91,13 @@ public class CsjBannerHelper extends BaseBannerHelper {
             // When showing right after load, a missing container fails with 50000. Otherwise only
             // a missing unit id fails, with 50001.
             if (unitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else {
             if (unitId == null) {
                 //param 的错误在自己的回调中返回Fail
-                callbackRequestFail(param, listener, 50001);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
                 return;
             }
         }

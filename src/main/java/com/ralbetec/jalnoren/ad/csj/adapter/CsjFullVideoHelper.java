@@ -13,6 +13,7 @@ import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseFullVideoHelper;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Full-screen video adapter. An ad is ready only after the SDK load callback, and stays ready
@@ -52,7 +53,7 @@ public class CsjFullVideoHelper extends BaseFullVideoHelper {
 
         if (unitId == null) {
             //param 的错误在自己的回调中返回Fail
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 

@@ -17,6 +17,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Adapter that loads and shows a CSJ full-screen video ad as an interstitial. The ad counts as
@@ -75,7 +76,7 @@ public class CsjInterstitialHelper extends BaseInterstitialHelper {
         // A null unit id fails at once with 50001, before any request callback or SDK call. An
         // empty id is still sent.
         if (adUnitId == null) {
-            callbackRequestFail(interstitial, interstitialListener, 50001);
+            callbackRequestFail(interstitial, interstitialListener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Cleared before the request so that isLoaded stays false until the new ad arrives.
@@ -123,7 +124,7 @@ public class CsjInterstitialHelper extends BaseInterstitialHelper {
             }
             // A success call that carries no ad is reported as failure 50005.
             if (ad == null) {
-                this.helper.callbackRequestFail(this.interstitial, this.listener, 50005);
+                this.helper.callbackRequestFail(this.interstitial, this.listener, CoreErrorCode.nativeNotFill);
                 return;
             }
             // The price is applied to the ad unit before the load callback, so listeners already

@@ -20,6 +20,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Adapter for CSJ express native ads. It keeps only the first ad of each load result.
@@ -61,7 +62,7 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // Cleared before the request, so an earlier ad is not reported as loaded while this one is
@@ -152,14 +153,14 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
             }
             // A null or empty list fails with 50005. A null first element fails the same way.
             if (list == null || list.isEmpty()) {
-                this.helper.callbackRequestFail(this.param, this.listener, 50005);
+                this.helper.callbackRequestFail(this.param, this.listener, CoreErrorCode.nativeNotFill);
                 return;
             }
 
             // Only the first ad is kept, and any further ads in the list are ignored.
             TTNativeExpressAd ad = list.get(0);
             if (ad == null) {
-                this.helper.callbackRequestFail(this.param, this.listener, 50005);
+                this.helper.callbackRequestFail(this.param, this.listener, CoreErrorCode.nativeNotFill);
                 return;
             }
             CsjNativeExpressHelper csjNativeExpressHelper = this.helper;
@@ -257,7 +258,7 @@ public class CsjNativeExpressHelper extends BaseNativeExpressHelper {
                 // A render success that carries no view is reported as render failure 50010.
                 if (view == null) {
                     NativeExpressLoadListener nativeExpressLoadListener = this.loadListener;
-                    nativeExpressLoadListener.helper.callbackRenderFail(nativeExpressLoadListener.param, this.loadListener.listener, 50010);
+                    nativeExpressLoadListener.helper.callbackRenderFail(nativeExpressLoadListener.param, this.loadListener.listener, CoreErrorCode.renderViewIsNull);
                     return;
                 }
                 NativeExpressLoadListener renderedListener = this.loadListener;

@@ -110,7 +110,7 @@ public class CsjNativeFeedHelper extends BaseNativeHelper {
         super.load(context, param, nativeListener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, nativeListener, 50001);
+            callbackRequestFail(param, nativeListener, CoreErrorCode.adIdIsNull);
             return;
         }
         callbackRequest(param, nativeListener);
@@ -138,7 +138,7 @@ public class CsjNativeFeedHelper extends BaseNativeHelper {
                 }
                 // A null or empty list fails with 50005 and leaves feedAds unchanged.
                 if (list == null || list.isEmpty()) {
-                    CsjNativeFeedHelper.this.callbackRequestFail(param, nativeListener, 50005);
+                    CsjNativeFeedHelper.this.callbackRequestFail(param, nativeListener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // Stored before the element check, so bidding calls still reach these ads even if
@@ -180,7 +180,7 @@ public class CsjNativeFeedHelper extends BaseNativeHelper {
                 // Only the first bean is checked. If it lacks a required element, the whole batch
                 // fails with 50012 and lists the missing elements, and no load callback follows.
                 if (!beans.isEmpty() && !CsjNativeFeedHelper.this.meetNativeElement(param, (AdNativeBean) beans.get(0), missingElements)) {
-                    CsjNativeFeedHelper.this.callbackRequestFail(param, nativeListener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(missingElements)));
+                    CsjNativeFeedHelper.this.callbackRequestFail(param, nativeListener, CoreErrorCode.nativeElementNotMeet, CoreErrorCode.getErrorMessage(CoreErrorCode.nativeElementNotMeet, StringUtil.objectToString(missingElements)));
                     // The log text is built inside the lambda, so it is only built if the line is
                     // actually logged.
                     LogUtil.eP(CsjNativeFeedHelper.this.getPlacementId(), "Core", () -> buildNotMeetMessage(param, beans));

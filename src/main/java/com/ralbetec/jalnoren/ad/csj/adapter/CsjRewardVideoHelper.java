@@ -17,6 +17,7 @@ import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 激励视频帮助类
@@ -86,7 +87,7 @@ public class CsjRewardVideoHelper extends BaseRewardVideoHelper {
         // A missing unit id fails before callbackRequest, so listeners get a failure with no
         // request event.
         if (adUnitId == null) {
-            callbackRequestFail(rewardVideo, listener, 50001);
+            callbackRequestFail(rewardVideo, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -149,7 +150,7 @@ public class CsjRewardVideoHelper extends BaseRewardVideoHelper {
                 }
                 // A null ad fails with 50005 and leaves rewardVideoAd and loaded as they were.
                 if (ad == null) {
-                    callbackRequestFail(video, videoListener, 50005);
+                    callbackRequestFail(video, videoListener, CoreErrorCode.nativeNotFill);
                     return;
                 }
 

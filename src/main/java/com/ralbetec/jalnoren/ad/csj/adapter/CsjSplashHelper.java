@@ -21,6 +21,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseOrginSplashHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.ScreenUtil;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Loads a splash ad through TTAdNative. When isShowAfterLoaded is set, the ad is shown in the
@@ -133,12 +134,12 @@ public class CsjSplashHelper extends BaseOrginSplashHelper {
         // 50001.
         if (splash.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(splash, listener, 50000);
+                callbackRequestFail(splash, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else {
             if (adUnitId == null) {
-                callbackRequestFail(splash, listener, 50001);
+                callbackRequestFail(splash, listener, CoreErrorCode.adIdIsNull);
                 return;
             }
         }
@@ -184,7 +185,7 @@ public class CsjSplashHelper extends BaseOrginSplashHelper {
                     return;
                 }
                 if (ad == null) {
-                    callbackRequestFail(newSplash, newListener, 50005);
+                    callbackRequestFail(newSplash, newListener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 CsjBiddingUtil.applyBiddingPrice(getAdUnit(), ad.getMediaExtraInfo());
@@ -214,7 +215,7 @@ public class CsjSplashHelper extends BaseOrginSplashHelper {
                 }
                 // A timeout is reported as a request failure with 50016, separately from errors
                 // reported by onError.
-                callbackRequestFail(newSplash, newListener, 50016);
+                callbackRequestFail(newSplash, newListener, CoreErrorCode.loadTimeout);
             }
         }, timeOut);
     }

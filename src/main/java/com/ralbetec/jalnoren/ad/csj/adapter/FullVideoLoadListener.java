@@ -5,6 +5,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.ralbetec.jalnoren.ad.core.AdParam;
 import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.csj.bidding.CsjBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Stores the loaded full-screen ad on the helper and reports load, then caching.
@@ -29,7 +30,7 @@ public class FullVideoLoadListener implements TTAdNative.FullScreenVideoAdListen
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         // A null ad fails with 50005, the same code as an empty banner list.
         if(ad==null){
-            helper.callbackRequestFail(video, listener, 50005);
+            helper.callbackRequestFail(video, listener, CoreErrorCode.nativeNotFill);
             return;
         }
 

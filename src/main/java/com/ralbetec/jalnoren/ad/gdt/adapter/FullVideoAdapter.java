@@ -11,6 +11,7 @@ import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseFullVideoHelper;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通全屏视频广告
@@ -34,7 +35,7 @@ public class FullVideoAdapter extends BaseFullVideoHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         loaded = false;
@@ -93,7 +94,7 @@ public class FullVideoAdapter extends BaseFullVideoHelper {
 
             @Override
             public void onRenderFail() {
-                callbackRenderFail(param, listener, 50008);
+                callbackRenderFail(param, listener, CoreErrorCode.renderFail);
             }
         });
         fullVideoAD.loadFullScreenAD();

@@ -16,6 +16,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.ScreenUtil;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通（GDT）Banner 帮助类
@@ -48,11 +49,11 @@ public class GdtBannerHelper extends BaseBannerHelper {
         // Otherwise only the unit id is required.
         if (param.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -117,7 +118,7 @@ public class GdtBannerHelper extends BaseBannerHelper {
                 addBannerToContainer(context, param, container);
             }
         } else {
-            callbackRequestFail(param, listener, 50007);
+            callbackRequestFail(param, listener, CoreErrorCode.contextIsNotActivity);
         }
     }
 

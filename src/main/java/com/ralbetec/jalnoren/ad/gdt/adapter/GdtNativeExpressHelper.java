@@ -17,6 +17,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.ScreenUtil;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通（GDT）Native Express 帮助类
@@ -41,7 +42,7 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
 
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -61,13 +62,13 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
                 // A null or empty list, or a null first view, counts as a request failure and
                 // leaves loaded false.
                 if (adList == null || adList.isEmpty()) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // Only the first view is kept; any further entries are ignored.
                 NativeExpressADView ad = adList.get(0);
                 if (ad == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // loaded and expressView are set before the load callback, so a listener calling
@@ -84,7 +85,7 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
             @Override
             public void onRenderSuccess(NativeExpressADView adView) {
                 if (adView == null) {
-                    callbackRenderFail(param, listener, 50008);
+                    callbackRenderFail(param, listener, CoreErrorCode.renderFail);
                     return;
                 }
                 callbackNativeExpressRenderSuccess(param, adView, listener);
@@ -92,7 +93,7 @@ public class GdtNativeExpressHelper extends BaseNativeExpressHelper {
 
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                callbackRenderFail(param, listener, 50008);
+                callbackRenderFail(param, listener, CoreErrorCode.renderFail);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class GdtNativeHelper extends BaseNativeHelper {
         if (adUnitId == null) {
             // A null unit id fails with 50001 before callbackRequest, so the listener gets a
             // failure with no request event before it.
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -66,7 +66,7 @@ public class GdtNativeHelper extends BaseNativeHelper {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 if (list == null || list.isEmpty()) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // Kept for the whole batch because bidding results, pause/resume and destroyAd all
@@ -120,7 +120,7 @@ public class GdtNativeHelper extends BaseNativeHelper {
                     }
                 }
                 if (!isMeetNativeElement) {
-                    callbackRequestFail(param, listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(reasons)));
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeElementNotMeet, CoreErrorCode.getErrorMessage(CoreErrorCode.nativeElementNotMeet, StringUtil.objectToString(reasons)));
                     LogUtil.eP(getPlacementId(), "Core", () -> buildNotMeetMessage(param, adNativeBeanList));
                     return;
                 }

@@ -15,6 +15,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseOrginSplashHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通开屏广告
@@ -67,12 +68,12 @@ public class GdtSplashHelper extends BaseOrginSplashHelper {
         // 50000. Otherwise only the unit id is required.
         if (param.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else {
             if (adUnitId == null) {
-                callbackRequestFail(param, listener, 50001);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
                 return;
             }
         }

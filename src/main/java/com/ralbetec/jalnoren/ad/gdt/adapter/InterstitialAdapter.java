@@ -12,6 +12,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通插屏广告（hybridType 0）
@@ -35,7 +36,7 @@ public class InterstitialAdapter extends BaseInterstitialHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         loaded = false;
@@ -93,7 +94,7 @@ public class InterstitialAdapter extends BaseInterstitialHelper {
 
             @Override
             public void onRenderFail() {
-                callbackRenderFail(param, listener, 50008);
+                callbackRenderFail(param, listener, CoreErrorCode.renderFail);
             }
         });
         interstitialAD.loadAD();

@@ -14,6 +14,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.gdt.bidding.GdtBiddingUtil;
 
 import java.util.Map;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 广点通激励视频广告
@@ -36,7 +37,7 @@ public class RewardVideoAdapter extends BaseRewardVideoHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         loaded = false;

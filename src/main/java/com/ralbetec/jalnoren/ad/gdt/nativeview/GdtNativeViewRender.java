@@ -72,8 +72,8 @@ public class GdtNativeViewRender extends BaseNativeViewRender {
         } catch (Exception e) {
             LogUtil.e(() -> getLogTag(), e);
             if (baseNativeViewListener != null) {
-                baseNativeViewListener.onAdRenderFail(50004, CoreErrorCode
-                        .getErrorMessage(50004, StackTraceUtil.getString(e)));
+                baseNativeViewListener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode
+                        .getErrorMessage(CoreErrorCode.showNativeException, StackTraceUtil.getString(e)));
             }
         }
     }
@@ -90,7 +90,7 @@ public class GdtNativeViewRender extends BaseNativeViewRender {
             // an empty message.
             if (rootContainer == null || rootContainer.getChildCount() < 1) {
                 if (baseNativeViewListener != null) {
-                    baseNativeViewListener.onAdRenderFail(50014, "");
+                    baseNativeViewListener.onAdRenderFail(CoreErrorCode.rootViewWrong, "");
                 }
                 return;
             } else {

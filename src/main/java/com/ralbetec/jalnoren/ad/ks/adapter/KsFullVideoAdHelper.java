@@ -15,6 +15,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseFullVideoHelper;
 import com.ralbetec.jalnoren.ad.ks.bidding.KsBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Adapter for one full-screen video ad from KsAdSDK. It keeps only the latest loaded ad, and each
@@ -57,7 +58,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
         // A null unit id fails before any request callback, so listeners see a failure with no
         // request event.
         if(adUnitId==null){
-            callbackRequestFail(param,listener,50001);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdIsNull);
             return;
         }
         // Cleared before the new request, so an earlier unshown ad no longer counts as loaded
@@ -70,7 +71,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
             // fails with 50015 after the request callback has already fired.
             scenceId=Long.parseLong(adUnitId);
         }catch (NumberFormatException e){
-            callbackRequestFail(param,listener,50015);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdWrong);
             return;
         }
 
@@ -82,7 +83,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
         KsScene scene=new KsScene.Builder(scenceId).screenOrientation(orientation).build();
         KsLoadManager ksLoadManager= KsAdSDK.getLoadManager();
         if(ksLoadManager==null){
-            callbackRequestFail(param,listener,50027);
+            callbackRequestFail(param,listener,CoreErrorCode.ksLoadManagerIsNull);
             return;
         }
         ksLoadManager.loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
@@ -105,7 +106,7 @@ public class KsFullVideoAdHelper extends BaseFullVideoHelper {
                     KsBiddingUtil.applyFullScreenEcpm(getAdUnit(),fullScreenVideoAd);
                     callbackFullVideoLoad(param,listener);
                 }else {
-                    callbackRequestFail(param,listener,50005);
+                    callbackRequestFail(param,listener,CoreErrorCode.nativeNotFill);
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseInterstitialHelper;
 import com.ralbetec.jalnoren.ad.ks.bidding.KsBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Adapter for one interstitial ad from KsAdSDK. It keeps only the latest loaded ad, and each ad
@@ -55,7 +56,7 @@ public class KsInterstitialAdHelper extends BaseInterstitialHelper {
         super.load(context, param, listener);
         final String adUnitId=param.getAdUnitId();
         if(adUnitId==null){
-            callbackRequestFail(param,listener,50001);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdIsNull);
             return;
         }
         // Reset before the request, so an older unshown ad is not reported as loaded during this
@@ -68,7 +69,7 @@ public class KsInterstitialAdHelper extends BaseInterstitialHelper {
             // load fails with 50015 after the request callback.
             scenceId=Long.parseLong(adUnitId);
         }catch (NumberFormatException e){
-            callbackRequestFail(param,listener,50015);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdWrong);
             return;
         }
 
@@ -76,7 +77,7 @@ public class KsInterstitialAdHelper extends BaseInterstitialHelper {
         KsScene scene=new KsScene.Builder(scenceId).build();
         KsLoadManager ksLoadManager= KsAdSDK.getLoadManager();
         if(ksLoadManager==null){
-            callbackRequestFail(param,listener,50027);
+            callbackRequestFail(param,listener,CoreErrorCode.ksLoadManagerIsNull);
             return;
         }
         ksLoadManager.loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
@@ -99,7 +100,7 @@ public class KsInterstitialAdHelper extends BaseInterstitialHelper {
                     KsBiddingUtil.applyInterstitialEcpm(getAdUnit(),interstitialAd);
                     callbackInterstitialLoad(param,listener);
                 }else {
-                    callbackRequestFail(param,listener,50005);
+                    callbackRequestFail(param,listener,CoreErrorCode.nativeNotFill);
                 }
             }
         });

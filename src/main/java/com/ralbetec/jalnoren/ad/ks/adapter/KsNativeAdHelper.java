@@ -43,7 +43,7 @@ public class KsNativeAdHelper extends BaseNativeHelper {
         super.load(context, param, listener);
         final String adUnitId=param.getAdUnitId();
         if(adUnitId==null){
-            callbackRequestFail(param,listener,50001);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdIsNull);
             return;
         }
         callbackRequest(param,listener);
@@ -54,7 +54,7 @@ public class KsNativeAdHelper extends BaseNativeHelper {
             // load fails with 50015 after the request callback.
             scenceId=Long.parseLong(adUnitId);
         }catch (NumberFormatException e){
-            callbackRequestFail(param,listener,50015);
+            callbackRequestFail(param,listener,CoreErrorCode.adIdWrong);
             return;
         }
 
@@ -62,7 +62,7 @@ public class KsNativeAdHelper extends BaseNativeHelper {
         KsScene scene=new KsScene.Builder(scenceId).adNum(param.getCount()).build();
         KsLoadManager ksLoadManager= KsAdSDK.getLoadManager();
         if(ksLoadManager==null){
-            callbackRequestFail(param,listener,50027);
+            callbackRequestFail(param,listener,CoreErrorCode.ksLoadManagerIsNull);
             return;
         }
         ksLoadManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
@@ -74,7 +74,7 @@ public class KsNativeAdHelper extends BaseNativeHelper {
             @Override
             public void onNativeAdLoad(List<KsNativeAd> ads) {
                 if(ads==null || ads.isEmpty()){
-                    callbackRequestFail(param,listener,50005);
+                    callbackRequestFail(param,listener,CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // The whole list is kept, but bidding only ever reports the first ad.
@@ -123,8 +123,8 @@ public class KsNativeAdHelper extends BaseNativeHelper {
                 if(!beans.isEmpty()) {
                     boolean isElementsOk = meetNativeElement(param,beans.get(0),error);
                     if (!isElementsOk) {
-                        callbackRequestFail(param,listener,50012
-                                ,CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(error)));
+                        callbackRequestFail(param,listener,CoreErrorCode.nativeElementNotMeet
+                                ,CoreErrorCode.getErrorMessage(CoreErrorCode.nativeElementNotMeet, StringUtil.objectToString(error)));
                         // The message is built inside the lambda, so it costs nothing unless the
                         // log is written.
                         LogUtil.eP(getPlacementId(),"Core",

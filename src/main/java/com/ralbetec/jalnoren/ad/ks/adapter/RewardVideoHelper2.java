@@ -15,6 +15,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseRewardVideoHelper;
 import com.ralbetec.jalnoren.ad.ks.bidding.KsBiddingUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Adapter for one reward video ad from KsAdSDK. It keeps only the latest loaded ad, and each ad can
@@ -44,7 +45,7 @@ public class RewardVideoHelper2 extends BaseRewardVideoHelper {
         super.load(context, param, listener);
         String adUnitId = param.getAdUnitId();
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         adLoaded = false;
@@ -53,14 +54,14 @@ public class RewardVideoHelper2 extends BaseRewardVideoHelper {
         try {
             scenceId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdWrong);
             return;
         }
         // 1 = portrait, 2 = landscape
         KsScene scene = new KsScene.Builder(scenceId).screenOrientation(param.isLandscape() ? 2 : 1).build();
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         if (ksLoadManager == null) {
-            callbackRequestFail(param, listener, 50027);
+            callbackRequestFail(param, listener, CoreErrorCode.ksLoadManagerIsNull);
             return;
         }
         ksLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
@@ -82,7 +83,7 @@ public class RewardVideoHelper2 extends BaseRewardVideoHelper {
                     callbackRewardVideoLoad(param, listener);
                     callbackRewardVideoCached(param, listener);
                 } else {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                 }
             }
         });

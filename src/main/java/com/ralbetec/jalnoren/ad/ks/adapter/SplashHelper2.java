@@ -15,6 +15,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseOrginSplashHelper;
 import com.ralbetec.jalnoren.ad.ks.bidding.KsBiddingUtil;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 快手开屏广告（hybridType 0）. When the param asks to show after load, the ad is shown in the
@@ -41,11 +42,11 @@ public class SplashHelper2 extends BaseOrginSplashHelper {
         ViewGroup container = param.getContainer();
         if (param.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         callbackRequest(param, listener);
@@ -53,12 +54,12 @@ public class SplashHelper2 extends BaseOrginSplashHelper {
         try {
             scenceId = Long.parseLong(adUnitId);
         } catch (NumberFormatException e) {
-            callbackRequestFail(param, listener, 50015);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdWrong);
             return;
         }
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         if (ksLoadManager == null) {
-            callbackRequestFail(param, listener, 50027);
+            callbackRequestFail(param, listener, CoreErrorCode.ksLoadManagerIsNull);
             return;
         }
         ksLoadManager.loadSplashScreenAd(new KsScene.Builder(scenceId).build(), new KsLoadManager.SplashScreenAdListener() {
@@ -74,7 +75,7 @@ public class SplashHelper2 extends BaseOrginSplashHelper {
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
                 if (ad == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 splashAd = ad;
@@ -123,7 +124,7 @@ public class SplashHelper2 extends BaseOrginSplashHelper {
                     }
                 });
         if (view == null) {
-            callbackRenderFail(mParam, mListener, 50010);
+            callbackRenderFail(mParam, mListener, CoreErrorCode.renderViewIsNull);
             return;
         }
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

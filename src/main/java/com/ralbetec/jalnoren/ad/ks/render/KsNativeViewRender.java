@@ -56,8 +56,8 @@ public class KsNativeViewRender extends BaseNativeViewRender {
             LogUtil.e(KsNativeViewRender::prepareTag, e);
             //回调渲染失败
             if (listener != null) {
-                listener.onAdRenderFail(50004,
-                        CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException,
+                        CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, StackTraceUtil.getString(e)));
             }
         }
     }

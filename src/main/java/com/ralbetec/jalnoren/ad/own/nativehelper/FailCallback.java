@@ -20,6 +20,6 @@ public class FailCallback implements Runnable {
 
     @Override
     public void run() {
-        task.helper.callbackRequestFail(task.nativeParam, task.listener, 50012, CoreErrorCode.getErrorMessage(50012, StringUtil.objectToString(elements)));
+        task.helper.callbackRequestFail(task.nativeParam, task.listener, CoreErrorCode.nativeElementNotMeet, CoreErrorCode.getErrorMessage(CoreErrorCode.nativeElementNotMeet, StringUtil.objectToString(elements)));
     }
 }

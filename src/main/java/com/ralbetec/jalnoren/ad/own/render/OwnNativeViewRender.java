@@ -862,7 +862,7 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
             LogUtil.e(OwnNativeViewRender::getLogTag, e);
             if (listener != null) {
                 // Every failure inside prepare is reported with this one code.
-                int errorCode = 50004;
+                int errorCode = CoreErrorCode.showNativeException;
                 String errorDesc = CoreErrorCode.getErrorMessage(errorCode, StackTraceUtil.getString(e));
                 listener.onAdRenderFail(errorCode, errorDesc);
             }

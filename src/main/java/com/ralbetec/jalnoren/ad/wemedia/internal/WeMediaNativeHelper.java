@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Native loader for the WeMedia recommendation source; the banner, interstitial, splash and
@@ -45,7 +46,7 @@ public class WeMediaNativeHelper extends BaseNativeHelper {
             e.printStackTrace();
         }
         if (wmAdPid == 0) {//pid不存在的时候
-            callbackRequestFail(adParam, listener, 50001);
+            callbackRequestFail(adParam, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // The request is reported only after the placement id has passed the check above.
@@ -90,7 +91,7 @@ public class WeMediaNativeHelper extends BaseNativeHelper {
                     //调用父类再处理
                     callbackNativeLoad(adParam, listener, adNativeBeans);
                 } else {
-                    callbackRequestFail(adParam, listener, 50005);
+                    callbackRequestFail(adParam, listener, CoreErrorCode.nativeNotFill);
                 }
             }
 

@@ -1460,14 +1460,14 @@ public abstract class BaseHelper {
                                      final IAdListener.BaseListener listener,
                                      final AdNativeBean adNativeBean) {
         if (activity == null) {
-            callbackRenderFail(param, listener, 50018, "", adNativeBean);
+            callbackRenderFail(param, listener, CoreErrorCode.activityIsNull, "", adNativeBean);
             return true;
         } else if (activity.isDestroyed()) {
             // The message is built with the destroyed activity's local class name.
-            callbackRenderFail(param, listener, 50028, CoreErrorCode.getErrorMessage(50028, activity.getLocalClassName()), adNativeBean);
+            callbackRenderFail(param, listener, CoreErrorCode.activityIsDestroyed, CoreErrorCode.getErrorMessage(CoreErrorCode.activityIsDestroyed, activity.getLocalClassName()), adNativeBean);
             return true;
         } else if (!isLoaded()) {
-            callbackRenderFail(param, listener, 50017, "", adNativeBean);
+            callbackRenderFail(param, listener, CoreErrorCode.notAvailable, "", adNativeBean);
             return true;
         } else {
             return false;
@@ -1488,9 +1488,9 @@ public abstract class BaseHelper {
         int errorCode = -1;
         String errorMsg = "";
         if (activity == null) {
-            errorCode = 50018;
+            errorCode = CoreErrorCode.activityIsNull;
         } else if (activity.isDestroyed()) {
-            errorCode = 50028;
+            errorCode = CoreErrorCode.activityIsDestroyed;
             errorMsg = CoreErrorCode.getErrorMessage(errorCode, activity.getLocalClassName());
         } else if (container == null) {
             // A WEMEDIA bean may show without a container. This returns false before isLoaded is
@@ -1499,9 +1499,9 @@ public abstract class BaseHelper {
                 LogUtil.iP(mPlacementId, () -> getContainerShowLimitMessage());
                 return false;
             }
-            errorCode = 50019;
+            errorCode = CoreErrorCode.containerIsNull;
         } else if (!isLoaded()) {
-            errorCode = 50017;
+            errorCode = CoreErrorCode.notAvailable;
         } else {
             return false;
         }
@@ -1526,9 +1526,9 @@ public abstract class BaseHelper {
                 LogUtil.iP(mPlacementId, () -> getNativeShowLimitMessage());
                 return false;
             }
-            errorCode = 50019;
+            errorCode = CoreErrorCode.containerIsNull;
         } else if (!isLoaded()) {
-            errorCode = 50017;
+            errorCode = CoreErrorCode.notAvailable;
         } else {
             return false;
         }
@@ -1852,12 +1852,12 @@ public abstract class BaseHelper {
         int errorCode;
         if (isScreenOn()) {
             if (JalnoRenAd.getInstance().getAdConfig().isInBackground()) {
-                errorCode = 50024;
+                errorCode = CoreErrorCode.inBackground;
             } else {
-                errorCode = 50006;
+                errorCode = CoreErrorCode.showTimeout;
             }
         } else {
-            errorCode = 50023;
+            errorCode = CoreErrorCode.screenOff;
         }
         return errorCode;
     }
@@ -1872,15 +1872,15 @@ public abstract class BaseHelper {
         if (container != null && container.getVisibility() == View.VISIBLE) {
             if (isScreenOn()) {
                 if (JalnoRenAd.getInstance().getAdConfig().isInBackground()) {
-                    errorCode = 50024;
+                    errorCode = CoreErrorCode.inBackground;
                 } else {
-                    errorCode = 50006;
+                    errorCode = CoreErrorCode.showTimeout;
                 }
             } else {
-                errorCode = 50023;
+                errorCode = CoreErrorCode.screenOff;
             }
         } else {
-            errorCode = 50026;
+            errorCode = CoreErrorCode.containerIsNotVisible;
         }
         return errorCode;
     }

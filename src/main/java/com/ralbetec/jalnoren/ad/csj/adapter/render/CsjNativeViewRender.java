@@ -83,8 +83,8 @@ public class CsjNativeViewRender extends BaseNativeViewRender {
             // Any exception from binding becomes onAdRenderFail with code 50004, and the stack
             // trace is folded into the message.
             if (null != listener) {
-                listener.onAdRenderFail(50004,
-                        CoreErrorCode.getErrorMessage(50004,
+                listener.onAdRenderFail(CoreErrorCode.showNativeException,
+                        CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException,
                                 StackTraceUtil.getString(exception)));
             }
         }

@@ -33,13 +33,13 @@ public class WeMediaClickListener implements View.OnClickListener {
         // onAdClick is not called.
         if (null == data) {
             if (null != listener) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "WeMediaNativeViewRender ad is null"));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "WeMediaNativeViewRender ad is null"));
             }
             return;
         }
         if (null == this.data.getRecommendsBean()) {
             if (null != listener) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "WeMediaNativeViewRender recommendsBean is null"));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "WeMediaNativeViewRender recommendsBean is null"));
             }
             return;
         }
@@ -56,7 +56,7 @@ public class WeMediaClickListener implements View.OnClickListener {
             // A missing app callback reports 50004, yet onAdClick below still fires.
             LogUtil.e(() -> getCallbackNullLogTag());
             if (null != listener) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, "ad.getIRecommendsAppCallback()"));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, "ad.getIRecommendsAppCallback()"));
             }
         }
         // Fires after the click has been handed off, whether or not the app callback existed.

@@ -63,7 +63,7 @@ public class WeMediaNativeViewRender extends BaseNativeViewRender {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != listener) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, StackTraceUtil.getString(e)));
             }
         }
     }
@@ -103,7 +103,7 @@ public class WeMediaNativeViewRender extends BaseNativeViewRender {
         } catch (Exception e) {
             LogUtil.e(() -> getLogTag(), e);
             if (null != listener) {
-                listener.onAdRenderFail(50004, CoreErrorCode.getErrorMessage(50004, StackTraceUtil.getString(e)));
+                listener.onAdRenderFail(CoreErrorCode.showNativeException, CoreErrorCode.getErrorMessage(CoreErrorCode.showNativeException, StackTraceUtil.getString(e)));
             }
         }
     }

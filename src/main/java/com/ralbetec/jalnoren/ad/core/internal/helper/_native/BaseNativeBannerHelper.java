@@ -17,6 +17,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 import com.ralbetec.jalnoren.ad.core.internal.util.UIUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * description：原生banner辅助类
@@ -110,7 +111,7 @@ public abstract class BaseNativeBannerHelper extends BaseBannerHelper {
         final ViewGroup bannerContainer = param.getContainer();
         // Fails before the inner helper is created, so no native request is made.
         if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         // The inner helper takes its parent, placement and ad unit from this banner before it
@@ -144,7 +145,7 @@ public abstract class BaseNativeBannerHelper extends BaseBannerHelper {
                 // A load with no beans is reported as a request failure, and the load callback is
                 // not sent.
                 if (adNativeBeanList == null || adNativeBeanList.size() == 0) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // The load is reported before the banner is shown, and only the first bean is

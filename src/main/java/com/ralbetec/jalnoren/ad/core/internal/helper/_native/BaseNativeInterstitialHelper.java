@@ -31,6 +31,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.StackTraceUtil;
 
 import java.util.List;
 import java.util.Map;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * <p>原生插屏广告封装基类 (由原生插屏的逻辑来配置原生广告)
@@ -63,7 +64,7 @@ public abstract class BaseNativeInterstitialHelper extends BaseInterstitialHelpe
         // With no ad unit id the native helper is never created, so mHelper stays as it was.
         if (param.getAdUnitId() == null)
         {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -120,7 +121,7 @@ public abstract class BaseNativeInterstitialHelper extends BaseInterstitialHelpe
                 // A load with no native beans is reported as request fail 50005, never as a load.
                 if(adNativeBeanList == null || adNativeBeanList.size() == 0)
                 {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
 

@@ -19,6 +19,7 @@ import com.ralbetec.jalnoren.ad.core.internal.util.UIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Splash ad built on a native ad helper: it loads through the helper, places the native view with
@@ -182,13 +183,13 @@ public abstract class BaseNativeSplashHelper extends BaseSplashHelper {
             // Show-after-loaded adds the view as soon as the ad loads, so the container is
             // required up front and a missing one fails with 50000.
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else {
             // Otherwise only the ad unit id is needed here; the container arrives with show().
             if (adUnitId == null) {
-                callbackRequestFail(param, listener, 50001);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
                 return;
             }
         }
@@ -216,7 +217,7 @@ public abstract class BaseNativeSplashHelper extends BaseSplashHelper {
                 // A load with no beans has nothing to show and is turned into a request failure
                 // with 50005.
                 if (adNativeBeans == null || adNativeBeans.size() == 0) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 callbackSplashLoad(param, listener, adNativeBeans);

@@ -23,6 +23,7 @@ import com.ralbetec.jalnoren.ad.core.internal.helper.BaseVideoPatchHelper;
 import com.ralbetec.jalnoren.ad.core.internal.util.LogUtil;
 
 import java.util.List;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Video patch ad built on a native ad helper: load goes through the helper with element limits for
@@ -217,7 +218,7 @@ public abstract class BaseNativeVideoPatchHelper extends BaseVideoPatchHelper {
         // With no ad unit id, it fails with 50001 before any helper is created, so mHelper and
         // mNativeParam keep their earlier values.
         if (param.getAdUnitId() == null) {
-            callbackRequestFail(videoPatch, videoPatchListener, 50001);
+            callbackRequestFail(videoPatch, videoPatchListener, CoreErrorCode.adIdIsNull);
             return;
         }
         mHelper = getNativeHelper(context);
@@ -281,7 +282,7 @@ public abstract class BaseNativeVideoPatchHelper extends BaseVideoPatchHelper {
                 List<AdNativeBean> nativeBeanList = adInfo.getAdNativeBeanListForLoad();
                 // A null or empty load result fails with 50005, not as a load.
                 if (nativeBeanList == null || nativeBeanList.size() == 0) {
-                    callbackRequestFail(videoPatch, videoPatchListener, 50005);
+                    callbackRequestFail(videoPatch, videoPatchListener, CoreErrorCode.nativeNotFill);
                 } else {
                     // The first bean's video time drives the timeout used for this ad.
                     setTimeOutFromAd(nativeBeanList.get(0).getContent().getVideoTime());

@@ -17,6 +17,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseBannerHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * banner广告的抽象类
@@ -66,7 +67,7 @@ public abstract class BaseNativeExpressBannerHelper extends BaseBannerHelper {
         final ViewGroup container = adParam.getContainer();
         // Without an ad unit id the request fails with 50001 before any helper is created.
         if (adUnitId == null) {
-            callbackRequestFail(adParam, adListener, 50001);
+            callbackRequestFail(adParam, adListener, CoreErrorCode.adIdIsNull);
             return;
         }
 
@@ -104,7 +105,7 @@ public abstract class BaseNativeExpressBannerHelper extends BaseBannerHelper {
             public void onLoad(AdProviderType providerType, Object summitListener) {
                 if (summitListener == null) {
                     // A load with no ad object is reported as a request failure with code 50005.
-                    callbackRequestFail(adParam, adListener, 50005);
+                    callbackRequestFail(adParam, adListener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 // Keep the ad view for a later show() call, which attaches this same view.

@@ -13,6 +13,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseSplashHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * Template-rendered splash (hybridType 2): the splash is a template ad loaded through the network's
@@ -52,11 +53,11 @@ public abstract class BaseNativeExpressSplashHelper extends BaseSplashHelper {
         // ad unit id.
         if (param.isShowAfterLoaded()) {
             if (adUnitId == null || container == null) {
-                callbackRequestFail(param, listener, 50000);
+                callbackRequestFail(param, listener, CoreErrorCode.adIdOrContainerIsNull);
                 return;
             }
         } else if (adUnitId == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         mExpressAdView = null;
@@ -86,7 +87,7 @@ public abstract class BaseNativeExpressSplashHelper extends BaseSplashHelper {
             @Override
             public void onLoad(AdProviderType providerType, Object object) {
                 if (object == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 mExpressAdView = getExpressAdViewFromObject(object);

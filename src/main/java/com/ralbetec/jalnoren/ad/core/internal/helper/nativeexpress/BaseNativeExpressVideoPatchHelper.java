@@ -15,6 +15,7 @@ import com.ralbetec.jalnoren.ad.core.bean.AdBiddingResult;
 import com.ralbetec.jalnoren.ad.core.bean.AdNativeBean;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseNativeExpressHelper;
 import com.ralbetec.jalnoren.ad.core.internal.helper.BaseVideoPatchHelper;
+import com.ralbetec.jalnoren.ad.core.CoreErrorCode;
 
 /**
  * 基于原生模板渲染的视频贴片: the same load, render and show flow as the template banner, plus the
@@ -52,7 +53,7 @@ public abstract class BaseNativeExpressVideoPatchHelper extends BaseVideoPatchHe
     public void load(Context context, final AdParam.VideoPatch param, final IAdListener.VideoPatchListener listener) {
         super.load(context, param, listener);
         if (param.getAdUnitId() == null) {
-            callbackRequestFail(param, listener, 50001);
+            callbackRequestFail(param, listener, CoreErrorCode.adIdIsNull);
             return;
         }
         mHelper = getNativeExpressHelper(context);
@@ -80,7 +81,7 @@ public abstract class BaseNativeExpressVideoPatchHelper extends BaseVideoPatchHe
             @Override
             public void onLoad(AdProviderType providerType, Object ad) {
                 if (ad == null) {
-                    callbackRequestFail(param, listener, 50005);
+                    callbackRequestFail(param, listener, CoreErrorCode.nativeNotFill);
                     return;
                 }
                 mNativeExpressADView = getExpressAdViewFromObject(ad);
