@@ -166,7 +166,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
         if (placement == null || adModule == null) {
           AdTrackInfo trackInfo = TrackInfoFiller.createPreLoadTrackInfo(requestId, adModule, placement, false, adLoader.isUseDemoId());
           AdError error = AdErrorFactory.createError("401");
-          trackInfo.setReason(18);
+          trackInfo.setReason(AdTrackInfo.REASON_PLACEMENT_EMPTY);
           reportThrowable(trackInfo, new AdStrategyException(error), adLoader);
           return;
         }
@@ -189,7 +189,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
         // 4. 全局 loading 拦截（统一）
         if (isLoadingBlocked()) {
           AdError error = AdErrorFactory.createError("305");
-          trackInfo.setReason(14);
+          trackInfo.setReason(AdTrackInfo.REASON_PLACEMENT_LOADING);
           reportThrowable(trackInfo, new AdStrategyException(error), adLoader);
           return;
         }
@@ -251,7 +251,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
     // 可用为空：所有单元都被限制/不可用 -> 上报失败并回调错误
     if (availableUnitList.size() == 0) {
       AdError error = AdErrorFactory.createError("505");
-      trackInfo.setReason(16);
+      trackInfo.setReason(AdTrackInfo.REASON_NO_VAIL_ADSOURCE);
       reportLoadFail(trackInfo, error, adLoader);
       return;
     }
@@ -319,7 +319,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
     if (units == null || units.size() == 0) {
       String tag = adModule;
       LogUtil.iP(tag, "SDK", () -> buildNullUnitListMessage());
-      trackInfo.setReason(15);
+      trackInfo.setReason(AdTrackInfo.REASON_EMPY_SOURCE);
       throw new AdStrategyException(
           AdErrorFactory.createError(
               "504"));
@@ -351,7 +351,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
     // 2. 校验日限额
     if (capsByDay > 0 && currentDayShow >= capsByDay) {
       LogUtil.e(() -> buildPlacementDayCapMessage());
-      reasonCode = 11;
+      reasonCode = AdTrackInfo.REASON_PLACEMENT_CAPS_BYDAY;
       errorMsg = "placement show day cap error";
       trackInfo.setReason(reasonCode);
       throw new AdStrategyException(AdErrorFactory.createError("303", errorMsg));
@@ -360,7 +360,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
     // 3. 校验时限额
     if (capsByHour > 0 && currentHourShow >= capsByHour) {
       LogUtil.e(() -> buildPlacementHourCapMessage());
-      reasonCode = 12;
+      reasonCode = AdTrackInfo.REASON_PLACEMENT_CAPS_BYHOUR;
       errorMsg = "placement show hour cap error";
       trackInfo.setReason(reasonCode);
       throw new AdStrategyException(AdErrorFactory.createError("303", errorMsg));
@@ -368,7 +368,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
 
     if (requestFailureLimitHour > 0 && currentHourRequestFail >= requestFailureLimitHour) {
       LogUtil.e(() -> buildPlacementRequestFailMessage());
-      reasonCode = 19;
+      reasonCode = AdTrackInfo.REASON_PLACEMENT_REQUEST_FAIL_CAPS_BYHOUR;
       errorMsg = "placement requestFail hour cap error";
       trackInfo.setReason(reasonCode);
       throw new AdStrategyException(AdErrorFactory.createError("303", errorMsg));
@@ -379,7 +379,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
         .isWithinInterval(
             context, adModule, placement.getShowIntervalLimitMs())) {
       LogUtil.e(() -> buildPlacementIntervalMessage());
-      reasonCode = 13;
+      reasonCode = AdTrackInfo.REASON_PLACEMENT_IN_SHOWINTERVAL;
       errorMsg = "placement showInterval error";
       trackInfo.setReason(reasonCode);
       throw new AdStrategyException(AdErrorFactory.createError("304", errorMsg));
@@ -446,7 +446,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       if (unit.capsByDay > 0 && dayShowCount >= unit.capsByDay) {
         errMsg = "AdUnit Out of capsByDay";
         adError = AdErrorFactory.createError("303", "adUnit Out of capsByDay");
-        reason = 2;
+        reason = AdTrackInfo.REASON_CAPS_BYDAY;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -454,7 +454,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       else if (unit.capsByHour > 0 && hourShowCount >= unit.capsByHour) {
         errMsg = "AdUnit Out of capsByHour";
         adError = AdErrorFactory.createError("303", "adUnit Out of capsByHour");
-        reason = 3;
+        reason = AdTrackInfo.REASON_CAPS_BYHOUR;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -463,7 +463,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           && hourSourceRequestCount >= unit.requestFailureLimitHour) {
         errMsg = "AdUnit Out of capsByHour RequestFailure";
         adError = AdErrorFactory.createError("303", "adUnit Out of capsByHour RequestFailure");
-        reason = 7;
+        reason = AdTrackInfo.REASON_REQUEST_FAIL_CAPS_BYHOUR;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -473,7 +473,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           && hourSourceShowCount >= unit.showFailureLimitHour) {
         errMsg = "AdUnit Out of capsByHour ShowFailure";
         adError = AdErrorFactory.createError("303", "adUnit Out of capsByHour ShowFailure");
-        reason = 8;
+        reason = AdTrackInfo.REASON_SHOW_FAIL_CAPS_BYHOUR;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -483,7 +483,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           .isUnitWithinInterval(context, adModule, unit)) {
         errMsg = "AdUnit In ShowInterval";
         adError = AdErrorFactory.createError("304", errMsg);
-        reason = 4;
+        reason = AdTrackInfo.REASON_IN_SHOWINTERVAL;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -493,7 +493,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           .isOwnAdInShowLimit(context, adModule, unit)) {
         errMsg = "OwnAdLimitManager Out of ShowInLimit";
         adError = AdErrorFactory.createError("303", errMsg);
-        reason = 6;
+        reason = AdTrackInfo.REASON_OWN_DATA_LIMIT;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount,
             dayShowCount, hourSourceRequestCount, hourSourceShowCount);
@@ -503,7 +503,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
           && OwnAdLimitManager.getInstance().isOwnAdInClickLimit(context, adModule, unit)) {
         errMsg = "OwnAdLimitManager Out of ClickInLimit";
         adError = AdErrorFactory.createError("303", errMsg);
-        reason = 6;
+        reason = AdTrackInfo.REASON_OWN_DATA_LIMIT;
         AdReporter.reportUnitLimit(
             adModule, pTrackInfo, errMsg, unit, hourShowCount, dayShowCount,
             hourSourceRequestCount, hourSourceShowCount);
@@ -517,7 +517,7 @@ public abstract class AdLoadManager<T extends AdParam.Base> {
       }
     } else {
       errMsg = "adProviderType or unitId is null";
-      reason = 1;
+      reason = AdTrackInfo.REASON_UNITID_NULL;
       adError = AdErrorFactory.createError("300");
       AdReporter.reportUnitLimit(
           adModule, pTrackInfo, errMsg, unit, hourShowCount,

@@ -430,7 +430,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         // purged so they cannot be shown.
         if (this.hasShow) {
             LogUtil.iP(this.placementId, "Bidding", () -> headBiddingShowLog());
-            sendBiddingLoss(adUnit, null, 0.0F, 2);
+            sendBiddingLoss(adUnit, null, 0.0F, AdBiddingResult.LOSS_REASON_TIME_OUT);
             cleanBiddingCache();
         } else {
             LogUtil.iP(this.placementId, "Bidding", () -> headBiddingReturnLog());
@@ -517,11 +517,11 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
                 if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
                         && loserCache.getBaseHelper().getTrackingInfo() != null) {
-                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
+                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), AdBiddingResult.LOSS_REASON_LOW_PRICE, loserCache.getBaseHelper().getTrackingInfo());
                 }
             } else if (compareResult == 2) {
                 LogUtil.iP(this.placementId, "Bidding", () -> headBiddingFailLog());
-                sendBiddingLoss(adUnit, winUnit != null ? winUnit.getAdProviderType() : null, price, 1);
+                sendBiddingLoss(adUnit, winUnit != null ? winUnit.getAdProviderType() : null, price, AdBiddingResult.LOSS_REASON_LOW_PRICE);
             } else if (compareResult == 3) {
                 LogUtil.iP(this.placementId, "Bidding", () -> headBiddingReturnLogAdUnit(adUnit));
                 // Result 3 parks the bid. checkBiddingWaitDone resolves it once the waterfall
@@ -1096,7 +1096,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         createTrackInfo.setLoad(true);
         createTrackInfo.setFillTime(currentTimeMillis);
         if (fromCache) {
-            createTrackInfo.setReason(17);
+            createTrackInfo.setReason(AdTrackInfo.REASON_CACHE);
         }
         ThreadHelper.postWorkThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -1724,14 +1724,14 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
                     if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
                             && loserCache.getBaseHelper().getTrackingInfo() != null) {
-                        sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
+                        sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), AdBiddingResult.LOSS_REASON_LOW_PRICE, loserCache.getBaseHelper().getTrackingInfo());
                     }
                     return;
                 }
                 LogUtil.iP(this.placementId, "Bidding", () -> showBiddingLossLog());
                 // The shown waterfall unit beats the HB unit. It is marked as winner so that
                 // sendWinAfterShow below tracks it.
-                sendBiddingLoss(adUnit, adCacheBean.getBaseHelper().getAdUnit().getAdProviderType(), price2, 1);
+                sendBiddingLoss(adUnit, adCacheBean.getBaseHelper().getAdUnit().getAdProviderType(), price2, AdBiddingResult.LOSS_REASON_LOW_PRICE);
                 sendBiddingSuccess(adCacheBean.getBaseHelper().getAdUnit(), adCacheBean.getBaseHelper().getTrackingInfo());
             }
             sendWinAfterShow(adCacheBean.getBaseHelper().getAdUnit(), adCacheBean.getBaseHelper().getTrackingInfo());
@@ -2394,7 +2394,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 missingUnits.removeAll(this.hbLossUnits);
                 for (int i = 0; i < missingUnits.size(); i++) {
                     AdPlacement.AdUnit failAdUnit = missingUnits.get(i);
-                    BaseAdStrategy.this.sendBiddingLoss(failAdUnit, null, 0.0f, 2);
+                    BaseAdStrategy.this.sendBiddingLoss(failAdUnit, null, 0.0f, AdBiddingResult.LOSS_REASON_TIME_OUT);
                 }
                 // Set before any delivery so that tryNotifyReady, called at the end, sees the
                 // round as over.
@@ -2458,7 +2458,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                         for (int i = 1; i < result.size(); i++) {
                             AdPlacement.AdUnit adUnit = result.get(i);
                             LogUtil.iP(BaseAdStrategy.this.placementId, "Bidding", () -> hbLossLog(adUnit));
-                            BaseAdStrategy.this.sendBiddingLoss(adUnit, sucessAdUnit.getAdProviderType(), sucessAdUnit.getPrice(), 1);
+                            BaseAdStrategy.this.sendBiddingLoss(adUnit, sucessAdUnit.getAdProviderType(), sucessAdUnit.getPrice(), AdBiddingResult.LOSS_REASON_LOW_PRICE);
                         }
                     }
                     LogUtil.iP(BaseAdStrategy.this.placementId, "Bidding", () -> highPriceLog(sucessAdUnit));
@@ -2478,7 +2478,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     // 0.
                     for (int i = 0; i < result.size(); i++) {
                         AdPlacement.AdUnit adUnit = result.get(i);
-                        BaseAdStrategy.this.sendBiddingLoss(adUnit, null, 0.0f, 3);
+                        BaseAdStrategy.this.sendBiddingLoss(adUnit, null, 0.0f, AdBiddingResult.LOSS_REASON_NO_AD);
                     }
                 }
             }
@@ -2792,11 +2792,11 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 AdCacheBean loserCache = AdCacheManager.getInstance().getCacheFromPlacement(this.placementId, true, this.sceneId);
                 if (loserCache != null && loserCache.getBaseHelper() != null && loserCache.getBaseHelper().getAdUnit() != null
                         && loserCache.getBaseHelper().getTrackingInfo() != null) {
-                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), 1, loserCache.getBaseHelper().getTrackingInfo());
+                    sendWaterfallLoss(loserCache.getBaseHelper().getAdUnit(), AdBiddingResult.LOSS_REASON_LOW_PRICE, loserCache.getBaseHelper().getTrackingInfo());
                 }
             } else if (compareResult == 2) {
                 LogUtil.iP(this.placementId, "Bidding", () -> sendBiddingWhenOverFailMessage());
-                sendBiddingLoss(this.currentBiddingUnit, winUnit != null ? winUnit.getAdProviderType() : null, price, 1);
+                sendBiddingLoss(this.currentBiddingUnit, winUnit != null ? winUnit.getAdProviderType() : null, price, AdBiddingResult.LOSS_REASON_LOW_PRICE);
                 sendBiddingSuccess(winUnit, adCacheBean.getBaseHelper().getTrackingInfo());
             }
         }

@@ -188,34 +188,34 @@ public class AdStatManager {
             }
         }
         switch (reason) {
-            case 2://DayLimit 广告播放到每日次数限制
+            case AdTrackInfo.REASON_CAPS_BYDAY://DayLimit 广告播放到每日次数限制
                 adSourceStat.showLimitDayCount++;
                 break;
-            case 3://HourLimit 广告播放到每小时次数限制
+            case AdTrackInfo.REASON_CAPS_BYHOUR://HourLimit 广告播放到每小时次数限制
                 adSourceStat.showLimitHourCount++;
                 break;
-            case 4://Interval 广告播放间隔限制
+            case AdTrackInfo.REASON_IN_SHOWINTERVAL://Interval 广告播放间隔限制
                 adSourceStat.showIntervalCount++;
                 break;
-            case 7://IsFailedHourLimit 请求失败的每小时次数限制
+            case AdTrackInfo.REASON_REQUEST_FAIL_CAPS_BYHOUR://IsFailedHourLimit 请求失败的每小时次数限制
                 adSourceStat.requestFailureLimitHourCount++;
                 break;
-            case 8://播放失败的每小时次数限制
+            case AdTrackInfo.REASON_SHOW_FAIL_CAPS_BYHOUR://播放失败的每小时次数限制
                 adSourceStat.showFailureLimitHourCount++;
                 break;
-            case 19://广告位请求失败的每小时次数限制
+            case AdTrackInfo.REASON_PLACEMENT_REQUEST_FAIL_CAPS_BYHOUR://广告位请求失败的每小时次数限制
                 placementStat.requestFailureLimitHourCount++;
                 break;
             case 5://OnAdError 广告方返回错误数据
                 adSourceStat.adVertiserErrorCount++;
                 break;
-            case 11://广告位每日次数限制
+            case AdTrackInfo.REASON_PLACEMENT_CAPS_BYDAY://广告位每日次数限制
                 placementStat.showLimitDayCount++;
                 break;
-            case 12://广告位每小时次数限制
+            case AdTrackInfo.REASON_PLACEMENT_CAPS_BYHOUR://广告位每小时次数限制
                 placementStat.showLimitHourCount++;
                 break;
-            case 13://广告位播放间隔限制
+            case AdTrackInfo.REASON_PLACEMENT_IN_SHOWINTERVAL://广告位播放间隔限制
                 placementStat.showIntervalCount++;
                 break;
         }
