@@ -681,10 +681,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         StringBuilder append = new StringBuilder().append("show param is null, mPlacementId:").append(this.placementId)
                 .append(",param:");
         String str = "";
-        String base = (pair == null || pair.first == null) ? "" : ((AdParam.Base) pair.first).toString();
+        String base = (pair == null || pair.first == null) ? "" : pair.first.toString();
         StringBuilder append2 = append.append(base).append(",adCacheInfo:");
         if (!(pair == null || pair.second == null)) {
-            str = ((AdCacheBean) pair.second).toString();
+            str = pair.second.toString();
         }
         return append2.append(str).toString();
     }
@@ -1045,8 +1045,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
      * Cache-served result, run on the UI thread. It frees the unit's slot, delivers if nothing was
      * delivered yet, and then lets a parked bid resolve.
      */
-    private void notifyLoaded(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list, int i2) {
-        if (PatchProxy.proxy(new Object[]{base, adUnit, list, new Integer(i2)}, this, changeQuickRedirect, false,
+    private void notifyLoaded(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list, int currentHierarchy) {
+        if (PatchProxy.proxy(new Object[]{base, adUnit, list, new Integer(currentHierarchy)}, this, changeQuickRedirect, false,
                 "a(AdParam$Base,AdPlacement$AdUnit,List,int)",
                 new Class[]{AdParam.Base.class, AdPlacement.AdUnit.class, List.class, int.class}, void.class).isSupported) {
             return;
@@ -1054,7 +1054,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         removeFromRequesting(adUnit);
         LogUtil.iP(this.placementId, "SDK", () -> cacheLoadedLog(adUnit, list));
         if (!this.hasReturnResult) {
-            loadSucceeded(base, adUnit, list, true, i2);
+            loadSucceeded(base, adUnit, list, true, currentHierarchy);
         }
         checkBiddingWaitDone();
     }
@@ -1074,8 +1074,8 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
      * when served from cache), informs the load manager and calls onLoad unless cancelled.
      */
     private void loadSucceeded(AdParam.Base base, AdPlacement.AdUnit adUnit, List<AdNativeBean> list, boolean fromCache,
-            int i2) {
-        if (PatchProxy.proxy(new Object[]{base, adUnit, list, new Byte(fromCache ? (byte) 1 : (byte) 0), new Integer(i2)},
+            int currentHierarchy) {
+        if (PatchProxy.proxy(new Object[]{base, adUnit, list, new Byte(fromCache ? (byte) 1 : (byte) 0), new Integer(currentHierarchy)},
                 this, changeQuickRedirect, false, "a(AdParam$Base,AdPlacement$AdUnit,List,boolean,int)",
                 new Class[]{AdParam.Base.class, AdPlacement.AdUnit.class, List.class, boolean.class, int.class},
                 void.class).isSupported) {
@@ -1091,12 +1091,12 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             ThreadHelper.removeUiThread(this.totalOverTimeRunnable);
         }
         long currentTimeMillis = System.currentTimeMillis() - this.requestStartTime;
-        AdTrackInfo createTrackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
-                base.getAdProviderType(), this.providerTypeNames, i2, this.deprecatedFlag, base.getHybridType(), adUnit);
-        createTrackInfo.setLoad(true);
-        createTrackInfo.setFillTime(currentTimeMillis);
+        AdTrackInfo trackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
+                base.getAdProviderType(), this.providerTypeNames, currentHierarchy, this.deprecatedFlag, base.getHybridType(), adUnit);
+        trackInfo.setLoad(true);
+        trackInfo.setFillTime(currentTimeMillis);
         if (fromCache) {
-            createTrackInfo.setReason(AdTrackInfo.REASON_CACHE);
+            trackInfo.setReason(AdTrackInfo.REASON_CACHE);
         }
         ThreadHelper.postWorkThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -1106,10 +1106,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "run()", new Class[0], void.class).isSupported) {
                     return;
                 }
-                FailLimitManager.getInstance(BaseAdStrategy.this.appContext).resetPlacementRequestCount(createTrackInfo.getPlacementId());
-                TrackInfoFiller.fillPlacementRequestFailTime(JalnoRenAd.getInstance().getContext(), createTrackInfo);
-                TrackInfoFiller.fillPlacementShowTime(JalnoRenAd.getInstance().getContext(), createTrackInfo);
-                AdTracker.getInstance(BaseAdStrategy.this.appContext).track(102, createTrackInfo);
+                FailLimitManager.getInstance(BaseAdStrategy.this.appContext).resetPlacementRequestCount(trackInfo.getPlacementId());
+                TrackInfoFiller.fillPlacementRequestFailTime(JalnoRenAd.getInstance().getContext(), trackInfo);
+                TrackInfoFiller.fillPlacementShowTime(JalnoRenAd.getInstance().getContext(), trackInfo);
+                AdTracker.getInstance(BaseAdStrategy.this.appContext).track(102, trackInfo);
             }
         });
         AdLoadManager loadManager = BaseAdManager.getInstance().getLoadManager(this.placementId, this.sceneId);
@@ -1270,7 +1270,7 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         LogUtil.iP(this.placementId, "SDK", () -> startAdSourceRequestMessage(adUnit));
         AdProviderType adProviderType = adUnit.getAdProviderType();
         int hybridType = adUnit.getHybridType();
-        AdTrackInfo createTrackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
+        AdTrackInfo trackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
                 adProviderType, this.providerTypeNames, this.hierarchyIndex, this.deprecatedFlag, hybridType, adUnit);
         AdParam.Base defaultParam = BaseAdManager.getInstance().getParam(this.placementId, this.sceneId);
         // A param already built for this load key is reused. Otherwise the placement's param is
@@ -1319,13 +1319,13 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
             this.lastError.copy(createError3);
             loadFailedFull(helper, adUnit, createError3, base);
             try {
-                AdEventReporter.reportRequest(createTrackInfo, this.requestId, this.placementId, adUnit.getUnitId(),
+                AdEventReporter.reportRequest(trackInfo, this.requestId, this.placementId, adUnit.getUnitId(),
                         this.placement.getFormat(), this.hierarchyIndex, 5, createError3, 0L);
             } catch (Throwable th) {
             }
             return;
         }
-        TrackInfoFiller.fillTrackInfoAsync(this.appContext, this.placement, helper, createTrackInfo, adUnit,
+        TrackInfoFiller.fillTrackInfoAsync(this.appContext, this.placement, helper, trackInfo, adUnit,
                 fromHeadBidding ? 0 : this.hierarchyIndex, fromHeadBidding);
         // Timer, track entry, start time and param are all recorded before the load starts.
         // startHelperLoad can fail synchronously, and loadFailedFull reads them.
@@ -1333,10 +1333,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         if (overtimeRunnable != null) {
             this.unitOvertimeRunnables.put(adUnit.unitId, overtimeRunnable);
         }
-        putTrackEntry(adUnit.unitId, createTrackInfo, false);
+        putTrackEntry(adUnit.unitId, trackInfo, false);
         this.requestStartTimes.put(adUnit.unitId, System.currentTimeMillis());
         this.paramsByKey.put(adUnit.getKeyForLoad(), base);
-        startHelperLoad(helper, adUnit, base, createTrackInfo);
+        startHelperLoad(helper, adUnit, base, trackInfo);
     }
 
     private static String startAdSourceRequestMessage(AdPlacement.AdUnit adUnit) {
@@ -1851,9 +1851,9 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
         if (this.totalOverTimeRunnable != null) {
             ThreadHelper.removeUiThread(this.totalOverTimeRunnable);
         }
-        AdTrackInfo createTrackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
+        AdTrackInfo trackInfo = TrackInfoFiller.createTrackInfo(this.requestId, this.placementId, this.placement,
                 null, this.providerTypeNames, this.hierarchyIndex, this.deprecatedFlag, 0, null);
-        createTrackInfo.setAdError(this.lastError);
+        trackInfo.setAdError(this.lastError);
         ThreadHelper.postWorkThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1863,10 +1863,10 @@ public abstract class BaseAdStrategy<T extends AdParam.Base> {
                     return;
                 }
                 FailLimitManager.getInstance(BaseAdStrategy.this.appContext)
-                        .recordPlacementRequest(createTrackInfo.getFormat(), createTrackInfo.getPlacementId());
-                TrackInfoFiller.fillPlacementRequestFailTime(BaseAdStrategy.this.appContext, createTrackInfo);
-                TrackInfoFiller.fillPlacementShowTime(BaseAdStrategy.this.appContext, createTrackInfo);
-                AdTracker.getInstance(BaseAdStrategy.this.appContext).track(103, createTrackInfo);
+                        .recordPlacementRequest(trackInfo.getFormat(), trackInfo.getPlacementId());
+                TrackInfoFiller.fillPlacementRequestFailTime(BaseAdStrategy.this.appContext, trackInfo);
+                TrackInfoFiller.fillPlacementShowTime(BaseAdStrategy.this.appContext, trackInfo);
+                AdTracker.getInstance(BaseAdStrategy.this.appContext).track(103, trackInfo);
             }
         });
         if (!this.hasCancelReturnResult && !skipCallback) {
