@@ -43,12 +43,12 @@ class ShutdownProvider : BaseProvider<BNative>() {
         param.isPreLoadNextApiPriority = true
         param.isPreLoadNext = true
 
-        //仅当元素列表包含3时可用
+        //仅当元素列表包含图片（IMAGE）时可用
         param.setNativeElementLimit(object : INativeElementLimit {
             override fun isAvailable(list: List<Int>): Boolean {
                 return if (CollectionUtil.isEmpty(list)) {
                     false
-                } else if (list.contains(3)) {
+                } else if (list.contains(AdParam.NativeElementLimit.IMAGE)) {
                     true
                 } else {
                     false

@@ -77,13 +77,13 @@ class VideoPatchProvider : BaseProvider<BVideoPatch>() {
             isPreLoadNextApiPriority = true
             isPreLoadNext = true
             nativeElementLimit = object : INativeElementLimit {
-                // A material is accepted only when its element list contains 3. Empty lists are
+                // A material is accepted only when its element list contains IMAGE. Empty lists are
                 // rejected.
                 override fun isAvailable(list: List<Int>): Boolean {
                     if (CollectionUtil.isEmpty(list)) {
                         return false
                     }
-                    return if (list.contains(3)) {
+                    return if (list.contains(AdParam.NativeElementLimit.IMAGE)) {
                         true
                     } else {
                         false

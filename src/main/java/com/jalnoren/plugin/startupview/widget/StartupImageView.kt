@@ -23,6 +23,7 @@ import com.ralbetec.jalnoren.autolayout.widget.AutoStrokeTextView
 import com.ralbetec.jalnoren.core.image.ImageLoaderManager
 import com.superdo.magina.autolayout.util.LayoutUtil
 import com.superdo.magina.autolayout.widget.AutoRelativeLayout
+import com.jalnoren.plugin.startupview.PluginStartupView
 
 /**
  * 启动页内容视图，负责主视图布局与交互。
@@ -48,7 +49,7 @@ internal open class StartupImageView(
 
     init {
         View.inflate(context, R.layout.view_start_up_image, this)
-        if (pageType == 2) {
+        if (pageType == PluginStartupView.PAGE_HOT_START) {
             setupCopyRight()
             showLogo()
             adaptLayoutByOrientation()
