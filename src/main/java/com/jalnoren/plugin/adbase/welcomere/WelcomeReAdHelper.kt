@@ -39,8 +39,8 @@ object WelcomeReAdHelper : BaseHelper<BNative, WelcomeReProvider>() {
     /**
      *  点击了公众号某一项之后，调用这个方法，触发对应广告视图的点击回调
      */
-    fun click(str: String) {
-        getProvider().click(str)
+    fun click(appKey: String) {
+        getProvider().click(appKey)
     }
 
     override fun initProvider() {

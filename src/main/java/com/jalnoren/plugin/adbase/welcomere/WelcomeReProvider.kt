@@ -204,7 +204,7 @@ class WelcomeReProvider : BaseProvider<BNative>() {
     /**
      *  点击了公众号某一项之后，调用这个方法，触发对应广告视图的点击回调
      */
-    fun click(str: String) {
+    fun click(appKey: String) {
         try {
             if (curList.isEmpty()) {
                 return
@@ -213,7 +213,7 @@ class WelcomeReProvider : BaseProvider<BNative>() {
             showLog("click：${curAdNativeBeanList.size}")
             for (appBean in curList) {
 
-                if (appBean.localImagePath == str) {
+                if (appBean.localImagePath == appKey) {
                     break
                 }
             }
@@ -222,19 +222,19 @@ class WelcomeReProvider : BaseProvider<BNative>() {
             }
             // Matching is by appKey, and only the first matching bean is used.
             for (adNativeBean in curAdNativeBeanList) {
-                if (str != adNativeBean.content.weMediaMap["appKey"]) {
+                if (appKey != adNativeBean.content.weMediaMap["appKey"]) {
                     continue
                 }
                 // 拿到这个jclOnClickListener
                 val jclOnClickListener =
-                    (adNativeBean.clickViewList[0] as View).getTag(R.drawable.ad_close) as? View.OnClickListener
+                    adNativeBean.clickViewList[0].getTag(R.drawable.ad_close) as? View.OnClickListener
                 // The listener is read from the first click view's tag keyed by
                 // R.drawable.ad_close; if it is missing, the click is dropped without trying other
                 // beans.
                 if (jclOnClickListener == null) {
                     return
                 }
-                jclOnClickListener.onClick(adNativeBean.clickViewList[0] as View)
+                jclOnClickListener.onClick(adNativeBean.clickViewList[0])
                 break
             }
         } catch (e: Exception) {

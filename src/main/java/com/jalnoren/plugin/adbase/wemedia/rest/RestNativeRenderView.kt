@@ -68,10 +68,10 @@ class RestNativeRenderView : BaseNativeView() {
                         LogUtil.e("rest", "渲染失败")
                     }
 
-                    override fun onSuccess(b: Bitmap?) {
+                    override fun onSuccess(bitmap: Bitmap?) {
                         LogUtil.e("rest", "成功")
-                        (rootView.findViewById<View>(R.id.adbase_rest_bg) as ImageView).setImageBitmap(
-                            tailoringBitmap(b)
+                        rootView.findViewById<ImageView>(R.id.adbase_rest_bg).setImageBitmap(
+                            tailoringBitmap(bitmap)
                         )
                     }
                 })

@@ -344,11 +344,11 @@ public class CampaignAwardManager {
             return;
         }
         //下载保存路径
-        String downloadUrl = DownloadManagerPao.getFilePath(serverPath, suffix, fileName, dir);
-        BBLogUtil.e("===CampaignAwardManger===", "开始下载活动激励图片：" + downloadUrl);
+        String savePath = DownloadManagerPao.getFilePath(serverPath, suffix, fileName, dir);
+        BBLogUtil.e("===CampaignAwardManger===", "开始下载活动激励图片：" + savePath);
         // Only completion is handled here: it sets the award and re-enables awardAvailable.
         // Otherwise currentAward stays null.
-        DownloadManagerPao.startSimpleDownload(serverPath, downloadUrl, false, new DownloadListener() {
+        DownloadManagerPao.startSimpleDownload(serverPath, savePath, false, new DownloadListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
