@@ -399,9 +399,9 @@ public class RecommendClickHandler {
         systemDownloadBean.setShowNotification(true);
 
         Context context = AppContextHolder.getContext();
-        boolean isInstall = false;
+        boolean isDownloading = false;
         // An unavailable download, a missing record, or any status other than running or pending
-        // leaves isInstall false.
+        // leaves isDownloading false.
         if (!ApkInstaller.isDownloadAvailable(context, systemDownloadBean)) {
             WMRLog.i("WMR_下载App", "无法下载");
         } else {
@@ -409,7 +409,7 @@ public class RecommendClickHandler {
             if (downloadBean != null) {
                 int downloadStatus = ApkInstaller.getDownloadStatus(context, downloadBean.downloadId);
                 if (downloadStatus == DownloadManager.STATUS_RUNNING || downloadStatus == DownloadManager.STATUS_PENDING) {
-                    isInstall = true;
+                    isDownloading = true;
                 }
 
 
@@ -418,7 +418,7 @@ public class RecommendClickHandler {
 
         // While a download is running or pending, state 5 is reported unless filterCallback is
         // true. In that case nothing further happens.
-        if (isInstall) {
+        if (isDownloading) {
             if (!iClickActionCallback.filterCallback()) {
                 callbackActionState(5, iClickActionCallback, null);
             }

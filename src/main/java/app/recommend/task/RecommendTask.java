@@ -288,10 +288,10 @@ public abstract class RecommendTask extends RecommendTaskBase {
         List<BlackListBean> blackListBeans = DataCacheManager.getInstance().getBlackList(type);
         if(WMRCollectionUtil.isEmpty(blackListBeans)){
             WMRLog.i(getLogTag(),"创建新的黑名单");
-            List<BlackListBean> integers = RecommendUtils.toBlackListBeans(recommendsList);
-            String json = gson.toJson(integers);
+            List<BlackListBean> newBlackList = RecommendUtils.toBlackListBeans(recommendsList);
+            String json = gson.toJson(newBlackList);
             WMRLog.i(getLogTag(),"更新黑名单数据:"+json);
-            DataCacheManager.getInstance().saveBlackList(type,integers);
+            DataCacheManager.getInstance().saveBlackList(type,newBlackList);
             return ;
         }else{
             RecommendUtils.reduceOrAddBlackList(recommendsList, blackListBeans);

@@ -77,14 +77,14 @@ public class OwnLoadTask implements Runnable {
             String invokeTypeCode = ownData.invokeTypeCode;
             // This is true only for "DownLoadApp" with a config whose f is 1. A config that parses
             // to null throws here and ends in the catch below.
-            boolean isForceTransparent = !TextUtils.isEmpty(ownData.adConfig) && "DownLoadApp".equals(invokeTypeCode) && ((AdConfigBean) new Gson().fromJson(ownData.adConfig, new TypeToken<AdConfigBean>() {
+            boolean isDownloadApp = !TextUtils.isEmpty(ownData.adConfig) && "DownLoadApp".equals(invokeTypeCode) && ((AdConfigBean) new Gson().fromJson(ownData.adConfig, new TypeToken<AdConfigBean>() {
             }.getType())).f == 1;
 
             // Must run before addNativeBean because it fills materials and may raise the timeout
             // the bean is built under.
             helper.prepareMaterial(ownData, materials, nativeParam, context);
             List<AdNativeBean> adNativeBeans = new ArrayList<>();
-            helper.addNativeBean(ownData, title, desc, icon, btnText, materials, isForceTransparent, invokeTypeCode, nativeParam, listener, adNativeBeans);
+            helper.addNativeBean(ownData, title, desc, icon, btnText, materials, isDownloadApp, invokeTypeCode, nativeParam, listener, adNativeBeans);
 
             // 如果素材不满足广告需要展示的样式，触发失败逻辑
             List failureTypeList = new ArrayList<>();

@@ -94,7 +94,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
         return ownDataList;
     }
 
-    final void addNativeBean(AdPlacement.AdUnit.AdOwnData ownData, String title, String desc, String icon, String btnText, List<String> materials, boolean isForceTransparent, String invokeTypeCode, AdParam.Native nativeParam, IAdListener.NativeListener mNativeListener, List<AdNativeBean> adNativeBeans) {
+    final void addNativeBean(AdPlacement.AdUnit.AdOwnData ownData, String title, String desc, String icon, String btnText, List<String> materials, boolean isDownloadApp, String invokeTypeCode, AdParam.Native nativeParam, IAdListener.NativeListener mNativeListener, List<AdNativeBean> adNativeBeans) {
         AdFillOwnBean fillOwnBean = parseFillBean(ownData.selfConfigValue);
         AdNativeBean adNativeBean = new AdNativeBean();
 
@@ -114,7 +114,7 @@ public class OwnNativeHelper extends BaseNativeHelper {
         }
 
         adNativeBean.getContent().setInvokeTypeCode(invokeTypeCode);
-        adNativeBean.getContent().setDownloadApp(isForceTransparent);
+        adNativeBean.getContent().setDownloadApp(isDownloadApp);
         if (fillOwnBean != null) {
             adNativeBean.getContent().setIrregularImage(fillOwnBean.picType == 2);
             // The banner is closed unless isShowBanner is exactly 1. With no fill config, neither

@@ -391,19 +391,18 @@ public class OwnNativeViewRender extends BaseNativeViewRender {
                 }.getType());
                 final String fallbackUrl = openAppBean2.fallbackUrl;
                 final String title = openAppBean2.title;
-                // The deep link is passed in the package-name slot of the provider parameters.
-                String packageName = openAppBean2.deepLink;
+                String deepLink = openAppBean2.deepLink;
                 boolean open = false;
                 //第三方应用渠道打开
                 if (openAppBean2.openMode == 0 && !TextUtils.isEmpty(openAppBean2.providerAppId)
-                        && !TextUtils.isEmpty(openAppBean2.providerParam) && !TextUtils.isEmpty(packageName)) {
+                        && !TextUtils.isEmpty(openAppBean2.providerParam) && !TextUtils.isEmpty(deepLink)) {
                     AdOpenProviderType providerType = AdOpenProviderType.getAdOpenProviderType(openAppBean2.providerType);
                     BaseAdOpenProvider baseAdOpenProvider = AdOpenProviderLoader.loadAdProvider(context, providerType);
                     if (baseAdOpenProvider != null) {
                         //有广告渠道打开
                         open = true;
                         baseAdOpenProvider.open(context,
-                                new BaseAdOpenParam(openAppBean2.providerAppId, openAppBean2.providerParam, packageName, new IOpenAppCallback() {
+                                new BaseAdOpenParam(openAppBean2.providerAppId, openAppBean2.providerParam, deepLink, new IOpenAppCallback() {
                                     @Override
                                     public void onFailed() {
                                         //跳转第三方失败，打开兜底网页
