@@ -98,11 +98,7 @@ public class WMRCoreImpl implements IWMRCore{
         OperationalManager.getInstance().request(requestPlaceList, new IProcessData() {
             @Override
             public void end() {
-                done[0]++;
-                if (gen != requestGen) {
-                    if (done[0] == 2 && onReady != null) {
-                        onReady.run();
-                    }
+                if (endsStaleRun(gen, done, onReady)) {
                     return;
                 }
                 num++;
@@ -113,11 +109,7 @@ public class WMRCoreImpl implements IWMRCore{
         DefaultDataManager.getInstance().processData(new IProcessData() {
             @Override
             public void end() {
-                done[0]++;
-                if (gen != requestGen) {
-                    if (done[0] == 2 && onReady != null) {
-                        onReady.run();
-                    }
+                if (endsStaleRun(gen, done, onReady)) {
                     return;
                 }
                 num++;
@@ -125,6 +117,21 @@ public class WMRCoreImpl implements IWMRCore{
                 requestEnd(onReady);
             }
         });
+    }
+
+    /**
+     * Counts one finished source of the run numbered gen. Once a newer run has started, the older
+     * run leaves num alone and runs its own onReady when both of its sources have ended.
+     */
+    private boolean endsStaleRun(int gen, int[] done, Runnable onReady) {
+        done[0]++;
+        if (gen == requestGen) {
+            return false;
+        }
+        if (done[0] == 2 && onReady != null) {
+            onReady.run();
+        }
+        return true;
     }
 
     /**
