@@ -82,11 +82,6 @@ public abstract class RecommendTask extends RecommendTaskBase {
             endProcess();
             return;
         }
-        WMRLog.i(getLogTag(),"canNotProcessList:"+processing);
-        if(processing){
-            endProcess();
-            return;
-        }
         processing =true;
         WMRLog.i(getLogTag(),"【过滤数据】");
         List<RecommendsBean> copyRecommendsList =new ArrayList<>();
