@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralbetec.jalnoren.ad.core.AdParam;
-import com.ralbetec.jalnoren.ad.core.IAdListener;
 import com.ralbetec.jalnoren.ad.core.JalnoRenAd;
 
 import com.ralbetec.jalnoren.ad.gdt.view.GdtBannerNativeView;
@@ -43,11 +42,7 @@ public class GdtJobsTest {
     /** The host resumes while the splash shows: it stays; a close while paused waits for resume. */
     @Test
     public void splashClosesOnlyAfterADismissWhileTheHostWasPaused() {
-        AdParam.Splash p = NetworkTestSupport.param(new AdParam.Splash(), GDT, "gdt-splash", 0);
-        p.setContainer(t.container);
-        JalnoRenAd.getInstance().loadSplash(t.activity, p, t.listener(IAdListener.SplashListener.class));
-        NetworkTestSupport.idle();
-        assertTrue(JalnoRenAd.getInstance().showSplash(t.activity, p));
+        AdParam.Splash p = t.showSplash(GDT, "gdt-splash", 0, null);
         JalnoRenAd.getInstance().resume(t.activity, p);
         NetworkTestSupport.idle();
         assertEquals(t.events.toString(), -1, t.events.indexOf("onClose"));
@@ -62,13 +57,7 @@ public class GdtJobsTest {
     /** A native splash destroyed while it shows still tells its caller that it closed. */
     @Test
     public void aNativeSplashDestroyedWhileItShowsReportsItsClose() {
-        AdParam.Splash p = NetworkTestSupport.param(new AdParam.Splash(), GDT, "gdt-splash", 1);
-        p.setContainer(t.container);
-        p.setDefaultBaseNativeView(new GdtCommonNativeView());
-        JalnoRenAd.getInstance().loadSplash(t.activity, p, t.listener(IAdListener.SplashListener.class));
-        NetworkTestSupport.idle();
-        assertTrue(JalnoRenAd.getInstance().showSplash(t.activity, p));
-        NetworkTestSupport.idle();
+        AdParam.Splash p = t.showSplash(GDT, "gdt-splash", 1, new GdtCommonNativeView());
         assertEquals(t.events.toString(), -1, t.events.indexOf("onClose"));
         JalnoRenAd.getInstance().destroySplash(t.activity, p);
         assertTrue(t.events.toString(), t.events.contains("onClose"));

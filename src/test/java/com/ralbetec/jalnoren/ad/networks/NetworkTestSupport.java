@@ -145,6 +145,15 @@ public final class NetworkTestSupport extends ExternalResource {
     }
 
     List<String> splash(AdProviderType type, String unitId, int hybridType, BaseNativeView view) {
+        showSplash(type, unitId, hybridType, view);
+        clickThenClose(container);
+        // A native splash has no close of its own: its skip countdown ends it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return drain();
+    }
+
+    /** Loads a splash into the container and shows it; the param names it for later calls. */
+    AdParam.Splash showSplash(AdProviderType type, String unitId, int hybridType, BaseNativeView view) {
         AdParam.Splash p = param(new AdParam.Splash(), type, unitId, hybridType);
         p.setContainer(container);
         p.setDefaultBaseNativeView(view);
@@ -153,10 +162,7 @@ public final class NetworkTestSupport extends ExternalResource {
         assertTrue(events.toString(), JalnoRenAd.getInstance().isSplashLoaded(activity, p));
         assertTrue(JalnoRenAd.getInstance().showSplash(activity, p));
         idle();
-        clickThenClose(container);
-        // A native splash has no close of its own: its skip countdown ends it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        return drain();
+        return p;
     }
 
     List<String> interstitial(AdProviderType type, String unitId, int hybridType, BaseNativeView view) {
