@@ -56,6 +56,13 @@ public class ReportFlushTask implements Runnable {
                 }
                 return;
             }
+            // Rows stored by an earlier run are not in the cache: they join it, so the delete below
+            // does not lose them. A pending key's row is that pending entry's own.
+            for (DBReportDataBean row : RecordStore.getInstance().queryReports()) {
+                if (!manager.getCache().containsKey(row.getIdentifier()) && !manager.getPendingCache().containsKey(row.getIdentifier())) {
+                    manager.getCache().put(row.getIdentifier(), ReportManager.getGson(manager).fromJson(row.getData(), ReportDataBean.class));
+                }
+            }
             // 将待处理数据合并进缓存：相同标识的合并，其余新增
             Map<String, ReportDataBean> newEntries = new HashMap<>();
             for (Map.Entry<String, ReportDataBean> pendingEntry : manager.getPendingCache().entrySet()) {
