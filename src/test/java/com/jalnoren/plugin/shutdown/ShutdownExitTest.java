@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
@@ -26,6 +28,7 @@ import com.jalnoren.plugin.shutdown.activity.LocalApkExitActivity;
 import com.jalnoren.plugin.shutdown.activity.MediaExitActivity;
 import com.jalnoren.plugins.interfaces.IAdSDKShutdown;
 import com.jalnoren.plugins.pao.AdBasePao;
+import com.jalnoren.utils.PathUtil;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.analysis.service.AnalyticsService;
 
@@ -36,7 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 
 /** Back on the main screen opens the exit page the state calls for; the page stays open with its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,26 @@ public class ShutdownExitTest {
         page.finish();
         App.writeSDCard = false;
         assertTrue(pressBack(main) instanceof DefaultExitActivity);
+    }
+
+    /** An uninstalled local APK is handed to the installer as a content URI that it may read. */
+    @Test
+    public void localApkPageInstallsTheDownloadedApk() throws Exception {
+        // FileProvider keeps the roots that it read first, in the folders of an earlier test.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File apk = new File(PathUtil.getApkPath("com.other.a"));
+        apk.getParentFile().mkdirs();
+        Files.copy(Paths.get("target/resources.ap_"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent data = new Intent().putExtra("data", "{\"appKey\":\"com.other.a\",\"adType\":\"uninstall\","
+                + "\"localImagePath\":\"superapp/local_apk_icon.png\"}");
+        Activity page = Robolectric.buildActivity(LocalApkExitActivity.class, data).setup().get();
+
+        page.findViewById(R.id.tv_go_to_play).performClick();
+        Intent install = shadowOf(App.get()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** A shutdown ad whose bean carries a media type (a self-media picture with its app). */
