@@ -2,16 +2,12 @@ package com.jalnoren.utils;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OpenAppBean;
 
-import java.io.File;
+import app.util.ApkInstaller;
 
 /**
  * 应用包：包类型（meta-data APP_FLAVOR）、安装、启动
@@ -74,17 +70,7 @@ public class ApkUtil {
     }
 
     public static void installApkWithInfo(OpenAppBean bean) {
-        File apk = new File(PathUtil.getApkPath(bean.appKey));
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(apk);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // 7.0 起不能把 file:// 交给其他应用，经 FileProvider 授权读取
-            uri = FileProvider.getUriForFile(App.get(), App.get().getPackageName() + ".wmr.fileprovider", apk);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.get().startActivity(intent);
+        ApkInstaller.installApk(App.get(), PathUtil.getApkPath(bean.appKey));
     }
 
     /**
